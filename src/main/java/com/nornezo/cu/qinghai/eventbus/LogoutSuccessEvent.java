@@ -1,0 +1,7 @@
+package com.nornezo.cu.qinghai.eventbus;
+
+/**
+ * 注销 Event
+ */
+public class LogoutSuccessEvent {
+}

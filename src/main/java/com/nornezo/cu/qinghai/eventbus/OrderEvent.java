@@ -1,0 +1,8 @@
+package com.nornezo.cu.qinghai.eventbus;
+
+/**
+ * order
+ */
+public class OrderEvent {
+
+}

@@ -1,0 +1,5 @@
+package com.yunos.commons.net.ssl;
+
+public class MySecureProtocolSocketFactory {
+
+}
