@@ -1,0 +1,230 @@
+package com.nornezo.cu.qinghai;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Plays the user's part against the app under Robolectric: keeps the activity stack as Android
+ * would (started activities are created and resumed, finished ones destroyed), and offers the
+ * launcher's steps: click, text, back, wait, screen and shot. Tests drive jobs through it too.
+ */
+public class AppDriver {
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    public AppDriver start(Class<? extends Activity> launcher) {
+        push(launcher, new Intent(RuntimeEnvironment.getApplication(), launcher));
+        return settle();
+    }
+
+    /** Starts the activity that the manifest names as the launcher, as a person's tap on the icon. */
+    public AppDriver startLauncher() throws ClassNotFoundException {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(BuildConfig.APPLICATION_ID);
+        return start(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class));
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Runs what is due on the main thread and follows the activities started or finished. */
+    public AppDriver settle() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int round = 0; round < 20; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean changed = false;
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (next.getComponent() == null) {
+                    System.out.println("[app] intent for another app: " + next);
+                    continue;
+                }
+                try {
+                    Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName())
+                            .asSubclass(Activity.class);
+                    if (!stack.isEmpty()) {
+                        stack.get(stack.size() - 1).pause();
+                    }
+                    push(cls, next);
+                    changed = true;
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                ActivityController<? extends Activity> c = stack.get(i);
+                if (c.get().isFinishing()) {
+                    c.pause().stop().destroy();
+                    stack.remove(i);
+                    changed = true;
+                    if (i == stack.size() && i > 0) {
+                        stack.get(i - 1).restart().resume();
+                    }
+                }
+            }
+            if (!changed) {
+                break;
+            }
+        }
+        return this;
+    }
+
+    private void push(Class<? extends Activity> cls, Intent intent) {
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+        stack.add(c);
+        c.setup();
+    }
+
+    /** The view with this id name in the topmost window that has it (dialogs and popups first). */
+    public View find(String idName) {
+        int id = RuntimeEnvironment.getApplication().getResources()
+                .getIdentifier(idName, "id", BuildConfig.APPLICATION_ID);
+        if (id == 0) {
+            throw new IllegalArgumentException("no id named " + idName);
+        }
+        for (View root : windows()) {
+            View v = root.findViewById(id);
+            if (v != null && v.isShown()) {
+                return v;
+            }
+        }
+        throw new IllegalStateException("no view " + idName + " shown in " + current());
+    }
+
+    public AppDriver click(String idName) {
+        View v = find(idName);
+        if (!v.performClick() && v.getParent() instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+            int pos = list.getPositionForView(v);
+            list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+        }
+        return settle();
+    }
+
+    public AppDriver text(String idName, String words) {
+        ((EditText) find(idName)).setText(words);
+        return settle();
+    }
+
+    public AppDriver back() {
+        Activity a = current();
+        if (a != null) {
+            a.onBackPressed();
+        }
+        return settle();
+    }
+
+    /** Lets the given seconds pass: background threads run in real time, the main thread's clock follows. */
+    public AppDriver waitSeconds(double seconds) throws InterruptedException {
+        for (long ms = 0; ms < seconds * 1000; ms += 100) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            settle();
+        }
+        return this;
+    }
+
+    /** The current activity and the texts a person sees, each with its view's id name. */
+    public String screen() {
+        StringBuilder sb = new StringBuilder("[screen] ");
+        sb.append(current() == null ? "(no activity)" : current().getClass().getSimpleName()).append('\n');
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            describe(roots.get(i), sb);
+        }
+        return sb.toString();
+    }
+
+    private void describe(View v, StringBuilder sb) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            CharSequence hint = ((TextView) v).getHint();
+            String name = v.getId() > 0 && (v.getId() >>> 24) == 0x7f
+                    ? v.getResources().getResourceEntryName(v.getId()) : "-";
+            if (t != null && t.length() > 0 || v instanceof EditText && hint != null) {
+                sb.append("  ").append(name).append(": ").append(t);
+                if (v instanceof CompoundButton) {
+                    sb.append(((CompoundButton) v).isChecked() ? " [on]" : " [off]");
+                }
+                if (v instanceof EditText && hint != null) {
+                    sb.append(" (hint ").append(hint).append(')');
+                }
+                sb.append('\n');
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                describe(g.getChildAt(i), sb);
+            }
+        }
+    }
+
+    /** Writes the current screen to a PNG (needs NATIVE graphics). */
+    public File shot(String file) throws Exception {
+        View decor = windows().get(0);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File out = new File(file).getAbsoluteFile();
+        out.getParentFile().mkdirs();
+        try (FileOutputStream fos = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        }
+        return out;
+    }
+
+    /** Shown windows, topmost first: dialogs and popups above the current activity. */
+    @SuppressWarnings("unchecked")
+    private List<View> windows() {
+        List<View> result = new ArrayList<>();
+        try {
+            Field f = WindowManagerGlobal.class.getDeclaredField("mViews");
+            f.setAccessible(true);
+            List<View> all = new ArrayList<>((List<View>) f.get(WindowManagerGlobal.getInstance()));
+            View decor = current() == null ? null : current().getWindow().getDecorView();
+            for (int i = all.size() - 1; i >= 0; i--) {
+                View v = all.get(i);
+                boolean activityWindow = false;
+                for (ActivityController<? extends Activity> c : stack) {
+                    activityWindow |= c.get().getWindow().getDecorView() == v;
+                }
+                if (!activityWindow && v.isShown()) {
+                    result.add(v);
+                }
+            }
+            if (decor != null) {
+                result.add(decor);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return result;
+    }
+}

@@ -1,0 +1,37 @@
+package com.nornezo.cu.qinghai;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Not a surefire test (its name does not end in Test): {@link Launcher} runs it to start the app
+ * from its launcher activity and play the steps of -Dsteps, separated by ';':
+ * click ID, text ID WORDS, back, wait SECONDS, screen, shot FILE.png
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppRun {
+    @Test
+    public void run() throws Exception {
+        AppDriver app = new AppDriver().startLauncher();
+        System.out.print(app.screen());
+        for (String step : System.getProperty("steps", "").split(";")) {
+            String[] w = step.trim().split("\\s+", 3);
+            if (w[0].isEmpty()) {
+                continue;
+            }
+            System.out.println("[step] " + step.trim());
+            switch (w[0]) {
+                case "click": app.click(w[1]); break;
+                case "text": app.text(w[1], w.length > 2 ? w[2] : ""); break;
+                case "back": app.back(); break;
+                case "wait": app.waitSeconds(Double.parseDouble(w[1])); break;
+                case "screen": System.out.print(app.screen()); break;
+                case "shot": System.out.println("[shot] " + app.shot(w[1])); break;
+                default: throw new IllegalArgumentException("unknown step: " + step);
+            }
+        }
+    }
+}
