@@ -46,8 +46,14 @@ import it.sauronsoftware.SecurityUtil;
  * <br>
  * User centre, {@code POST http://user.vendor.example/user_base/http/Server.do} (sendSmsCode,
  * oneLogin) and {@code .../user_content/http/Server.do} (the rest): command is the cmd, children
- * {@code <verification>} (Verification as JSON) and {@code <value>}, the JSON below encrypted by
- * {@code SecurityUtil.encrypt(verification.timestamp, json)}; replies are JSON with "code" "1000".
+ * {@code <verification>} (Verification as JSON: app_key, timestamp, openId, source, user_id,
+ * hashcode = hex MD5 of app_key + app_secret + timestamp; the secret is not sent) and
+ * {@code <value>}, a JSON encrypted by {@code SecurityUtil.encrypt(timestamp, json)}:
+ * sendSmsCode {phone, type}; oneLogin {phone, code}; collectionList, historyList {page_index,
+ * page_size}; addCollection, addHistory, modifyHistory a CollectionJsonObj (modifyHistory with its
+ * history_id); identificationCollection, identificationHistory {content_id, parent_content_id};
+ * deleteCollection, deleteHistory {@code {ids:[1,2]}} as the callers write it (unquoted key and
+ * ids, so ids are numbers). Replies are JSON with "code" "1000" on success.
  * <p>
  * <b>Catalog reply</b>: root {@code <message>}, first child
  * {@code <result code="1" message="..."/>} (attributes read by position; any code but "1" is an

@@ -44,7 +44,7 @@ public class ContentListBean extends BaseBean
 	/**
 	 * Reads &lt;content items total-page page-index&gt; (attributes by position, as
 	 * TopicListBean) and each &lt;content-item&gt;. Returns null on success, or a CMSError; the
-	 * list then stays empty.
+	 * list then holds only what came before the fault.
 	 */
 	public CMSError toXml(String data)
 	{
