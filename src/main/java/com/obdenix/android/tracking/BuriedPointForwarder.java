@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 public class BuriedPointForwarder
 {
-    public static ApiResult forward(Context context, String cmd, JSONObject value)
+    public static ApiResult request(Context context, String cmd, JSONObject value)
     {
         ApiResult result = null;
         try
@@ -33,7 +33,7 @@ public class BuriedPointForwarder
 
     }
 
-    public static ApiResult forward(Context context, String cmd, JSONArray value)
+    public static ApiResult upload(Context context, String cmd, JSONArray value)
     {
         ApiResult result = null;
 

@@ -31,6 +31,13 @@ public abstract class UploadTask extends Task {
 
     protected abstract String getUploadUrl();
 
+    /**
+     * The upload url names the task, so the queue holds one pending upload per table.
+     */
+    protected void setUploadUrl(String uploadUrl) {
+        setTaskId(uploadUrl);
+    }
+
     protected abstract Class<? extends TableMapping> getTableClass();
 
     protected JSONArray queryPending() {
