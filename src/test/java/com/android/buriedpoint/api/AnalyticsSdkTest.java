@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -12,6 +13,7 @@ import android.os.Looper;
 import com.android.buriedpoint.api.service.POIService;
 import com.obdenix.android.db.DataStore;
 import com.obdenix.android.db.table.ContentPlayTable;
+import com.obdenix.android.db.table.ForwardTable;
 import com.obdenix.android.db.table.UserSearchTable;
 import com.sun.net.httpserver.HttpServer;
 
@@ -120,6 +122,23 @@ public class AnalyticsSdkTest {
         JSONArray rows = new JSONArray(upload.substring("userSearch ".length()));
         assertEquals("news", rows.getJSONObject(0).getString("content"));
         assertEquals(row.getLong("id"), rows.getJSONObject(0).getLong("id"));
+    }
+
+    @Test
+    public void pageResumeRecordsThePreviousPageAndItsStay() throws Exception {
+        startSdk();
+        Activity page = Robolectric.buildActivity(Activity.class).get();
+        MobclickAgent.onResume(app);
+        waitFor(() -> pending(ForwardTable.class).length() == 1);
+        Thread.sleep(100);
+        MobclickAgent.onPause(app);
+        Thread.sleep(200);
+        MobclickAgent.onResume(page);
+        waitFor(() -> pending(ForwardTable.class).length() == 2);
+        JSONObject row = pending(ForwardTable.class).getJSONObject(1);
+        assertEquals(app.getClass().getSimpleName(), row.getString("parent_activity"));
+        assertEquals("Activity", row.getString("activity"));
+        assertTrue(row.getLong("time") >= 100 && row.getLong("time") < 10000);
     }
 
     @Test
