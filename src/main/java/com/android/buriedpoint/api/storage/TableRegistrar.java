@@ -21,8 +21,8 @@ public class TableRegistrar {
     private static TaskDispatcher dbManager = TaskDispatcher.getInstance();
 
     /**
-     * Each binding pairs a table class with its name string. Calling this more than once adds the
-     * bindings again.
+     * Each binding pairs a table class with its name string. Calling this again adds no binding
+     * for a table whose upload is still queued or running.
      */
     public static void registerTables(Context context) {
         // 内容转发
