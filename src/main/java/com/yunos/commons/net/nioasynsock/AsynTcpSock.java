@@ -143,9 +143,16 @@ public class AsynTcpSock extends AsynSockBase
         mMgr.setOpTimeout(mHandle, default_timeout_ms);
         
         Assert.assertTrue(SockStat.idle == mStat);
-        // No path in this class moves havaHandle to ready, so connect, send and recv assert on
-        // such sockets.
+        // setSrvAcceptedSockListener moves havaHandle to ready; until then send and recv assert.
         mStat = SockStat.havaHandle;
+    }
+    
+    public void setSrvAcceptedSockListener(final ITcpSockListener listener) // for a socket accepted by AsynTcpSrvSock
+    {
+        Assert.assertTrue("no socket listener", listener != null);
+        Assert.assertTrue("invalid socket stat", mCreateBySrvSock && SockStat.havaHandle == mStat);
+        mUserListener = listener;
+        mStat = SockStat.ready;
     }
     
     //===============================
