@@ -1,0 +1,93 @@
+package com.yunos.commons.remotecontrol.rcnet;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.KeyEvent;
+
+import com.yunos.commons.net.nioasynsock.AsynTcpSock;
+import com.yunos.commons.net.nioasynsock.AsynTcpSrvSock;
+import com.yunos.commons.net.nioasynsock.NioAsynSockModule;
+import com.yunos.commons.remotecontrol.rcpacket.BaseRcPacket;
+import com.yunos.commons.remotecontrol.rcpacket.RcPacket_LoginReq;
+import com.yunos.commons.remotecontrol.rcpacket.RcPacket_LoginResp;
+import com.yunos.commons.remotecontrol.rcpacket.RcPacket_OpCmd_Key;
+
+import java.net.InetSocketAddress;
+import java.net.SocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The README's com.yunos example: an RcConn client logs in to an RcConn server on loopback and sends a key. */
+@RunWith(RobolectricTestRunner.class)
+public class RcConnTest {
+
+    @Test
+    public void clientLogsInAndSendsKeyOverLoopback() throws Exception {
+        NioAsynSockModule.initTcpSock();
+        NioAsynSockModule.initTcpSrvSock();
+        final List<String> seen = new ArrayList<String>();
+
+        // server: each accepted connection answers a login with its key, then takes key packets
+        final RcConn.IRcConnListener serverSide = new RcConn.IRcConnListener() {
+            public void onError(RcConn conn) { seen.add("server error"); }
+            public void onRecv(RcConn conn, BaseRcPacket packet) {
+                if (packet instanceof RcPacket_LoginReq) {
+                    conn.setConnKey(4711);
+                    conn.sendPacket(new RcPacket_LoginResp());
+                } else if (packet instanceof RcPacket_OpCmd_Key) {
+                    seen.add("server got key " + ((RcPacket_OpCmd_Key) packet).mKeyCode + " with conn key " + packet.getKey());
+                }
+            }
+        };
+        AsynTcpSrvSock server = new AsynTcpSrvSock(new AsynTcpSrvSock.ITcpSrvSockListener() {
+            public void onAccepted(AsynTcpSrvSock srvSock, AsynTcpSock acceptedSock, SocketAddress peerAddr) {
+                RcConn conn = new RcConn(acceptedSock);
+                conn.registerRcConnListener(serverSide);
+                conn.start();
+            }
+        });
+        server.bind(new InetSocketAddress("127.0.0.1", 0));
+        int port = server.getNioHandle().socket().getLocalPort();
+        server.accept();
+
+        // client: log in, take the key the server hands out, press OK
+        RcConn client = new RcConn();
+        RcConn.IRcConnListener clientSide = new RcConn.IRcConnListener() {
+            public void onError(RcConn conn) { seen.add("client error"); }
+            public void onRecv(RcConn conn, BaseRcPacket packet) {
+                if (packet instanceof RcPacket_LoginResp) {
+                    conn.setConnKey(packet.getKey());
+                    RcPacket_OpCmd_Key key = new RcPacket_OpCmd_Key();
+                    key.mKeyCode = KeyEvent.KEYCODE_DPAD_CENTER;
+                    key.mAction = KeyEvent.ACTION_DOWN;
+                    conn.sendPacket(key);
+                }
+            }
+        };
+        client.registerRcConnListener(clientSide);
+        client.connectServer(new InetSocketAddress("127.0.0.1", port), new RcConn.IRcOnConnect() {
+            public void onConnect(RcConn conn, AsynTcpSock sock, boolean bOpSucc) {
+                conn.start();
+                conn.sendPacket(new RcPacket_LoginReq());
+            }
+        });
+
+        for (long end = System.currentTimeMillis() + 20000; seen.isEmpty() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();  // socket callbacks run on the main looper
+            Thread.sleep(10);
+        }
+        assertEquals("[server got key " + KeyEvent.KEYCODE_DPAD_CENTER + " with conn key 4711]", seen.toString());
+
+        client.unregisterRcConnListenerIf(clientSide);
+        client.closeObj();
+        server.closeObj();
+        NioAsynSockModule.freeTcpSock();
+        NioAsynSockModule.freeTcpSrvSock();
+    }
+}
