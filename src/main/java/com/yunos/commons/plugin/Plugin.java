@@ -61,6 +61,7 @@ public class Plugin {
             type = PluginType.web;
 
         int index2 = url.indexOf("?", index1);
+        List<NameValuePair> parameater = null;
 
         if (index2 < 0) {
             index2 = url.length();
@@ -71,7 +72,7 @@ public class Plugin {
             Log.i("", "--------------------------" + paramStr);
             String[] paramArray = paramStr.split("[&,=]");
             Log.i("", "--------------------------" + paramArray.length);
-            List<NameValuePair> parameater = new ArrayList<NameValuePair>();
+            parameater = new ArrayList<NameValuePair>();
             int len = paramArray.length;
 
             for (int i = 0; i < len; i = i + 2) {
@@ -82,6 +83,7 @@ public class Plugin {
         String path = url.substring(index1 + 3, index2);
         plugin = new Plugin(type, path);
         plugin.mUrl = url;
+        plugin.mParamters = parameater;
 
         plugin.mName = jsonObject.optString("name");
         plugin.mDescription = jsonObject.optString("desc");
