@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.KeyEvent;
 
-import com.yunos.commons.net.nioasynsock.AsynTcpSock;
 import com.yunos.commons.net.nioasynsock.AsynTcpSrvSock;
 import com.yunos.commons.net.nioasynsock.NioAsynSockModule;
 import com.yunos.commons.remotecontrol.rcpacket.BaseRcPacket;
@@ -15,7 +14,6 @@ import com.yunos.commons.remotecontrol.rcpacket.RcPacket_LoginResp;
 import com.yunos.commons.remotecontrol.rcpacket.RcPacket_OpCmd_Key;
 
 import java.net.InetSocketAddress;
-import java.net.SocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,12 +43,10 @@ public class RcConnTest {
                 }
             }
         };
-        AsynTcpSrvSock server = new AsynTcpSrvSock(new AsynTcpSrvSock.ITcpSrvSockListener() {
-            public void onAccepted(AsynTcpSrvSock srvSock, AsynTcpSock acceptedSock, SocketAddress peerAddr) {
-                RcConn conn = new RcConn(acceptedSock);
-                conn.registerRcConnListener(serverSide);
-                conn.start();
-            }
+        AsynTcpSrvSock server = new AsynTcpSrvSock((srvSock, accepted, peer) -> {
+            RcConn conn = new RcConn(accepted);
+            conn.registerRcConnListener(serverSide);
+            conn.start();
         });
         server.bind(new InetSocketAddress("127.0.0.1", 0));
         int port = server.getNioHandle().socket().getLocalPort();
@@ -71,12 +67,8 @@ public class RcConnTest {
             }
         };
         client.registerRcConnListener(clientSide);
-        client.connectServer(new InetSocketAddress("127.0.0.1", port), new RcConn.IRcOnConnect() {
-            public void onConnect(RcConn conn, AsynTcpSock sock, boolean bOpSucc) {
-                conn.start();
-                conn.sendPacket(new RcPacket_LoginReq());
-            }
-        });
+        client.connectServer(new InetSocketAddress("127.0.0.1", port),
+                (conn, sock, ok) -> { conn.start(); conn.sendPacket(new RcPacket_LoginReq()); });
 
         for (long end = System.currentTimeMillis() + 20000; seen.isEmpty() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();  // socket callbacks run on the main looper
