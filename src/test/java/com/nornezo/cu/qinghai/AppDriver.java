@@ -25,6 +25,7 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 /**
  * Plays the user's part against the app under Robolectric: keeps the activity stack as Android
@@ -33,6 +34,8 @@ import org.robolectric.android.controller.ActivityController;
  */
 public class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final java.util.Map<String, ServiceController<? extends android.app.Service>> services =
+            new java.util.HashMap<>();
 
     public AppDriver start(Class<? extends Activity> launcher) {
         push(launcher, new Intent(RuntimeEnvironment.getApplication(), launcher));
@@ -70,6 +73,19 @@ public class AppDriver {
                     }
                     push(cls, next);
                     changed = true;
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            while ((next = shadowOf(app).getNextStartedService()) != null) {
+                // Robolectric records a started service; the host runs it, as Android would.
+                try {
+                    String name = next.getComponent().getClassName();
+                    if (!services.containsKey(name)) {
+                        services.put(name, Robolectric.buildService(Class.forName(name)
+                                .asSubclass(android.app.Service.class), next).create());
+                    }
+                    services.get(name).withIntent(next).startCommand(0, services.size());
                 } catch (ClassNotFoundException e) {
                     throw new IllegalStateException(e);
                 }
