@@ -21,7 +21,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public class HttpHandler<T> implements Runnable {
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private final Handler main = new Handler(Looper.getMainLooper());
 
     private final String method;
     private final String url;
@@ -170,7 +170,7 @@ public class HttpHandler<T> implements Runnable {
 
     private void post(final Runnable r) {
         if (callback == null || cancelled) return;
-        MAIN.post(new Runnable() {
+        main.post(new Runnable() {
             public void run() {
                 if (!cancelled) r.run();
             }
