@@ -55,6 +55,7 @@ public class HttpHandler<T> implements Runnable {
 
     @Override
     public void run() {
+        if (cancelled) return;
         post(new Runnable() {
             public void run() {
                 callback.onStart();
