@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lidroid.xutils.HttpUtils;
@@ -11,7 +12,6 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.nornezo.cu.qinghai.R;
 
 import java.io.File;
 
@@ -29,9 +29,16 @@ public class MainActivity extends Activity
     {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.activity_about);
-        textview = (TextView) findViewById(R.array.pref_entries_pixel_format);
-        btn = (Button) findViewById(R.array.pref_entries_player);
+        // No layout holds views under the array ids it looked them up by (findViewById gave null),
+        // so the sample makes its button and text itself.
+        LinearLayout views = new LinearLayout(this);
+        views.setOrientation(LinearLayout.VERTICAL);
+        btn = new Button(this);
+        btn.setText("下载");
+        textview = new TextView(this);
+        views.addView(btn);
+        views.addView(textview);
+        setContentView(views);
 
         btn.setOnClickListener(new View.OnClickListener(){
 
