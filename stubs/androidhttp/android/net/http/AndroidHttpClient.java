@@ -10,24 +10,25 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 
 public final class AndroidHttpClient extends DefaultHttpClient {
 
-    private AndroidHttpClient() {
-        super(new ThreadSafeClientConnManager(new BasicHttpParams(), schemes()), null);
+    private AndroidHttpClient(HttpParams params) {
+        super(new ThreadSafeClientConnManager(params, schemes()), params);
     }
 
     private static SchemeRegistry schemes() {
-        SchemeRegistry registry = new SchemeRegistry();
-        registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
-        registry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
-        return registry;
+        SchemeRegistry schemes = new SchemeRegistry();
+        schemes.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+        schemes.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
+        return schemes;
     }
 
     /** A client sending this User-Agent, with 60 s timeouts, not following redirects. */
     public static AndroidHttpClient newInstance(String userAgent) {
-        AndroidHttpClient client = new AndroidHttpClient();
+        AndroidHttpClient client = new AndroidHttpClient(new BasicHttpParams());
         HttpProtocolParams.setUserAgent(client.getParams(), userAgent);
         HttpConnectionParams.setConnectionTimeout(client.getParams(), 60 * 1000);
         HttpConnectionParams.setSoTimeout(client.getParams(), 60 * 1000);
