@@ -62,18 +62,18 @@ public class Tools {
 		}
 		for (CollectionJsonObj obj : list) {
 			PlayHistoryDO item = new PlayHistoryDO();
-			item.history_id = obj.getHistory_id();
-			item.cid = obj.getContent_id();
-			item.name = obj.getContent_name();
-			item.pic = obj.getIcon();
-			item.folder_code = obj.getColumn_id();
+			item.history_id = text(obj.getHistory_id());
+			item.cid = text(obj.getContent_id());
+			item.name = text(obj.getContent_name());
+			item.pic = text(obj.getIcon());
+			item.folder_code = text(obj.getColumn_id());
 			item.parent_folder_code = obj.getParent_content_id();
 			item.episode = episode(obj.getContent_sequence());
 			item.date_time = day(obj.getCreatetime());
 			item.time = millis(obj.getCreatetime());
 			item.current_time = obj.getContent_progress();
 			item.duration = obj.getContent_length();
-			item.type = obj.getContent_type();
+			item.type = text(obj.getContent_type());
 			result.add(item);
 		}
 		return result;
@@ -87,21 +87,26 @@ public class Tools {
 		}
 		for (CollectionJsonObj obj : list) {
 			CollectDO item = new CollectDO();
-			item.collection_id = obj.getCollection_id();
-			item.cid = obj.getContent_id();
-			item.name = obj.getContent_name();
-			item.pic = obj.getIcon();
-			item.folder_code = obj.getColumn_id();
+			item.collection_id = text(obj.getCollection_id());
+			item.cid = text(obj.getContent_id());
+			item.name = text(obj.getContent_name());
+			item.pic = text(obj.getIcon());
+			item.folder_code = text(obj.getColumn_id());
 			item.parent_folder_code = obj.getParent_content_id();
 			item.episode = episode(obj.getContent_sequence());
 			item.date_time = day(obj.getCreatetime());
 			item.time = millis(obj.getCreatetime());
 			item.current_time = obj.getContent_progress();
 			item.duration = obj.getContent_length();
-			item.type = obj.getContent_type();
+			item.type = text(obj.getContent_type());
 			result.add(item);
 		}
 		return result;
+	}
+
+	/** Absent texts stay "" as the rows start, since the lists compare them directly. */
+	private static String text(String value) {
+		return value == null ? "" : value;
 	}
 
 	/** The episode number, -1 when none is given. */

@@ -85,6 +85,7 @@ public class ToolsTest {
         assertEquals(900, h.current_time);
         assertEquals(2700, h.duration);
         assertEquals(-1, history.get(1).episode);
+        assertEquals("", history.get(1).type);
         List<CollectDO> favourites = Tools.changeCollectionList(item.getList());
         assertEquals("9", favourites.get(0).collection_id);
         assertEquals("Ep 2", favourites.get(0).name);
