@@ -47,13 +47,13 @@ public class DBUtil {
 
 	/** The row whose column_name is name, or null; query errors reach the caller. */
 	public Column queryColumnByName(String name) {
-		Cursor c = adapter.query(columnTable, new String[] {"column_name", "column_url"},
+		Cursor c = adapter.query(columnTable, new String[] {"column_url"},
 				"column_name = ?", new String[] {name}, null);
 		if (c == null) {
 			return null;
 		}
 		try {
-			return c.moveToFirst() ? new Column(c.getString(0), c.getString(1)) : null;
+			return c.moveToFirst() ? new Column(c.getString(0)) : null;
 		} finally {
 			c.close();
 		}
