@@ -10,6 +10,8 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import it.sauronsoftware.SecurityUtil;
+
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -125,7 +127,7 @@ public final class StandInServer {
             String request = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             Object reply;
             synchronized (StandInServer.class) {
-                reply = answer(host, path, uri.getRawQuery(), request);
+                reply = answer(host, path, request);
             }
             if (reply instanceof byte[]) {
                 body = (byte[]) reply;
@@ -133,7 +135,7 @@ public final class StandInServer {
             } else {
                 String text = String.valueOf(reply);
                 body = text.getBytes(StandardCharsets.UTF_8);
-                type = text.startsWith("<") ? "text/xml; charset=UTF-8"
+                type = path.endsWith(".html") ? "text/html; charset=UTF-8" : text.startsWith("<") ? "text/xml; charset=UTF-8"
                         : text.startsWith("{") ? "application/json; charset=UTF-8"
                         : path.endsWith(".m3u8") ? "application/vnd.apple.mpegurl" : type;
             }
@@ -148,7 +150,7 @@ public final class StandInServer {
     }
 
     /** Routes one request by Host and path; media (images, playlists, segments, files) by path alone. */
-    static Object answer(String host, String path, String query, String request) throws Exception {
+    static Object answer(String host, String path, String request) throws Exception {
         switch (host + path) {
             case "203.0.113.10:8080/media_catalog/catalog":
                 return catalog.answer(request);
@@ -204,6 +206,9 @@ public final class StandInServer {
 
     private static JsonObject user(boolean base, String request) throws Exception {
         Envelope e = Envelope.read(request);
+        if (!e.signed) {
+            return json("code", "1003", "result", "签名错误");
+        }
         if (base && "sendSmsCode".equals(e.cmd)) {
             String phone = e.value.get("phone").getAsString();
             if (!phone.matches("1\\d{10}")) {
@@ -275,16 +280,15 @@ public final class StandInServer {
             }
             case "collectionList":
             case "historyList": {
-                int page = Math.max(1, e.value.get("page").getAsInt());
-                int size = Math.max(1, e.value.get("size").getAsInt());
+                int page = Math.max(1, e.value.get("page_index").getAsInt());
+                int size = Math.max(1, e.value.get("page_size").getAsInt());
                 List<JsonObject> all = new ArrayList<>(list.values());
                 java.util.Collections.reverse(all);
                 JsonArray items = new JsonArray();
                 for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
                     items.add(all.get(i));
                 }
-                JsonObject p = json("page", String.valueOf(page), "size", String.valueOf(size));
-                p.addProperty("total", String.valueOf(all.size()));
+                JsonObject p = json("page_index", page, "page_size", size, "total", all.size());
                 JsonObject result = new JsonObject();
                 result.add("page", p);
                 result.add("list", items);
@@ -298,19 +302,31 @@ public final class StandInServer {
         return str(a, field).equals(str(b, field));
     }
 
-    /** A user_base/user_content request: command, the caller's verification and its value. */
+    /**
+     * A user_base/user_content request as RequestAndParserXml.postString writes it:
+     * {@code <request command="cmd"><verification>JSON</verification><value>..</value></request>}, the
+     * value encrypted by SecurityUtil with the verification's timestamp as key.
+     */
     private static final class Envelope {
         String cmd;
         String openId;
+        boolean signed;
         JsonObject value;
 
-        static Envelope read(String body) {
-            JsonObject o = JsonParser.parseString(body).getAsJsonObject();
-            JsonObject verification = JsonParser.parseString(str(o, "verification")).getAsJsonObject();
+        static Envelope read(String body) throws Exception {
+            Element req = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                    .parse(new java.io.ByteArrayInputStream(body.getBytes(StandardCharsets.UTF_8))).getDocumentElement();
+            JsonObject verification = JsonParser.parseString(text(req, "verification")).getAsJsonObject();
             Envelope e = new Envelope();
-            e.cmd = str(o, "cmd");
+            e.cmd = req.getAttribute("command");
             e.openId = str(verification, "openId");
-            e.value = JsonParser.parseString(str(o, "value")).getAsJsonObject();
+            Element app = first(data, "app");
+            byte[] md5 = java.security.MessageDigest.getInstance("MD5").digest((app.getAttribute("key")
+                    + app.getAttribute("secret") + str(verification, "timestamp")).getBytes(StandardCharsets.UTF_8));
+            e.signed = app.getAttribute("key").equals(str(verification, "app_key"))
+                    && String.format("%032x", new java.math.BigInteger(1, md5)).equals(str(verification, "hashcode"));
+            e.value = JsonParser.parseString(SecurityUtil.decrypt(str(verification, "timestamp"), text(req, "value")))
+                    .getAsJsonObject();
             return e;
         }
     }
@@ -392,11 +408,14 @@ public final class StandInServer {
     private static JsonObject collect(Map<String, String> form) {
         String cmd = form.getOrDefault("cmd", "");
         JsonObject value = JsonParser.parseString(form.getOrDefault("value", "{}")).getAsJsonObject();
+        JsonElement got = rows(str(value, "data"));
         if ("queryConfig".equals(cmd)) {
-            return json("code", 100, "result", json("maxUploadTime", Integer.valueOf(text(data, "max-upload-time"))).toString());
+            String key = got.isJsonObject() ? str(got.getAsJsonObject(), "key") : "";
+            String setting = first(data, "collector").getAttribute(key);
+            return setting.isEmpty() ? json("code", 101, "result", "no setting " + key)
+                    : json("code", 100, "result", json(key, Integer.valueOf(setting)).toString());
         }
         List<JsonElement> rows = collected.computeIfAbsent(cmd, k -> new ArrayList<>());
-        JsonElement got = rows(str(value, "data"));
         if (got.isJsonArray()) {
             got.getAsJsonArray().forEach(rows::add);
         } else {

@@ -1,0 +1,153 @@
+package stub.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.nornezo.cu.qinghai.bean.CollectionJsonObj;
+import com.nornezo.cu.qinghai.bean.CollectionListItem;
+import com.nornezo.cu.qinghai.bean.SubInfo;
+import com.nornezo.cu.qinghai.bean.Verification;
+import com.nornezo.cu.qinghai.request.RequestAndParserXml;
+import com.nornezo.sdk.models.item.ContentDetail;
+import com.nornezo.sdk.models.item.ContentListBean;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.List;
+import java.util.function.Function;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import it.sauronsoftware.SecurityUtil;
+
+/**
+ * The app's own request builders and reply parsers against the stand-in server, reached at the
+ * app's URLs through the proxy setting. Bodies are posted with HttpURLConnection the way
+ * DataTaskUtils and OrderUtil post them (through xUtils' HttpUtils, which is not here yet).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StandInServerTest {
+    private static final String CATALOG = "http://203.0.113.10:8080/media_catalog/catalog";
+    private static final String USER_BASE = "http://user.vendor.example/user_base/http/Server.do";
+    private static final String USER_CONTENT = "http://user.vendor.example/user_content/http/Server.do";
+
+    @Before
+    public void startServer() {
+        StandInServer.start();
+    }
+
+    @Test
+    public void catalogGivesAFolderPageByPopularityAndASeriesDetail() throws Exception {
+        ContentListBean list = new ContentListBean();
+        assertNull(list.toXml(post(CATALOG, "application/xml",
+                RequestAndParserXml.requestRelativeContent("1001331", "", "", "1", "电视剧", "", "1", "2"))));
+        assertEquals(3, list.getItems());
+        assertEquals(2, list.getTotal_page());
+        assertEquals(2, list.getContentList().size());
+        assertEquals("雪域长歌", list.getContentList().get(0).getName());
+
+        ContentDetail detail = new ContentDetail();
+        assertNull(detail.toXml(post(CATALOG, "application/xml",
+                RequestAndParserXml.requestContent("c2001", "-1", "1001331", "-1"))));
+        assertEquals(4, detail.getSeriesItems().size());
+        assertEquals("http://vod.example/hls/c2001e1/index.m3u8",
+                detail.getSeriesItems().get(0).getMediaFiles().get(0).getUrl());
+    }
+
+    @Test
+    public void loginRefusesAWrongSmsCodeThenAcceptsTheSentOne() throws Exception {
+        String phone = "13097001234";
+        assertEquals("1000", user(USER_BASE, "sendSmsCode", "", t -> RequestAndParserXml.userSetValue(phone, 2, t))
+                .getString("code"));
+        List<String> sms = StandInServer.smsSent();
+        String code = sms.get(sms.size() - 1).substring(sms.get(sms.size() - 1).length() - 6);
+        String wrong = String.format("%06d", (Integer.parseInt(code) + 1) % 1000000);
+
+        assertEquals("1001", user(USER_BASE, "oneLogin", "", t -> RequestAndParserXml.oneLoginValue(phone, wrong, t))
+                .getString("code"));
+        JSONObject ok = user(USER_BASE, "oneLogin", "", t -> RequestAndParserXml.oneLoginValue(phone, code, t));
+        assertEquals("1000", ok.getString("code"));
+        assertTrue(new JSONObject(ok.getString("result")).getString("openId").length() > 0);
+    }
+
+    @Test
+    public void favouriteIsAddedFoundListedAndDeleted() throws Exception {
+        CollectionJsonObj fav = new CollectionJsonObj();
+        fav.setContent_id("c3001");
+        fav.setParent_content_id("c3001");
+        fav.setContent_name("昆仑之巅");
+        String openId = "fav-user";
+        String id = user(USER_CONTENT, "addCollection", openId, t -> RequestAndParserXml.addCollectionValue(fav, t))
+                .getString("result");
+        JSONObject found = user(USER_CONTENT, "identificationCollection", openId,
+                t -> RequestAndParserXml.identificationCollection(new String[] {"c3001", "c3001"}, t));
+        assertEquals(id, new Gson().fromJson(found.getString("result"), CollectionJsonObj.class).getCollection_id());
+        assertEquals(1, favourites(openId).getList().size());
+        assertEquals(0, favourites("other-user").getList().size());
+
+        assertEquals("1000", user(USER_CONTENT, "deleteCollection", openId,
+                t -> SecurityUtil.encrypt(t, "{ids:[" + id + "]}")).getString("code"));
+        assertEquals(0, favourites(openId).getList().size());
+    }
+
+    @Test
+    public void billingAnswersUnpaidUntilATestRecordsASubscription() throws Exception {
+        String phone = "13097005678";
+        assertEquals(0, subscriptions(phone).size());
+        StandInServer.recordSubscription(phone, "QH0001");
+        List<SubInfo> subs = subscriptions(phone);
+        assertEquals(1, subs.size());
+        assertEquals("QH0001", subs.get(0).productId);
+        assertEquals(2, subs.get(0).status);
+    }
+
+    private static List<SubInfo> subscriptions(String phone) throws Exception {
+        String body = "{\"networkId\":\"" + Base64.getEncoder().encodeToString(phone.getBytes(StandardCharsets.UTF_8))
+                + "\",\"province\":\"20\",\"streamingNo\":\"1\",\"sign\":\"\"}";
+        JSONObject reply = new JSONObject(post("http://vas.example:8090/vas/getSubscription.do",
+                "application/json; charset=utf-8", body));
+        assertEquals("0", reply.getString("resultCode"));
+        return new Gson().fromJson(reply.getString("subInfo"), new TypeToken<List<SubInfo>>() {}.getType());
+    }
+
+    private static CollectionListItem favourites(String openId) throws Exception {
+        JSONObject reply = user(USER_CONTENT, "collectionList", openId, t -> RequestAndParserXml.collectionListValue(1, 50, t));
+        return new Gson().fromJson(reply.getString("result"), CollectionListItem.class);
+    }
+
+    /** A user-centre call as the screens make it: Verification JSON and the value keyed by its timestamp. */
+    private static JSONObject user(String url, String cmd, String openId, Function<String, String> value) throws Exception {
+        Verification v = new Verification();
+        v.setApp_key("YOUR_APP_KEY");
+        v.setApp_secret("YOUR_APP_SECRET");
+        v.setTimestamp();
+        v.setOpenId(openId);
+        v.setSrouce(2);
+        v.setUser_id(0);
+        v.setHashcode();
+        String request = RequestAndParserXml.postString(cmd, new Gson().toJson(v), value.apply(v.getTimestamp()));
+        return new JSONObject(post(url, "application/xml", request));
+    }
+
+    private static String post(String url, String type, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", type);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+}
