@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
+import com.android.buriedpoint.api.config.ApiResult;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 import com.nornezo.cu.qinghai.bean.CollectionJsonObj;
 import com.nornezo.cu.qinghai.bean.CollectionListItem;
@@ -13,6 +17,7 @@ import com.nornezo.cu.qinghai.bean.Verification;
 import com.nornezo.cu.qinghai.request.RequestAndParserXml;
 import com.nornezo.sdk.models.item.ContentDetail;
 import com.nornezo.sdk.models.item.ContentListBean;
+import com.obdenix.android.tracking.BuriedPointForwarder;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -22,11 +27,13 @@ import java.util.Base64;
 import java.util.List;
 import java.util.function.Function;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import it.sauronsoftware.SecurityUtil;
 
@@ -109,6 +116,19 @@ public class StandInServerTest {
         assertEquals(1, subs.size());
         assertEquals("QH0001", subs.get(0).productId);
         assertEquals(2, subs.get(0).status);
+    }
+
+    @Test
+    public void collectorAnswersItsSettingAndKeepsUploadedRows() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ApiResult config = BuriedPointForwarder.request(app, "queryConfig", new JSONObject().put("key", "maxUploadTime"));
+        assertEquals(100, config.getCode());
+        assertEquals(5, new JSONObject(config.getResult()).getInt("maxUploadTime"));
+
+        JSONArray rows = new JSONArray().put(new JSONObject().put("id", 1).put("content_code", "c3001"));
+        assertEquals(100, BuriedPointForwarder.upload(app, "contentPlay", rows).getCode());
+        List<JsonElement> kept = StandInServer.collectedRows("contentPlay");
+        assertEquals("c3001", kept.get(kept.size() - 1).getAsJsonObject().get("content_code").getAsString());
     }
 
     private static List<SubInfo> subscriptions(String phone) throws Exception {
