@@ -152,9 +152,11 @@ public class CDownloader implements APPCommonPlayerAssetSelection {
         return lines;
     }
 
+    /** A segment is written under a .part name and takes its name once complete. */
     private static void copy(URL from, File to) throws IOException {
+        File part = new File(to.getPath() + ".part");
         InputStream in = from.openStream();
-        OutputStream out = new FileOutputStream(to);
+        OutputStream out = new FileOutputStream(part);
         try {
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0; ) {
@@ -163,6 +165,9 @@ public class CDownloader implements APPCommonPlayerAssetSelection {
         } finally {
             in.close();
             out.close();
+        }
+        if (!part.renameTo(to)) {
+            throw new IOException("cannot store " + to);
         }
     }
 }
