@@ -114,7 +114,9 @@ public class CPlayer implements APPCommonPlayerAssetSelection, VOCommonPlayerLis
         }
     }
 
+    /** Ends the engine and lets the view go; {@link #createPlayer} makes a new engine. */
     public void destroyPlayer() {
+        setPlayView(null);
         if (m_sdkPlayer != null) {
             m_sdkPlayer.destroy();
             m_sdkPlayer = null;
