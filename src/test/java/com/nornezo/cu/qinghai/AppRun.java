@@ -5,6 +5,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import stub.server.StandInServer;
+
 /**
  * Not a surefire test (its name does not end in Test): {@link Launcher} runs it to start the app
  * from its launcher activity and play the steps of -Dsteps, separated by ';':
@@ -15,6 +17,8 @@ import org.robolectric.annotation.GraphicsMode;
 public class AppRun {
     @Test
     public void run() throws Exception {
+        // Every plain-HTTP request of the app goes to the stand-in server through the proxy setting.
+        System.out.println("[launcher] stand-in server on 127.0.0.1:" + StandInServer.start());
         AppDriver app = new AppDriver().startLauncher();
         System.out.print(app.screen());
         for (String step : System.getProperty("steps", "").split(";")) {
