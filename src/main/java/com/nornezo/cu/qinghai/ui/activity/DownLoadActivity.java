@@ -595,7 +595,7 @@ public class DownLoadActivity extends RootActivity  implements View.OnClickListe
      * EventBus
      * @param event
      */
-    private void onEventMainThread(DownLoadEvent event) {
+    public void onEventMainThread(DownLoadEvent event) {
         if (event.flag == 2) {
             initData();
         }

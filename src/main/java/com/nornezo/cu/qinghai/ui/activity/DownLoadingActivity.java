@@ -576,7 +576,7 @@ public class DownLoadingActivity extends RootActivity implements View.OnClickLis
      * Flag 2 is handled here as a finished download: its row leaves the list and the first waiting
      * row, in list order, is started so the queue moves on.
      */
-    private void onEventMainThread(DownLoadEvent event){
+    public void onEventMainThread(DownLoadEvent event){
         if (event.flag == 2){
             for (int i = 0;i < mData.size();i++){
                 if (mData.get(i).cid.equals(event.download.getId())){

@@ -3444,7 +3444,7 @@ public class IJKPlayActivity extends RootFragmentActivity implements View.OnClic
     /**
      * This resumes the load flow after a login event posted elsewhere.
      */
-    private void onEventMainThread(LoginSuccessEvent event) {
+    public void onEventMainThread(LoginSuccessEvent event) {
         setData();
     }
 
@@ -3467,7 +3467,7 @@ public class IJKPlayActivity extends RootFragmentActivity implements View.OnClic
         });
     }
 
-    private void onEventMainThread(OrderEvent event) {
+    public void onEventMainThread(OrderEvent event) {
         for (PlayDetailBaseFragment fragment : mFragments) {
             if (fragment instanceof PlayDetailConsumeFragment) {
                 fragment.reFreshData(contentDetail, true);

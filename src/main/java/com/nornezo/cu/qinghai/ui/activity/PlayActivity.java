@@ -3575,7 +3575,7 @@ public class PlayActivity extends RootFragmentActivity implements SurfaceHolder.
         AsyncTaskUtil.startTaskWithString(task);
     }
 
-    private void onEventMainThread(LoginSuccessEvent event) {
+    public void onEventMainThread(LoginSuccessEvent event) {
         setData();
     }
 
@@ -3603,7 +3603,7 @@ public class PlayActivity extends RootFragmentActivity implements SurfaceHolder.
     /**
      * After an order, the fees pages refresh, and playback goes on for subscribers or on Wi-Fi.
      */
-    private void onEventMainThread(OrderEvent event) {
+    public void onEventMainThread(OrderEvent event) {
         for (PlayDetailBaseFragment fragment : mFragments) {
             if (fragment instanceof PlayDetailConsumeFragment) {
                 fragment.reFreshData(contentDetail, true);

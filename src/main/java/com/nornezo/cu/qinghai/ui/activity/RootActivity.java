@@ -55,7 +55,7 @@ public abstract class RootActivity extends Activity implements Panel {
 		com.android.buriedpoint.api.MobclickAgent.onPause(this);
 	}
 
-	private void onEventMainThread(DefaultEvent event) {
+	public void onEventMainThread(DefaultEvent event) {
 
 	}
 

@@ -95,7 +95,7 @@ public abstract class RootFragmentActivity extends FragmentActivity implements P
         return this;
     }
     
-    private void onEventMainThread(DefaultEvent event) {
+    public void onEventMainThread(DefaultEvent event) {
         
     }
     private void initControls() {

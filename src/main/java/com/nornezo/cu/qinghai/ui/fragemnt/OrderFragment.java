@@ -88,7 +88,7 @@ public class OrderFragment extends BaseFragment {
     /**
      * Rebuilds the list when an OrderEvent arrives.
      */
-    private void onEventMainThread(OrderEvent event){
+    public void onEventMainThread(OrderEvent event){
     	initData();
     }
 }

@@ -420,7 +420,7 @@ public class PlayDownLoadFragment extends BaseFragment implements Handler.Callba
 	 * 更新下载状态
 	 */
 	@SuppressWarnings("unused")
-	private void onEventMainThread(DownLoadEvent event) {
+	public void onEventMainThread(DownLoadEvent event) {
 		// 下载状态
 		if (event.flag == 2) {
 			if (mSeriesAdapter != null) {

@@ -264,7 +264,7 @@ public class PlaySeriesAnthologyFragment extends BaseFragment {
 	 * 更新下载状态
 	 */
 	@SuppressWarnings("unused")
-	private void onEventMainThread(DownLoadEvent event) {
+	public void onEventMainThread(DownLoadEvent event) {
 
 		// 跟新下载列表
 		if (event.flag == 2 && mSeriesAdapter != null) {

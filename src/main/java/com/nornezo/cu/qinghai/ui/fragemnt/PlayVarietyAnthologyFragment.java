@@ -336,7 +336,7 @@ public class PlayVarietyAnthologyFragment extends BaseFragment {
         return fragment;
     }
 
-    private void onEventMainThread(DownLoadEvent event) {
+    public void onEventMainThread(DownLoadEvent event) {
         // Flag 2 is taken here as a finished download. A record is added in memory so
         // getDonLoadFlag reports it at once without reading the database again.
         if (event.flag == 2 && mSeriesAdapter != null) {

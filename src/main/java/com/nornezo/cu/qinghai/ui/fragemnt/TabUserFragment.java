@@ -626,11 +626,11 @@ public class TabUserFragment extends BaseFragment  implements  Handler.Callback 
     }
     //***********************************************ENd*****************************************************************************
 
-    private void onEventMainThread(LoginSuccessEvent event) {
+    public void onEventMainThread(LoginSuccessEvent event) {
         reFView();
     }
 
-    private void onEventMainThread(LogoutSuccessEvent event) {
+    public void onEventMainThread(LogoutSuccessEvent event) {
         reFView();
     }
 
@@ -638,19 +638,19 @@ public class TabUserFragment extends BaseFragment  implements  Handler.Callback 
      * Marks the lists for reload on the next show instead of requesting now, and only when logged
      * in.
      */
-    private void onEventMainThread(CollectionEvent event){
+    public void onEventMainThread(CollectionEvent event){
         if(!Constants.needLogin){
             isChangeCollect = true;
         }
     }
 
-    private void onEventMainThread(PlayHistoryEvent event){
+    public void onEventMainThread(PlayHistoryEvent event){
         if(!Constants.needLogin){
             isChangeHistory = true;
         }
     }
 
-    private void onEventMainThread(DownLoadEvent event) {
+    public void onEventMainThread(DownLoadEvent event) {
         // Only flags 2 and 3 mark the downloads list for reload; other flags are ignored.
         if (event.flag == 2) {
             isChangeDownloaded = true;
