@@ -11,19 +11,21 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.nornezo.cu.qinghai.R;
+
 /**
  * Row of tabs over a ViewPager, one per page titled by the adapter's getPageTitle. Tapping a tab
  * turns the pager to it; turning the pager selects the tab and scrolls it into view. Colours and
- * backgrounds are resource ids (0 keeps the TextView's own); setWeight(true) shares the width
- * equally instead of scrolling.
+ * backgrounds are resource ids (text orange on grey unless set; no background unless set);
+ * setWeight(true) shares the width equally instead of scrolling.
  */
 public class TabPageIndicator extends HorizontalScrollView implements ViewPager.OnPageChangeListener {
 
     private final LinearLayout mTabLayout;
     private ViewPager mViewPager;
     private boolean mWeight;
-    private int mSelectedColor;
-    private int mUnSelectedColor;
+    private int mSelectedColor = R.color.text_FF9800;
+    private int mUnSelectedColor = R.color.text_666666;
     private int mSelectedBackground;
     private int mUnSelectedBackground;
 
@@ -97,10 +99,7 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
             TextView tab = (TextView) mTabLayout.getChildAt(i);
             boolean selected = i == position;
             tab.setSelected(selected);
-            int color = selected ? mSelectedColor : mUnSelectedColor;
-            if (color != 0) {
-                tab.setTextColor(getResources().getColor(color));
-            }
+            tab.setTextColor(getResources().getColor(selected ? mSelectedColor : mUnSelectedColor));
             int background = selected ? mSelectedBackground : mUnSelectedBackground;
             if (background != 0) {
                 tab.setBackgroundResource(background);
