@@ -123,13 +123,12 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
     }
 
     @Override
-    public void onBindViewHolder(VH holder, final int position) {
+    public void onBindViewHolder(final VH holder, int position) {
         int dataPosition = position - mHeaders.size();
         if (dataPosition < 0 || dataPosition >= mData.size()) {
             return;
         }
-        final T model = mData.get(dataPosition);
-        ArrayList<Integer> ids = bindDataToView(holder, position, model);
+        ArrayList<Integer> ids = bindDataToView(holder, position, mData.get(dataPosition));
         if (ids == null || mListener == null) {
             return;
         }
@@ -137,7 +136,11 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
             holder.get(id).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mListener.onItemClick(v, position, model);
+                    // the row's position now, so rows moved by an insert or removal report right
+                    int now = holder.getAdapterPosition();
+                    if (now != RecyclerView.NO_POSITION) {
+                        mListener.onItemClick(v, now, mData.get(now - mHeaders.size()));
+                    }
                 }
             });
         }

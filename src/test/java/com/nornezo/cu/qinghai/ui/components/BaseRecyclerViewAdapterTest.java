@@ -48,8 +48,9 @@ public class BaseRecyclerViewAdapterTest {
     /** As the category grid binds its rows: names shown, a tap on the returned id reaches the listener. */
     @Test
     public void rowsBindAndReportClicksOnTheReturnedIds() {
+        List<String> data = new ArrayList<>(Arrays.asList("news", "sports"));
         BaseRecyclerViewAdapter<String> adapter = new BaseRecyclerViewAdapter<String>(
-                Arrays.asList("news", "sports"), new BaseRecyclerViewAdapter.OnItemClick<String>() {
+                data, new BaseRecyclerViewAdapter.OnItemClick<String>() {
                     @Override
                     public void onItemClick(View v, int position, String item) {
                         clicks.add(new Object[] {v.getId(), position, item});
@@ -77,6 +78,16 @@ public class BaseRecyclerViewAdapterTest {
         assertEquals(R.id.root_layout, clicks.get(0)[0]);
         assertEquals(2, clicks.get(0)[1]);
         assertEquals("sports", clicks.get(0)[2]);
+
+        // as the live list drops a channel: the rows below then report their new position
+        data.remove(0);
+        adapter.notifyItemRemoved(1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        row.performClick();
+        assertEquals(1, clicks.get(1)[1]);
+        assertEquals("sports", clicks.get(1)[2]);
     }
 
     /** As the search results mix layouts: getMultiDataViewType picks each row's layout. */
