@@ -7,8 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Pull-to-refresh layout that can also load more: in {@link Mode#BOTH} a list child scrolled to
- * its end calls the {@link OnLoadListener} once, until {@link #setLoading}(false). With
+ * Pull-to-refresh layout that can also load more: in {@link Mode#BOTH} its RecyclerView (the
+ * direct child) scrolled to its end calls the {@link OnLoadListener} once, until
+ * {@link #setLoading}(false). With
  * setLoadNoFull(false) a list that does not fill the layout never asks for more.
  */
 public class SwipeRefreshLayout extends android.support.v4.widget.SwipeRefreshLayout {
