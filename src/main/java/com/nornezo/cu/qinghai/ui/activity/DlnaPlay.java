@@ -19,7 +19,7 @@ import com.nornezo.cu.qinghai.dlna.tool.DeviceItem;
 import com.nornezo.cu.qinghai.dlna.tool.DeviceManage;
 import com.nornezo.cu.qinghai.dlna.tool.TVProjectionPlayer;
 import com.nornezo.cu.qinghai.dlna.tool.profile;
-import com.nornezo.cu.qinghai.ui.components.tvPopupMenu;
+import com.nornezo.cu.qinghai.dlna.tool.tvPopupMenu;
 
 import org.teleal.cling.support.contentdirectory.DIDLParser;
 import org.teleal.cling.support.model.DIDLContent;

@@ -1,0 +1,26 @@
+// Stand-in for org.teleal.cling.model.meta.ModelDetails (Cling 1.x).
+package org.teleal.cling.model.meta;
+
+public class ModelDetails {
+    private final String modelName;
+    private final String modelDescription;
+    private final String modelNumber;
+
+    public ModelDetails(String modelName, String modelDescription, String modelNumber) {
+        this.modelName = modelName;
+        this.modelDescription = modelDescription;
+        this.modelNumber = modelNumber;
+    }
+
+    public String getModelName() {
+        return modelName;
+    }
+
+    public String getModelDescription() {
+        return modelDescription;
+    }
+
+    public String getModelNumber() {
+        return modelNumber;
+    }
+}
