@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,6 +17,8 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.nornezo.cu.qinghai.dlna.tool.UpnpService;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -25,6 +29,7 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 /**
  * Plays the user's part against the app under Robolectric: keeps the activity stack as Android
@@ -35,8 +40,20 @@ public class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
     public AppDriver start(Class<? extends Activity> launcher) {
+        bindable(UpnpService.class);
         push(launcher, new Intent(RuntimeEnvironment.getApplication(), launcher));
         return settle();
+    }
+
+    /**
+     * On Android bindService starts the service; Robolectric only hands over a binder given
+     * beforehand. This creates the service the app binds and gives its binder.
+     */
+    public static <S extends Service> ServiceController<S> bindable(Class<S> cls) {
+        ServiceController<S> c = Robolectric.buildService(cls).create();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls), c.get().onBind(null));
+        return c;
     }
 
     /** Starts the activity that the manifest names as the launcher, as a person's tap on the icon. */

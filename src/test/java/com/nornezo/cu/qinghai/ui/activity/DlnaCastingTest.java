@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -18,6 +17,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.nornezo.cu.qinghai.AppDriver;
 import com.nornezo.cu.qinghai.R;
 import com.nornezo.cu.qinghai.dlna.mediaserver.ContentTree;
 import com.nornezo.cu.qinghai.dlna.tool.DeviceManage;
@@ -113,10 +113,7 @@ public class DlnaCastingTest {
         Files.write(video.toPath(), VIDEO);
         MediaStoreProvider.path = video.getPath();
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-        // Android starts a bound service on bindService; Robolectric hands over the binder given here.
-        upnp = Robolectric.buildService(UpnpService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UpnpService.class),
-                upnp.get().onBind(null));
+        upnp = AppDriver.bindable(UpnpService.class);
         StandInRenderer.get().setOnline(true);
         DlnaPlay.playState = DlnaPlay.PLAY_STATE_NOPLAY;
         // as the player's onStart and its cast menu's scan entry do
