@@ -38,6 +38,8 @@ import org.robolectric.android.controller.ServiceController;
  */
 public class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final java.util.Map<String, ServiceController<? extends android.app.Service>> services =
+            new java.util.HashMap<>();
 
     public AppDriver start(Class<? extends Activity> launcher) {
         bindable(UpnpService.class);
@@ -87,6 +89,19 @@ public class AppDriver {
                     }
                     push(cls, next);
                     changed = true;
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            while ((next = shadowOf(app).getNextStartedService()) != null) {
+                // Robolectric records a started service; the host runs it, as Android would.
+                try {
+                    String name = next.getComponent().getClassName();
+                    if (!services.containsKey(name)) {
+                        services.put(name, Robolectric.buildService(Class.forName(name)
+                                .asSubclass(android.app.Service.class), next).create());
+                    }
+                    services.get(name).withIntent(next).startCommand(0, services.size());
                 } catch (ClassNotFoundException e) {
                     throw new IllegalStateException(e);
                 }
