@@ -10,12 +10,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.nornezo.cu.qinghai.AppDriver;
 import com.nornezo.cu.qinghai.R;
@@ -46,12 +53,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.teleal.cling.standin.StandInRenderer;
 import org.teleal.cling.support.model.TransportState;
 
 /**
  * DLNA casting as the app joins it: DeviceManage binds the UpnpService and finds the stand-in TV,
- * DlnaPlay casts the movie (SetAVTransportURI with DIDL, then Play on success) through
+ * DlnaPlay's cast menu lists it and a tap casts the movie (SetAVTransportURI with DIDL, then Play on success) through
  * TVProjectionPlayer, its remote pauses, resumes and stops the TV; the local media server serves
  * the videos PrepareMediaServerTask registers.
  */
@@ -115,6 +123,9 @@ public class DlnaCastingTest {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         upnp = AppDriver.bindable(UpnpService.class);
         StandInRenderer.get().setOnline(true);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
+                ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         DlnaPlay.playState = DlnaPlay.PLAY_STATE_NOPLAY;
         // as the player's onStart and its cast menu's scan entry do
         devices = profile.getInstance().getDeviceManage();
@@ -146,7 +157,15 @@ public class DlnaCastingTest {
         DlnaPlay remote = c.get();
         remote.initVideoFile();
         waitFor(() -> ContentTree.hasNode("1") && !ContentTree.getNode("1").getContainer().getItems().isEmpty());
-        remote.play(0);
+        // the remote's cast menu: caption, the TV, the scan entry; a tap on the TV casts to it
+        remote.showRemoteMenu(remote);
+        PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+        ListView list = menu.getContentView().findViewById(R.id.listview_menu);
+        assertEquals(3, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals(StandInRenderer.NAME, ((TextView) row.findViewById(R.id.textView_menuitem_title)).getText());
+        list.performItemClick(row, 1, 1);
+        assertFalse(menu.isShowing());
         return remote;
     }
 
@@ -170,7 +189,7 @@ public class DlnaCastingTest {
         waitFor(() -> tv.getTransportState() == TransportState.PLAYING);
         assertEquals(MOVIE_URL, tv.getCurrentURI());
         assertTrue(tv.getCurrentURIMetaData().contains("<dc:title>holiday.mp4</dc:title>"));
-        assertEquals("Movie", ((android.widget.TextView) remote.findViewById(R.id.tvTitleL)).getText());
+        assertEquals("Movie", ((TextView) remote.findViewById(R.id.tvTitleL)).getText());
 
         remote.findViewById(R.id.img_play_big).performClick();
         waitFor(() -> tv.getTransportState() == TransportState.PAUSED_PLAYBACK);
