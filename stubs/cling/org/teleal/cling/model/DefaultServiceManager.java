@@ -14,10 +14,6 @@ public class DefaultServiceManager<T> {
         this.serviceClass = serviceClass;
     }
 
-    public LocalService getService() {
-        return service;
-    }
-
     public synchronized T getImplementation() throws ReflectiveOperationException {
         if (implementation == null) {
             implementation = serviceClass.getDeclaredConstructor().newInstance();

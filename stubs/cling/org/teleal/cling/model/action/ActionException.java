@@ -2,14 +2,7 @@
 package org.teleal.cling.model.action;
 
 public class ActionException extends Exception {
-    private final int errorCode;
-
     public ActionException(int errorCode, String message) {
-        super(message);
-        this.errorCode = errorCode;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
+        super(message + " (UPnP error " + errorCode + ")");
     }
 }

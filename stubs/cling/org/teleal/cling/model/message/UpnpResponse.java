@@ -14,10 +14,6 @@ public class UpnpResponse {
         return statusCode;
     }
 
-    public String getStatusMessage() {
-        return statusMessage;
-    }
-
     public String getResponseDetails() {
         return statusCode + " " + statusMessage;
     }

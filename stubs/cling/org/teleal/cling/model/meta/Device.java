@@ -1,4 +1,4 @@
-// Stand-in for org.teleal.cling.model.meta.Device (Cling 1.x): identity, type, details and services.
+// Stand-in for org.teleal.cling.model.meta.Device (Cling 1.x): identity, details and services.
 // invoke/subscribe carry a control point's requests to the device; a device reached over no
 // network (the default) answers them as unreachable.
 package org.teleal.cling.model.meta;
@@ -16,13 +16,11 @@ import org.teleal.cling.model.types.ServiceType;
 
 public abstract class Device {
     private final DeviceIdentity identity;
-    private final DeviceType type;
     private final DeviceDetails details;
     private final List<Service> services;
 
     protected Device(DeviceIdentity identity, DeviceType type, DeviceDetails details, Service... services) {
         this.identity = identity;
-        this.type = type;
         this.details = details;
         this.services = Arrays.asList(services);
         for (Service s : services) {
@@ -34,16 +32,8 @@ public abstract class Device {
         return identity;
     }
 
-    public DeviceType getType() {
-        return type;
-    }
-
     public DeviceDetails getDetails() {
         return details;
-    }
-
-    public List<Service> getServices() {
-        return services;
     }
 
     public Service findService(ServiceType serviceType) {

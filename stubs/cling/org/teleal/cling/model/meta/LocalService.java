@@ -12,10 +12,6 @@ public class LocalService extends Service {
         super(serviceType, serviceId, actionNames);
     }
 
-    public DefaultServiceManager<?> getManager() {
-        return manager;
-    }
-
     public void setManager(DefaultServiceManager<?> manager) {
         this.manager = manager;
     }

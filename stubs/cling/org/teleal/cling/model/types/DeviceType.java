@@ -12,10 +12,6 @@ public class DeviceType {
         this.version = version;
     }
 
-    public String getType() {
-        return type;
-    }
-
     @Override
     public String toString() {
         return "urn:" + namespace + ":device:" + type + ":" + version;

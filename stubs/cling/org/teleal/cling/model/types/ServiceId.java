@@ -8,10 +8,6 @@ public class ServiceId {
         this.id = id;
     }
 
-    public String getId() {
-        return id;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof ServiceId && ((ServiceId) o).id.equals(id);

@@ -12,14 +12,6 @@ public class ServiceType {
         this.version = version;
     }
 
-    public String getType() {
-        return type;
-    }
-
-    public int getVersion() {
-        return version;
-    }
-
     /** A service of this type answers a search for that type at the same or a lower version. */
     public boolean implementsVersion(ServiceType that) {
         return namespace.equals(that.namespace) && type.equals(that.type) && version >= that.version;

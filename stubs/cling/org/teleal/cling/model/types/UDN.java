@@ -17,10 +17,6 @@ public class UDN {
         return new UDN(UUID.nameUUIDFromBytes(system.getBytes(StandardCharsets.UTF_8)).toString());
     }
 
-    public String getIdentifierString() {
-        return identifier;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof UDN && ((UDN) o).identifier.equals(identifier);

@@ -8,30 +8,12 @@ import org.teleal.cling.model.ModelUtil;
 public class PositionInfo {
     private final String trackDuration;
     private final String trackURI;
-    private final String trackMetaData;
     private final String relTime;
 
     public PositionInfo(Map<String, Object> args) {
         trackDuration = (String) args.get("TrackDuration");
         trackURI = (String) args.get("TrackURI");
-        trackMetaData = (String) args.get("TrackMetaData");
         relTime = (String) args.get("RelTime");
-    }
-
-    public String getTrackDuration() {
-        return trackDuration;
-    }
-
-    public String getTrackURI() {
-        return trackURI;
-    }
-
-    public String getTrackMetaData() {
-        return trackMetaData;
-    }
-
-    public String getRelTime() {
-        return relTime;
     }
 
     public long getTrackElapsedSeconds() {

@@ -23,10 +23,6 @@ public class ContentNode {
         mFullPath = fullPath;
     }
 
-    public String getId() {
-        return mId;
-    }
-
     public Container getContainer() {
         return mContainer;
     }
