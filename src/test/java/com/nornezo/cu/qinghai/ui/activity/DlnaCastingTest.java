@@ -122,7 +122,6 @@ public class DlnaCastingTest {
         MediaStoreProvider.path = video.getPath();
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         upnp = AppDriver.bindable(UpnpService.class);
-        StandInRenderer.get().setOnline(true);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
                 ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                         ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -140,7 +139,9 @@ public class DlnaCastingTest {
         TVProjectionPlayer.getInstance().setCallBack(null);
         profile.releaseInstance();
         upnp.destroy();
+        // power-cycle the TV: its state is cleared and it is on for whoever comes next
         StandInRenderer.get().setOnline(false);
+        StandInRenderer.get().setOnline(true);
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
