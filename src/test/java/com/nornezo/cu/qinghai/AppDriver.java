@@ -161,10 +161,16 @@ public class AppDriver {
         return settle();
     }
 
+    /** The back key, as a device delivers it: to a shown dialog first, else to the current activity. */
     public AppDriver back() {
-        Activity a = current();
-        if (a != null) {
-            a.onBackPressed();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        for (int action : new int[] {android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP}) {
+            android.view.KeyEvent key = new android.view.KeyEvent(action, android.view.KeyEvent.KEYCODE_BACK);
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dispatchKeyEvent(key);
+            } else if (current() != null) {
+                current().dispatchKeyEvent(key);
+            }
         }
         return settle();
     }
