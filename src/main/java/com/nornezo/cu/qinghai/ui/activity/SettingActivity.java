@@ -223,8 +223,8 @@ public class SettingActivity extends RootActivity implements OnClickListener,Han
 							Constants.bookingTime = 0;
 							tv_appointment.setText("准点提醒");
 						}else{
-							//偏移时间
-							Constants.bookingTime = (long)5*60;
+							//偏移时间 (ms: the alarms subtract it from a time in ms)
+							Constants.bookingTime = (long)5*60*1000;
 							tv_appointment.setText("提前5分钟");
 						}
 						// The static value and the stored preference are updated together, so the
