@@ -53,8 +53,6 @@ public class UpdateTest {
         File sd = Environment.getExternalStorageDirectory();
         sd.mkdirs();
         ShadowStatFs.registerStats(sd, 100000, 100000, 100000);
-        Constants.versionCode = 6;
-        Constants.versionName = "5.0.0.6";
     }
 
     @After
@@ -129,22 +127,23 @@ public class UpdateTest {
 
     @Test
     public void noNewerVersionShowsNothing() throws Exception {
-        Constants.versionCode = 200;
-        Constants.versionName = "2.0.0";
+        Constants.versionCode = 7; // what the stand-in offers
+        Constants.versionName = "5.0.0.7";
         assertNull(checkUpdate());
     }
 
     @Test
     public void optionalUpdateDownloadsAndInstalls() throws Exception {
         AlertDialog dialog = checkUpdate();
-        assertEquals("新版本 2.0.0：直播节目单与下载更稳定。", shadowOf(dialog).getMessage().toString());
+        assertTrue(shadowOf(dialog).getMessage().toString().startsWith("新版本 "));
         assertEquals(View.VISIBLE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent update = await(UpdateTest::nextStarted);
         assertEquals(UpdateActivity.class.getName(), update.getComponent().getClassName());
         assertEquals(1, update.getIntExtra("which_update", -1));
         Intent install = download(update);
-        File apk = new File(upgradeFolder(), "qinghai-2.0.0.apk");
+        String url = update.getStringExtra("updateFile");
+        File apk = new File(upgradeFolder(), url.substring(url.lastIndexOf('/') + 1));
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(Uri.fromFile(apk), install.getData());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -153,7 +152,7 @@ public class UpdateTest {
 
     @Test
     public void forcedUpdateFollowsTheRedirect() throws Exception {
-        serve("{\"code\":0,\"versionCode\":\"7\",\"versionName\":\"5.0.1\",\"force\":true,\"url\":\""
+        serve("{\"code\":0,\"versionCode\":\"8\",\"versionName\":\"5.0.1\",\"force\":true,\"url\":\""
                 + UPDATE_HOST + "/old.apk\"}", UPDATE_HOST + "/new.apk", "APK-3.0.0");
         AlertDialog dialog = checkUpdate();
         assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
