@@ -600,7 +600,7 @@ public class IJKPlayActivity extends RootFragmentActivity implements View.OnClic
         }
         share.setIsLandscape(isLandscape);
         share.showShareWindow();
-        share.showAtLocation(findViewById(R.id.rlMiddle), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        share.showAtLocation((View) findViewById(R.id.rlMiddle), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     @Override
@@ -2373,8 +2373,8 @@ public class IJKPlayActivity extends RootFragmentActivity implements View.OnClic
                     if (m_VideoView != null) {
                         output("onClick,but_pause:begin");
                         m_PlayerState = AMMF_STATE.PAUSED;
-                        img_play_big.setImageResource(R.drawable.player_pause_btn_normal);
-                        m_VideoView.start();
+                        img_play_big.setImageResource(R.drawable.player_play_btn_normal);
+                        m_VideoView.pause();
                         output("onClick,but_pause:end");
                     }
                     handler.removeMessages(MSG_DELAYED_HIDE_BAR);
@@ -2396,8 +2396,8 @@ public class IJKPlayActivity extends RootFragmentActivity implements View.OnClic
                     output("onClick,PAUSED:begin");
                     if (m_VideoView != null) {
                         m_PlayerState = AMMF_STATE.STARTED;
-                        m_VideoView.pause();
-                        img_play_big.setImageResource(R.drawable.player_play_btn_normal);
+                        m_VideoView.start();
+                        img_play_big.setImageResource(R.drawable.player_pause_btn_normal);
                         output("onClick,PAUSED:end");
                     }
                     handler.removeMessages(MSG_DELAYED_HIDE_BAR);

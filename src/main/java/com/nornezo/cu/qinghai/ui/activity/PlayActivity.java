@@ -640,7 +640,7 @@ public class PlayActivity extends RootFragmentActivity implements SurfaceHolder.
         }
         share.setIsLandscape(isLandscape);
         share.showShareWindow();
-        share.showAtLocation(findViewById(R.id.rlMiddle), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        share.showAtLocation((View) findViewById(R.id.rlMiddle), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     @Override
