@@ -58,6 +58,13 @@ public class AppDriver {
         return c;
     }
 
+    /** Starts the activity the intent names, as another screen of the app would. */
+    public AppDriver start(Intent intent) throws ClassNotFoundException {
+        bindable(UpnpService.class);
+        push(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        return settle();
+    }
+
     /** Starts the activity that the manifest names as the launcher, as a person's tap on the icon. */
     public AppDriver startLauncher() throws ClassNotFoundException {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
@@ -128,6 +135,26 @@ public class AppDriver {
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
         stack.add(c);
         c.setup();
+        showSurfaces(c.get().getWindow().getDecorView());
+    }
+
+    /** Tells each SurfaceView's listeners that its surface exists, as Android does once the window shows. */
+    private static void showSurfaces(View v) {
+        if (v instanceof android.view.SurfaceView) {
+            android.view.SurfaceHolder h = ((android.view.SurfaceView) v).getHolder();
+            if (h instanceof org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder && h.getSurface() != null) {
+                for (android.view.SurfaceHolder.Callback cb : new ArrayList<>(
+                        ((org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder) h).getCallbacks())) {
+                    cb.surfaceCreated(h);
+                    cb.surfaceChanged(h, android.graphics.PixelFormat.RGBA_8888, v.getWidth(), v.getHeight());
+                }
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                showSurfaces(((ViewGroup) v).getChildAt(i));
+            }
+        }
     }
 
     /** The view with this id name in the topmost window that has it (dialogs and popups first). */

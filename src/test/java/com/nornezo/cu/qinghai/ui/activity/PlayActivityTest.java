@@ -1,0 +1,282 @@
+package com.nornezo.cu.qinghai.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.nornezo.cu.qinghai.AppDriver;
+import com.nornezo.cu.qinghai.ShownSurfaceView;
+import com.nornezo.cu.qinghai.player.PlayerCommonFeatures.CPlayer;
+import com.nornezo.cu.qinghai.player.PlayerCommonFeatures.CommonFunc;
+import com.nornezo.cu.qinghai.sys.Constants;
+import com.nornezo.cu.qinghai.ui.fragemnt.PlayDetailMoveFragment;
+import com.nornezo.cu.qinghai.ui.fragemnt.PlayDetailSeriesFragtment;
+import com.nornezo.cu.qinghai.ui.fragemnt.PlayDetailShortVideoFragment;
+import com.nornezo.cu.qinghai.ui.fragemnt.PlayDetailVarietyFragment;
+import com.nornezo.sdk.models.item.Content;
+import com.telvinex.OSMPPlayer.VOOSMPType.VO_OSMP_STATUS;
+
+import android.support.v4.view.ViewPager;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stub.server.StandInServer;
+
+/**
+ * The OSMP player screen as the app opens it (panel 4): the detail from the stand-in catalog,
+ * the login and subscription gate (billing answers unpaid), the mobile-data notice, playback
+ * through CPlayer and the OSMP stand-in, pause, seek, next episode, the resume prompt and a
+ * downloaded file.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShownSurfaceView.class)
+public class PlayActivityTest {
+    static final String PHONE = "13097001234";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private final AppDriver app = new AppDriver();
+
+    @Before
+    public void setUp() {
+        StandInServer.start();
+        Constants.needLogin = true;
+        Constants.isOrderActivity = false;
+        Constants.subInfos = null;
+        Constants.phone = null;
+        Constants.openId = null;
+    }
+
+    @After
+    public void tearDown() {
+        while (app.current() != null) {
+            app.current().finish();
+            app.settle();
+        }
+    }
+
+    /** The state LoginActivity leaves after a successful SMS sign-in. */
+    static void signIn(String phone) {
+        Constants.phone = phone;
+        Constants.openId = "open-" + phone;
+        Constants.needLogin = false;
+    }
+
+    static Intent open(Class<?> player, String code, String type, String folder, String position) {
+        Content c = new Content();
+        c.setCode(code);
+        c.setType(type);
+        c.setFolder_code(folder);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), player);
+        i.putExtra("content", c);
+        if (position != null) {
+            i.putExtra("position", position);
+        }
+        return i;
+    }
+
+    static void until(AppDriver app, BooleanSupplier ok, String what) throws InterruptedException {
+        for (int i = 0; i < 100 && !ok.getAsBoolean(); i++) {
+            app.waitSeconds(0.1);
+        }
+        assertTrue(what + "\n" + app.screen(), ok.getAsBoolean());
+    }
+
+    static boolean shows(AppDriver app, String idName) {
+        try {
+            return app.find(idName) != null;
+        } catch (IllegalStateException e) {
+            return false;
+        }
+    }
+
+    static String text(AppDriver app, String idName) {
+        return ((TextView) app.find(idName)).getText().toString();
+    }
+
+    /** A text of the player screen, shown or not (the bars hide after 4 s). */
+    static String screenText(AppDriver app, String idName) {
+        int id = RuntimeEnvironment.getApplication().getResources()
+                .getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
+        return ((TextView) app.current().findViewById(id)).getText().toString();
+    }
+
+    /** Taps a control of the player screen (a tap on the video shows the bars first). */
+    static void press(AppDriver app, String idName) {
+        int id = RuntimeEnvironment.getApplication().getResources()
+                .getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
+        app.current().findViewById(id).performClick();
+        app.settle();
+    }
+
+    static String url(AppDriver app) {
+        return screenText(app, "tv_URL");
+    }
+
+    /** Passes the order dialog ("continue watching") and the mobile-data notice. */
+    static void throughGate(AppDriver app, String dialogText) throws InterruptedException {
+        until(app, () -> shows(app, "message") && text(app, "message").contains(dialogText), "dialog " + dialogText);
+        app.click("negativeButton");
+        until(app, () -> shows(app, "flow_negativeButton"), "mobile data notice");
+        app.click("flow_negativeButton");
+    }
+
+    private CPlayer player() {
+        return CommonFunc.getCPlayer();
+    }
+
+    private String orderText() {
+        return RuntimeEnvironment.getApplication().getString(com.nornezo.cu.qinghai.R.string.order_message2);
+    }
+
+    @Test
+    public void loginGateAsksToSignInAndDoesNotPlay() throws Exception {
+        app.start(open(PlayActivity.class, "c3001", "电影", "1001343", null));
+        String ask = RuntimeEnvironment.getApplication().getString(com.nornezo.cu.qinghai.R.string.login_message);
+        until(app, () -> shows(app, "message") && text(app, "message").equals(ask), "login prompt");
+        app.waitSeconds(1);
+        assertEquals("", url(app));
+    }
+
+    @Test
+    public void movieUnpaidPlaysPausesAndSeeks() throws Exception {
+        signIn(PHONE);
+        app.start(open(PlayActivity.class, "c3001", "电影", "1001343", null));
+        throughGate(app, orderText());
+        until(app, () -> player().getPlayerStatus() == VO_OSMP_STATUS.VO_OSMP_STATUS_PLAYING, "movie plays");
+        assertEquals("http://vod.example/hls/c3001/index.m3u8", url(app));
+        until(app, () -> screenText(app, "tvDurationP").equals("00:00:30"), "duration of the stand-in stream");
+        ViewPager pages = (ViewPager) app.current().findViewById(com.nornezo.cu.qinghai.R.id.detail_vp);
+        assertTrue(((PlayActivity.VPAdapter) pages.getAdapter()).getItem(0) instanceof PlayDetailMoveFragment);
+
+        app.waitSeconds(2);
+        long before = player().getCurrentPosition();
+        assertTrue(before > 0);
+        press(app, "img_play_big");
+        assertEquals(VO_OSMP_STATUS.VO_OSMP_STATUS_PAUSED, player().getPlayerStatus());
+        long paused = player().getCurrentPosition();
+        app.waitSeconds(1);
+        assertEquals(paused, player().getCurrentPosition());
+        press(app, "img_play_big");
+        assertEquals(VO_OSMP_STATUS.VO_OSMP_STATUS_PLAYING, player().getPlayerStatus());
+
+        SeekBar bar = (SeekBar) app.find("seekBarP");
+        bar.setProgress(50);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        until(app, () -> screenText(app, "tvCurrentTimeP").startsWith("00:00:1"), "seek to the middle");
+    }
+
+    @Test
+    public void seriesMovesToTheNextEpisodeByButtonAndAtTheEnd() throws Exception {
+        signIn(PHONE);
+        app.start(open(PlayActivity.class, "c2002", "电视剧", "1001331", "1"));
+        throughGate(app, orderText());
+        until(app, () -> player().getPlayerStatus() == VO_OSMP_STATUS.VO_OSMP_STATUS_PLAYING, "episode 1 plays");
+        assertEquals("http://vod.example/hls/c2002e1/index.m3u8", url(app));
+        ViewPager pages = (ViewPager) app.current().findViewById(com.nornezo.cu.qinghai.R.id.detail_vp);
+        assertTrue(((PlayActivity.VPAdapter) pages.getAdapter()).getItem(0) instanceof PlayDetailSeriesFragtment);
+
+        press(app, "img_next_big");
+        until(app, () -> url(app).contains("c2002e2") && player().getPlayerStatus() == VO_OSMP_STATUS.VO_OSMP_STATUS_PLAYING,
+                "episode 2 plays");
+
+        // the end of episode 2 moves on to episode 3 by itself
+        player().seekTo(player().getRightPosition() - 1000);
+        until(app, () -> url(app).contains("c2002e3") && player().getPlayerStatus() == VO_OSMP_STATUS.VO_OSMP_STATUS_PLAYING,
+                "episode 3 follows");
+    }
+
+    @Test
+    public void routesByContentType() throws Exception {
+        signIn(PHONE);
+        StandInServer.recordSubscription(PHONE, "QH0001");
+        String[][] cases = {{"c4001", "电视专栏档", "1001429"}, {"c6001", "新闻/资讯", "1001359"}};
+        Class<?>[] pages = {PlayDetailVarietyFragment.class, PlayDetailShortVideoFragment.class};
+        for (int k = 0; k < cases.length; k++) {
+            final int i = k;
+            app.start(open(PlayActivity.class, cases[i][0], cases[i][1], cases[i][2], "1"));
+            final PlayActivity a = (PlayActivity) app.current();
+            ViewPager vp = (ViewPager) a.findViewById(com.nornezo.cu.qinghai.R.id.detail_vp);
+            until(app, () -> vp.getAdapter() != null, "detail pages of " + cases[i][1]);
+            assertTrue(cases[i][1], pages[i].isInstance(((PlayActivity.VPAdapter) vp.getAdapter()).getItem(0)));
+            a.finish();
+            app.settle();
+        }
+    }
+
+    @Test
+    public void subscriberPlaysWithoutOrderDialog() throws Exception {
+        signIn(PHONE);
+        StandInServer.recordSubscription(PHONE, "QH0001");
+        app.start(open(PlayActivity.class, "c3002", "电影", "1001343", null));
+        until(app, () -> shows(app, "flow_negativeButton"), "mobile data notice");
+        assertFalse(shows(app, "message"));
+        app.click("flow_negativeButton");
+        until(app, () -> player().getPlayerStatus() == VO_OSMP_STATUS.VO_OSMP_STATUS_PLAYING, "movie plays");
+    }
+
+    @Test
+    public void leavingAndComingBackOffersToResume() throws Exception {
+        signIn("13097005678");
+        app.start(open(PlayActivity.class, "c3003", "电影", "1001343", null));
+        throughGate(app, orderText());
+        until(app, () -> player().getPlayerStatus() == VO_OSMP_STATUS.VO_OSMP_STATUS_PLAYING, "movie plays");
+        app.waitSeconds(1);
+        player().seekTo(20000L);
+        app.waitSeconds(1);
+        press(app, "btnBackP");
+        until(app, () -> app.current() == null || app.current().isFinishing() || !(app.current() instanceof PlayActivity), "left the player");
+        app.waitSeconds(1);
+
+        app.start(open(PlayActivity.class, "c3003", "电影", "1001343", null));
+        until(app, () -> shows(app, "message") && text(app, "message").contains(orderText()), "order dialog");
+        app.click("negativeButton");
+        String resume = RuntimeEnvironment.getApplication().getString(com.nornezo.cu.qinghai.R.string.play_message);
+        until(app, () -> shows(app, "message") && text(app, "message").equals(resume), "resume prompt");
+        app.click("positiveButton");
+        until(app, () -> shows(app, "flow_negativeButton"), "mobile data notice");
+        app.click("flow_negativeButton");
+        until(app, () -> player().getPlayerStatus() == VO_OSMP_STATUS.VO_OSMP_STATUS_PLAYING
+                && player().getCurrentPosition() >= 20000L, "resumes where it was left");
+    }
+
+    @Test
+    public void downloadedFilePlaysInLandscapeWithoutTheNetworkButtons() throws Exception {
+        File dir = folder.newFolder("c3001");
+        File m3u8 = new File(dir, "c3001.m3u8");
+        try (FileWriter w = new FileWriter(m3u8)) {
+            w.write("#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXTINF:10.0,\n0.ts\n#EXTINF:10.0,\n1.ts\n#EXT-X-ENDLIST\n");
+        }
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), PlayActivity.class);
+        i.putExtra("from", 1);
+        i.putExtra("loadPath", m3u8.getPath());
+        app.start(i);
+        until(app, () -> player().getPlayerStatus() == VO_OSMP_STATUS.VO_OSMP_STATUS_PLAYING, "local file plays");
+        PlayActivity a = (PlayActivity) app.current();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
+        assertEquals(View.GONE, a.findViewById(com.nornezo.cu.qinghai.R.id.btnFavP).getVisibility());
+        assertEquals(m3u8.getPath(), url(app));
+        until(app, () -> ((TextView) a.findViewById(com.nornezo.cu.qinghai.R.id.tvDurationP)).getText().toString()
+                .equals("00:00:20"), "length of the file");
+    }
+}
