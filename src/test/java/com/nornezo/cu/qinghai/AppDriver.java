@@ -196,6 +196,14 @@ public class AppDriver {
         return settle();
     }
 
+    /** Turns the device to landscape or back to portrait. */
+    public AppDriver rotate(boolean landscape) {
+        org.robolectric.RuntimeEnvironment.setQualifiers(landscape ? "+land" : "+port");
+        stack.get(stack.size() - 1).configurationChange(
+                RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        return settle();
+    }
+
     /** Lets the given seconds pass: background threads run in real time, the main thread's clock follows. */
     public AppDriver waitSeconds(double seconds) throws InterruptedException {
         for (long ms = 0; ms < seconds * 1000; ms += 100) {

@@ -43,7 +43,7 @@ public class IJKPlayActivityTest {
         StandInServer.start();
         Constants.isOrderActivity = false;
         Constants.subInfos = null;
-        signIn(PlayActivityTest.PHONE);
+        signIn(PlayActivityTest.newUser());
     }
 
     @After

@@ -5,8 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.media.AudioManager;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -50,7 +55,7 @@ import stub.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShownSurfaceView.class)
 public class PlayActivityTest {
-    static final String PHONE = "13097001234";
+    private static int users;
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -65,6 +70,14 @@ public class PlayActivityTest {
         Constants.subInfos = null;
         Constants.phone = null;
         Constants.openId = null;
+        phone = newUser();
+    }
+
+    private String phone;
+
+    /** Each test is a new user of the stand-in server, with no history or subscription yet. */
+    static String newUser() {
+        return String.format("130970%05d", ++users);
     }
 
     @After
@@ -160,7 +173,7 @@ public class PlayActivityTest {
 
     @Test
     public void movieUnpaidPlaysPausesAndSeeks() throws Exception {
-        signIn(PHONE);
+        signIn(phone);
         app.start(open(PlayActivity.class, "c3001", "电影", "1001343", null));
         throughGate(app, orderText());
         until(app, () -> player().getPlayerStatus() == VO_OSMP_STATUS.VO_OSMP_STATUS_PLAYING, "movie plays");
@@ -188,7 +201,7 @@ public class PlayActivityTest {
 
     @Test
     public void seriesMovesToTheNextEpisodeByButtonAndAtTheEnd() throws Exception {
-        signIn(PHONE);
+        signIn(phone);
         app.start(open(PlayActivity.class, "c2002", "电视剧", "1001331", "1"));
         throughGate(app, orderText());
         until(app, () -> player().getPlayerStatus() == VO_OSMP_STATUS.VO_OSMP_STATUS_PLAYING, "episode 1 plays");
@@ -208,8 +221,8 @@ public class PlayActivityTest {
 
     @Test
     public void routesByContentType() throws Exception {
-        signIn(PHONE);
-        StandInServer.recordSubscription(PHONE, "QH0001");
+        signIn(phone);
+        StandInServer.recordSubscription(phone, "QH0001");
         String[][] cases = {{"c4001", "电视专栏档", "1001429"}, {"c6001", "新闻/资讯", "1001359"}};
         Class<?>[] pages = {PlayDetailVarietyFragment.class, PlayDetailShortVideoFragment.class};
         for (int k = 0; k < cases.length; k++) {
@@ -226,8 +239,8 @@ public class PlayActivityTest {
 
     @Test
     public void subscriberPlaysWithoutOrderDialog() throws Exception {
-        signIn(PHONE);
-        StandInServer.recordSubscription(PHONE, "QH0001");
+        signIn(phone);
+        StandInServer.recordSubscription(phone, "QH0001");
         app.start(open(PlayActivity.class, "c3002", "电影", "1001343", null));
         until(app, () -> shows(app, "flow_negativeButton"), "mobile data notice");
         assertFalse(shows(app, "message"));
@@ -237,7 +250,7 @@ public class PlayActivityTest {
 
     @Test
     public void leavingAndComingBackOffersToResume() throws Exception {
-        signIn("13097005678");
+        signIn(phone);
         app.start(open(PlayActivity.class, "c3003", "电影", "1001343", null));
         throughGate(app, orderText());
         until(app, () -> player().getPlayerStatus() == VO_OSMP_STATUS.VO_OSMP_STATUS_PLAYING, "movie plays");
@@ -258,6 +271,56 @@ public class PlayActivityTest {
         app.click("flow_negativeButton");
         until(app, () -> player().getPlayerStatus() == VO_OSMP_STATUS.VO_OSMP_STATUS_PLAYING
                 && player().getCurrentPosition() >= 20000L, "resumes where it was left");
+    }
+
+    static void drag(View v, float x1, float y1, float x2, float y2) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        for (int i = 1; i <= 5; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE,
+                    x1 + (x2 - x1) * i / 5, y1 + (y2 - y1) * i / 5, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x2, y2, 0));
+    }
+
+    @Test
+    public void dragsFullScreenAndLock() throws Exception {
+        signIn(phone);
+        StandInServer.recordSubscription(phone, "QH0001");
+        app.start(open(PlayActivity.class, "c3002", "电影", "1001343", null));
+        until(app, () -> shows(app, "flow_negativeButton"), "mobile data notice");
+        app.click("flow_negativeButton");
+        until(app, () -> player().getPlayerStatus() == VO_OSMP_STATUS.VO_OSMP_STATUS_PLAYING, "movie plays");
+        app.waitSeconds(1);
+        PlayActivity a = (PlayActivity) app.current();
+        View video = a.findViewById(com.nornezo.cu.qinghai.R.id.svVideo);
+        int w = a.getResources().getDisplayMetrics().widthPixels;
+
+        // up on the right edge: louder; up on the left edge: brighter; right across the middle: forward
+        AudioManager audio = (AudioManager) a.getSystemService(Context.AUDIO_SERVICE);
+        int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+        drag(video, w - 4, 150, w - 4, 60);
+        assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) > volume);
+        drag(video, 4, 150, 4, 60);
+        assertTrue(a.getWindow().getAttributes().screenBrightness > 0.1f);
+        long at = player().getCurrentPosition();
+        drag(video, w / 2 - 100, 100, w / 2 + 100, 100);
+        app.settle();
+        assertTrue(player().getCurrentPosition() > at + 5000);
+
+        press(app, "btnFullP");
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
+        app.rotate(true);
+        assertEquals(View.VISIBLE, a.findViewById(com.nornezo.cu.qinghai.R.id.rlTopL).getVisibility());
+        press(app, "img_lock_big");
+        assertEquals(View.GONE, a.findViewById(com.nornezo.cu.qinghai.R.id.rlTopL).getVisibility());
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        app.settle();
+        assertFalse("locked: back does nothing", a.isFinishing());
+        press(app, "img_lock_big");
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
+        assertFalse("landscape: back returns to portrait", a.isFinishing());
     }
 
     @Test
