@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,6 +16,8 @@ import android.view.WindowManagerGlobal;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.nornezo.cu.qinghai.dlna.tool.UpnpService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,8 +42,20 @@ public class AppDriver {
             new java.util.HashMap<>();
 
     public AppDriver start(Class<? extends Activity> launcher) {
+        bindable(UpnpService.class);
         push(launcher, new Intent(RuntimeEnvironment.getApplication(), launcher));
         return settle();
+    }
+
+    /**
+     * On Android bindService starts the service; Robolectric only hands over a binder given
+     * beforehand. This creates the service the app binds and gives its binder.
+     */
+    public static <S extends Service> ServiceController<S> bindable(Class<S> cls) {
+        ServiceController<S> c = Robolectric.buildService(cls).create();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls), c.get().onBind(null));
+        return c;
     }
 
     /** Starts the activity that the manifest names as the launcher, as a person's tap on the icon. */
