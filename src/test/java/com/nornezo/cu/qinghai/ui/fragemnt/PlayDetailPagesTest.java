@@ -170,4 +170,49 @@ public class PlayDetailPagesTest {
         assertFalse(((ToggleButton) ranges.getChildAt(1)).isChecked());
         assertEquals(List.of("21", "22", "23"), shown(episodes(page)));
     }
+
+    /** A variety show lists four episodes and "show all"; the full list hides the info until closed. */
+    @Test
+    public void varietyEpisodesOpenAndCloseAndReportThePick() throws Exception {
+        ContentDetail detail = detail("c4001", "1001429");
+        List<SeriesItem> items = detail.getSeriesItems();
+        for (int i = 4; i <= 6; i++) {
+            SeriesItem item = items.get(0).copy();
+            item.setIndex(String.valueOf(i));
+            item.setItem_name("欢乐大舞台 第" + i + "集");
+            items.add(item);
+        }
+        PlayDetailVarietyFragment page = PlayDetailVarietyFragment.newInstance(detail, "2", true);
+        page.setOnSeriseItemListener(new OnSeriseItemListener() {
+            @Override
+            public void onSeriesItemClick(String index) {
+                picked.add(index);
+            }
+        });
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idle();
+        View info = page.getView().findViewById(R.id.info_layout);
+        RecyclerView list = (RecyclerView) page.getView().findViewById(R.id.anthology_v_framelayout)
+                .findViewById(R.id.listview);
+        assertEquals(5, list.getAdapter().getItemCount());
+        page.getView().findViewById(R.id.tv_all).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(7, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, info.getVisibility());
+
+        TextView sixth = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = (TextView) list.getChildAt(i).findViewById(R.id.text);
+            if (text != null && "欢乐大舞台 第6集".equals(text.getText().toString())) {
+                sixth = text;
+            }
+        }
+        sixth.performClick();
+        assertEquals(List.of("6"), picked);
+        page.getView().findViewById(R.id.img_canel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, info.getVisibility());
+    }
 }
