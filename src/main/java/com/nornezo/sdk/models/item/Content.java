@@ -12,7 +12,7 @@ import org.xmlpull.v1.XmlPullParser;
 /**
  * One content of a list (series, movie, variety, live channel, short video, topic...). type is
  * its kind as shown ("电视剧", "直播"...); items and update_items count a series' episodes;
- * activity "1" marks an activity page.
+ * activity "1" marks an activity page, opened at url.
  */
 public class Content extends BaseBean
 {
@@ -31,6 +31,7 @@ public class Content extends BaseBean
 	private String original_country;
 	private String viewpoints;
 	private String activity;
+	private String url;
 	private String folder_code;
 	private List<ImageFile> image_files = new ArrayList<>();
 
@@ -122,6 +123,11 @@ public class Content extends BaseBean
 	public String getActivity()
 	{
 		return activity;
+	}
+
+	public String getUrl()
+	{
+		return url;
 	}
 
 	public String getFolder_code()
