@@ -85,7 +85,7 @@ public class CategoryListFragmentTest {
 
     @Test
     public void choicePageShowsBannerLiveRowsAndPostersAndOpensThem() throws Exception {
-        show(choice());
+        CategoryListFragment fragment = show(choice());
         CategoryScreensTest.waitFor(app, "热门推荐");
         String screen = app.screen();
         // the live row shows what its channel's guide has on now
@@ -104,6 +104,16 @@ public class CategoryListFragmentTest {
         Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.nornezo.cu.qinghai.ui.activity.BannerWebActivity", web.getComponent().getClassName());
         assertEquals("http://www.vendor.example/activity/winter.html", web.getStringExtra("url"));
+
+        // at the end of the page the back-to-top button shows; it takes the list up
+        View top = fragment.getView().findViewById(R.id.img_top);
+        sections(fragment).scrollBy(0, 100000);
+        assertEquals(View.VISIBLE, top.getVisibility());
+        top.performClick();
+        app.waitSeconds(1);
+        assertEquals(View.GONE, top.getVisibility());
+        assertEquals(0, ((android.support.v7.widget.LinearLayoutManager) sections(fragment).getLayoutManager())
+                .findFirstVisibleItemPosition());
 
         app.find("layout1").performClick();
         Intent live = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
