@@ -151,6 +151,25 @@ public class CategoryScreensTest {
     }
 
     @Test
+    public void liveFolderTabsListChannelsWithTheirProgramme() throws Exception {
+        Bundle bd = new Bundle();
+        bd.putString("categoryCode", "1001423");
+        bd.putString("categoryName", "直播");
+        bd.putBoolean("isSecond", true);
+        bd.putString("curFolderCode", "1001425");
+        push(12, bd);
+        waitFor(app, "tv_title1: 安多卫视");
+        String screen = app.screen();
+        // the operator's folder is left out of the tabs; the named tab is the one shown
+        assertTrue(screen, screen.contains("基础频道") && screen.contains("轮播") && !screen.contains("运营商"));
+        assertEquals(1, ((android.support.v4.view.ViewPager) app.find("program_viewPager")).getCurrentItem());
+        waitFor(app, "tv_name1: ");
+        app.find("layout1").performClick();
+        Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("1001425", play.getStringExtra("parent_live_code"));
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void secondLevelListLoadsTheNextPage() throws Exception {
         Bundle bd = new Bundle();
