@@ -144,10 +144,14 @@ public class CategoryScreensTest {
             app.settle();
             assertEquals(View.GONE, grid.getVisibility());
             assertEquals(channel[0], ((TextView) app.find("tv_tite")).getText().toString());
-            waitFor(app, channel[1]);
+            // the page just added on top of the frame
+            ViewGroup frame = (ViewGroup) app.find("category_framelayout");
+            View page = frame.getChildAt(frame.getChildCount() - 1);
+            waitUntil(() -> withText(page, channel[1]) != null);
         }
-        // the sub-folder tabs of 教育 lead to their paged grids
-        waitFor(app, "萌娃学画画");
+        // the sub-folder tabs of 教育 led to their paged grid
+        ViewGroup frame = (ViewGroup) app.find("category_framelayout");
+        assertTrue(withText(frame.getChildAt(frame.getChildCount() - 2), "萌娃学画画") != null);
     }
 
     @Test
