@@ -156,7 +156,7 @@ public class TopicHorizontalFragment extends BaseFragment implements OnScrollVie
         share.showShareWindow();
         // The popup is anchored to the scroll view found in this fragment's root view, so
         // showShare needs onCreateView to have run.
-        share.showAtLocation(view.findViewById(R.id.scrollview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        share.showAtLocation((View) view.findViewById(R.id.scrollview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private void initData() {

@@ -116,7 +116,7 @@ public class TopicVerticalFragment extends BaseFragment {
         share.showShareWindow();
         // The popup is anchored to the R.id.scrollview view inside this fragment's layout, so that
         // id must exist in fragment_topic_vertical.
-        share.showAtLocation(view.findViewById(R.id.scrollview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        share.showAtLocation((View) view.findViewById(R.id.scrollview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private void initData() {

@@ -183,7 +183,7 @@ public class TopicsFragment extends BaseFragment implements OnScrollViewListener
         share.showShareWindow();
         // Anchored to the scroll view in this fragment's root, so it depends on onCreateView
         // having run.
-        share.showAtLocation(view.findViewById(R.id.scrollview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        share.showAtLocation((View) view.findViewById(R.id.scrollview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private void initData() {
