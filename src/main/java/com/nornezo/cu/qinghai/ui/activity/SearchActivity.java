@@ -275,9 +275,11 @@ public class SearchActivity extends RootFragmentActivity implements Handler.Call
         dele_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only the preferences file is cleared; the in-memory lists keep their entries
-                // until initHistory runs again.
+                // The stored and the in-memory history are both cleared, so the next search
+                // starts a new history.
                 PreferencesUtils.clear("searchhistory");
+                mHistoryCopyList.clear();
+                mHistoryList.clear();
                 histoty_listview.setVisibility(View.GONE);
                 tv_nodata.setVisibility(View.VISIBLE);
                 more_layout.setVisibility(View.GONE);
@@ -307,6 +309,8 @@ public class SearchActivity extends RootFragmentActivity implements Handler.Call
                     mHistoryList.add(mHistoryCopyList.get(i));
             }
             history_layout.setVisibility(View.VISIBLE);
+            histoty_listview.setVisibility(View.VISIBLE);
+            tv_nodata.setVisibility(View.GONE);
             initHistoryGridAdapter();
         } else {
             histoty_listview.setVisibility(View.GONE);
