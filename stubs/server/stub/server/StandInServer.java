@@ -333,10 +333,15 @@ public final class StandInServer {
 
     // ---- billing ----
 
-    private static JsonObject vas(String api, JsonObject req) {
+    private static JsonObject vas(String api, JsonObject req) throws Exception {
         JsonObject o = json("resultCode", "0", "resultMsg", "成功");
         o.addProperty("waterNum", "");
         o.addProperty("data", "");
+        if (req.has("sign") && !str(req, "sign").equals(vasSign(req))) {
+            o.addProperty("resultCode", "9");
+            o.addProperty("resultMsg", "签名错误");
+            return o;
+        }
         String phone = req.has("networkId")
                 ? new String(Base64.getDecoder().decode(str(req, "networkId")), StandardCharsets.UTF_8) : "";
         switch (api) {
@@ -401,6 +406,19 @@ public final class StandInServer {
                 return hn;
             }
         }
+    }
+
+    /** Billing's signature: Base64 of the MD5 (hex) of every other field as key=value, by name, joined by &. */
+    private static String vasSign(JsonObject req) throws Exception {
+        StringBuilder text = new StringBuilder();
+        for (String key : new java.util.TreeSet<>(req.keySet())) {
+            if (!key.equals("sign")) {
+                text.append(text.length() == 0 ? "" : "&").append(key).append('=').append(str(req, key));
+            }
+        }
+        byte[] md5 = java.security.MessageDigest.getInstance("MD5").digest(text.toString().getBytes(StandardCharsets.UTF_8));
+        return Base64.getEncoder().encodeToString(String.format("%032x", new java.math.BigInteger(1, md5))
+                .getBytes(StandardCharsets.UTF_8));
     }
 
     // ---- analytics collection ----

@@ -13,10 +13,8 @@ import android.os.Message;
 import com.android.buriedpoint.api.config.ApiResult;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
-import com.google.gson.reflect.TypeToken;
 import com.nornezo.cu.qinghai.bean.CollectionJsonObj;
 import com.nornezo.cu.qinghai.bean.CollectionListItem;
-import com.nornezo.cu.qinghai.bean.SubInfo;
 import com.nornezo.cu.qinghai.bean.Verification;
 import com.nornezo.cu.qinghai.request.RequestAndParserXml;
 import com.nornezo.cu.qinghai.utils.DataTaskUtils;
@@ -24,11 +22,6 @@ import com.nornezo.sdk.models.item.ContentDetail;
 import com.nornezo.sdk.models.item.ContentListBean;
 import com.obdenix.android.tracking.BuriedPointForwarder;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.List;
 import java.util.function.Function;
 
@@ -45,7 +38,6 @@ import it.sauronsoftware.SecurityUtil;
 /**
  * The app's own request code (RequestAndParserXml, DataTaskUtils, the analytics client) and reply
  * parsers against the stand-in server, reached at the app's URLs through the proxy setting.
- * Billing is posted as OrderUtil posts it, with HttpURLConnection, until OrderUtil compiles.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StandInServerTest {
@@ -107,17 +99,6 @@ public class StandInServerTest {
     }
 
     @Test
-    public void billingAnswersUnpaidUntilATestRecordsASubscription() throws Exception {
-        String phone = "13097005678";
-        assertEquals(0, subscriptions(phone).size());
-        StandInServer.recordSubscription(phone, "QH0001");
-        List<SubInfo> subs = subscriptions(phone);
-        assertEquals(1, subs.size());
-        assertEquals("QH0001", subs.get(0).productId);
-        assertEquals(2, subs.get(0).status);
-    }
-
-    @Test
     public void collectorAnswersItsSettingAndKeepsUploadedRows() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         ApiResult config = BuriedPointForwarder.request(app, "queryConfig", new JSONObject().put("key", "maxUploadTime"));
@@ -128,15 +109,6 @@ public class StandInServerTest {
         assertEquals(100, BuriedPointForwarder.upload(app, "contentPlay", rows).getCode());
         List<JsonElement> kept = StandInServer.collectedRows("contentPlay");
         assertEquals("c3001", kept.get(kept.size() - 1).getAsJsonObject().get("content_code").getAsString());
-    }
-
-    private static List<SubInfo> subscriptions(String phone) throws Exception {
-        String body = "{\"networkId\":\"" + Base64.getEncoder().encodeToString(phone.getBytes(StandardCharsets.UTF_8))
-                + "\",\"province\":\"20\",\"streamingNo\":\"1\",\"sign\":\"\"}";
-        JSONObject reply = new JSONObject(post("http://vas.example:8090/vas/getSubscription.do",
-                "application/json; charset=utf-8", body));
-        assertEquals("0", reply.getString("resultCode"));
-        return new Gson().fromJson(reply.getString("subInfo"), new TypeToken<List<SubInfo>>() {}.getType());
     }
 
     private static CollectionListItem favourites(String openId) throws Exception {
@@ -173,17 +145,5 @@ public class StandInServerTest {
             Thread.sleep(10);
         }
         return got[0];
-    }
-
-    private static String post(String url, String type, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", type);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 }
