@@ -202,7 +202,10 @@ final class Catalog {
         return out.append("</topic></message>").toString();
     }
 
-    /** A channel's guide for each day from begin (empty: today) up to end, exclusive; yyyyMMdd. */
+    /**
+     * A channel's guide for each day from begin (empty: today) up to end, exclusive; yyyyMMdd. A
+     * programme without its own description is described by its name.
+     */
     private void schedules(StringBuilder out, String code, String begin, String end) throws Exception {
         SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd");
         Calendar d = Calendar.getInstance();
@@ -219,7 +222,9 @@ final class Catalog {
             for (Element s : children(guide, "schedule")) {
                 out.append("<schedule><name>").append(esc(s.getAttribute("name"))).append("</name><begin-date>")
                         .append(day.format(d.getTime())).append("</begin-date><begin-time>").append(s.getAttribute("begin-time"))
-                        .append("</begin-time><duration>").append(s.getAttribute("duration")).append("</duration></schedule>");
+                        .append("</begin-time><duration>").append(s.getAttribute("duration")).append("</duration><description>")
+                        .append(esc(s.hasAttribute("description") ? s.getAttribute("description") : s.getAttribute("name")))
+                        .append("</description></schedule>");
             }
             d.add(Calendar.DAY_OF_MONTH, 1);
         }

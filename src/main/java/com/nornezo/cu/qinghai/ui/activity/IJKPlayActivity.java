@@ -848,7 +848,7 @@ public class IJKPlayActivity extends RootFragmentActivity implements View.OnClic
     public void updateProgram(Schedule schedule) {
         if (mFragments != null) {
             for (PlayDetailBaseFragment fragment : mFragments) {
-                if (fragment instanceof PlayDetailProgrammeFragtment) {
+                if (fragment instanceof PlayDetailLiveFragtment) {
                     ((PlayDetailLiveFragtment) fragment).reFreshSchedule(schedule.getName());
                     return;
                 }

@@ -952,7 +952,7 @@ public class PlayActivity extends RootFragmentActivity implements SurfaceHolder.
     public void updateProgram(Schedule schedule) {
         if (mFragments != null) {
             for (PlayDetailBaseFragment fragment : mFragments) {
-                if (fragment instanceof PlayDetailProgrammeFragtment) {
+                if (fragment instanceof PlayDetailLiveFragtment) {
                     ((PlayDetailLiveFragtment) fragment).reFreshSchedule(schedule.getName());
                     break;
                 }
