@@ -221,7 +221,7 @@ public class BannerWebActivity extends RootActivity {
 		model.setUrl(specialUrl);
 		share.initShareParams(model);
 		share.showShareWindow();
-		share.showAtLocation(this.findViewById(R.id.webv), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		share.showAtLocation((View) this.findViewById(R.id.webv), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	private class MyPlatformActionListener implements PlatformActionListener {
