@@ -90,7 +90,7 @@ public class CollectionActivity extends RootActivity implements
 
 	private Context mContext;
 	private Handler handler;
-	private boolean isShortVideo = true;
+	private boolean isShortVideo = false; // true while the filter hides "新闻/资讯"
 	private boolean isAll = true;
 	private BaseRecyclerViewAdapter<CollectDO> mAdapter;
 	private List<CollectDO> mCopyData = new ArrayList<CollectDO>();
@@ -407,11 +407,10 @@ public class CollectionActivity extends RootActivity implements
 						String str = resultObj.getString("result");
 						CollectionListItem collectionListItem = new Gson().fromJson(str, CollectionListItem.class);
 						List<CollectionJsonObj> list =collectionListItem.getList();
-						// Two separate conversions of the same list give mData and mCopyData
-						// distinct list objects, so filtering or removing from mData does not
-						// change the full copy directly.
+						// mData and mCopyData are distinct lists of the same rows, so filtering
+						// mData keeps the full copy, and a delete removes a row from both.
 						mData = Tools.changeCollectionList(list);
-						mCopyData = Tools.changeCollectionList(list);
+						mCopyData = new ArrayList<CollectDO>(mData);
 						if (mData != null && mData.size() > 0) {
 							// A new adapter is built on each successful load because mData was
 							// just replaced; an adapter holding the old list would not see it.
@@ -444,9 +443,8 @@ public class CollectionActivity extends RootActivity implements
 						// mCopyData even when selected.
 						for (int i = 0; i < mData.size(); i++) {
 							if (mSelectMap.contains(mData.get(i).collection_id)) {
-								// Removal from mCopyData relies on the same object being in both
-								// lists; with separately built lists it depends on how CollectDO
-								// defines equals.
+								// Both lists hold the same row objects, so this removes it from
+								// the full copy too.
 								mCopyData.remove(mData.get(i));
 								mSelectMap.remove(mData.get(i).collection_id);
 								mData.remove(i);

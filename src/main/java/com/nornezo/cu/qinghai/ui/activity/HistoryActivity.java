@@ -85,7 +85,7 @@ public class HistoryActivity extends RootActivity implements View.OnClickListene
     LinearLayout bot_layout;
 
     private BaseRecyclerViewAdapter<PlayHistoryDO> mAdapter;
-    private boolean isShortVideo = true;
+    private boolean isShortVideo = false; // true while the filter hides "新闻/资讯"
     private boolean isAll = true;
     /**
      * mCopyData keeps the unfiltered list so the short-video toggle can rebuild mData without
@@ -126,7 +126,7 @@ public class HistoryActivity extends RootActivity implements View.OnClickListene
 
     @Override
     public int getPanelID() {
-        return 11;
+        return 14;
     }
 
     @Override
@@ -409,8 +409,9 @@ public class HistoryActivity extends RootActivity implements View.OnClickListene
                             List<CollectionJsonObj> list = collectionListItem.getList();
                             // Assigning new lists here replaces the instances an older adapter
                             // holds, so initAdapter has to run again after every successful load.
+                            // mCopyData holds the same rows, so a delete removes them from both.
                             mData = Tools.changeList(list);
-                            mCopyData = Tools.changeList(list);
+                            mCopyData = new ArrayList<>(mData);
 
                             if (mData != null && mData.size() > 0) {
                                 initAdapter();
