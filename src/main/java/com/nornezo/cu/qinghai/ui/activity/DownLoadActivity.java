@@ -308,9 +308,10 @@ public class DownLoadActivity extends RootActivity  implements View.OnClickListe
                     }
                 }
                 if (temp == null) {
-                    // The new entry takes the cid, pic and name of the first row seen for this
-                    // pcid, so selection and deletion by cid act on the whole group.
+                    // The new entry takes the pcid, cid, pic and name of the first row seen for
+                    // this pcid, so selection and deletion by cid act on the whole group.
                     temp = new DownloadDO();
+                    temp.pcid = d.pcid;
                     temp.cid = d.cid;
                     temp.pic = d.pic;
                     temp.name = d.name;
@@ -449,13 +450,13 @@ public class DownLoadActivity extends RootActivity  implements View.OnClickListe
             public void onItemClick(View v, int position, DownloadDO item) {
                 switch (v.getId()) {
                     case R.id.root_layout:
-                        // A group with more than one row opens the unfinished list for its pcid. A
-                        // single row is played directly from its local .m3u8 file, and this screen
-                        // then finishes.
+                        // A group with more than one row opens its series' list (panel 17) for its
+                        // pcid. A single row is played directly from its local .m3u8 file, and this
+                        // screen then finishes.
                         if (item.list.size() > 1) {
                             Bundle bd = new Bundle();
                             bd.putString("pid", item.pcid);
-                            PanelManage.getInstance().PushView(15, bd);
+                            PanelManage.getInstance().PushView(17, bd);
                         } else {
                             Bundle bd = new Bundle();
                             bd.putString("loadPath",item.list.get(0).localUrl+".m3u8");

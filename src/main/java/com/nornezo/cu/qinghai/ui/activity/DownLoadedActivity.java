@@ -33,7 +33,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * 同一剧集下未完成的下载列表
+ * 同一剧集下已完成的下载列表
  */
 public class DownLoadedActivity extends RootActivity{
 
@@ -69,7 +69,7 @@ public class DownLoadedActivity extends RootActivity{
 
     @Override
     public int getPanelID() {
-        return 15;
+        return 17;
     }
 
     private void initView(){
@@ -103,10 +103,10 @@ public class DownLoadedActivity extends RootActivity{
         if (bundle != null) {
             String pid = bundle.getString("pid");
             try {
-                // Selects rows that are not finished, then keeps only those whose pcid matches the
-                // requested series. Reversing the list puts the newest rows first, as on the
-                // finished screen.
-                List<DownloadingDO> list = mDbUtils.findAll(Selector.from(DownloadingDO.class).where("process", "!=", "下载已完成"));
+                // Selects finished rows, as the finished screen whose group opens this one, then
+                // keeps only those whose pcid matches the requested series. Reversing the list puts
+                // the newest rows first, as on the finished screen.
+                List<DownloadingDO> list = mDbUtils.findAll(Selector.from(DownloadingDO.class).where("process", "==", "下载已完成"));
                 // A null result from findAll would fail here, before the catch, because only
                 // DbException is handled.
                 Collections.reverse(list);
