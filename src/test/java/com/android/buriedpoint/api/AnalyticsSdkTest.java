@@ -96,6 +96,11 @@ public class AnalyticsSdkTest {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
         app = RuntimeEnvironment.getApplication();
+        // POIService keeps its receiver in a static field: one that an earlier test's app started
+        // belongs to that app, which is gone. A new process starts with none.
+        java.lang.reflect.Field receiver = POIService.class.getDeclaredField("screenReceiver");
+        receiver.setAccessible(true);
+        receiver.set(null, null);
     }
 
     @After

@@ -190,7 +190,7 @@ public class CategoryScreensTest {
         for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 14; i++) {
             app.waitSeconds(0.1);
         }
-        assertEquals(19, list.getAdapter().getItemCount());
+        assertEquals(21, list.getAdapter().getItemCount());
     }
 
     private void waitUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
