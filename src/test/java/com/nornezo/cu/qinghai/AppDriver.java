@@ -183,6 +183,13 @@ public class AppDriver {
         return settle();
     }
 
+    /** Swipes a pager to its next page, as a finger moving from right to left. */
+    public AppDriver swipe(String idName) {
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) find(idName);
+        pager.setCurrentItem(pager.getCurrentItem() + 1);
+        return settle();
+    }
+
     public AppDriver text(String idName, String words) {
         ((EditText) find(idName)).setText(words);
         return settle();
@@ -259,12 +266,23 @@ public class AppDriver {
         }
     }
 
-    /** Writes the current screen to a PNG (needs NATIVE graphics). */
+    /** Writes the current screen to a PNG (needs NATIVE graphics): the activity, with dialogs and popups centred over it. */
     public File shot(String file) throws Exception {
-        View decor = windows().get(0);
+        List<View> roots = windows();
+        View decor = roots.get(roots.size() - 1);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
                 Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View w = roots.get(i);
+            int save = canvas.save();
+            if (w != decor) {
+                canvas.drawColor(0x99000000);
+                canvas.translate((bitmap.getWidth() - w.getWidth()) / 2f, (bitmap.getHeight() - w.getHeight()) / 2f);
+            }
+            w.draw(canvas);
+            canvas.restoreToCount(save);
+        }
         File out = new File(file).getAbsoluteFile();
         out.getParentFile().mkdirs();
         try (FileOutputStream fos = new FileOutputStream(out)) {

@@ -3,6 +3,7 @@ package com.nornezo.cu.qinghai;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import stub.server.StandInServer;
@@ -10,10 +11,11 @@ import stub.server.StandInServer;
 /**
  * Not a surefire test (its name does not end in Test): {@link Launcher} runs it to start the app
  * from its launcher activity and play the steps of -Dsteps, separated by ';':
- * click ID, text ID WORDS, back, wait SECONDS, screen, shot FILE.png
+ * click ID, text ID WORDS, swipe ID, back, wait SECONDS, screen, shot FILE.png
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppRun {
     @Test
     public void run() throws Exception {
@@ -30,6 +32,7 @@ public class AppRun {
             switch (w[0]) {
                 case "click": app.click(w[1]); break;
                 case "text": app.text(w[1], w.length > 2 ? w[2] : ""); break;
+                case "swipe": app.swipe(w[1]); break;
                 case "back": app.back(); break;
                 case "wait": app.waitSeconds(Double.parseDouble(w[1])); break;
                 case "screen": System.out.print(app.screen()); break;
