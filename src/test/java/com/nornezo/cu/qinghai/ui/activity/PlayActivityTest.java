@@ -25,7 +25,10 @@ import com.nornezo.cu.qinghai.ui.fragemnt.PlayDetailMoveFragment;
 import com.nornezo.cu.qinghai.ui.fragemnt.PlayDetailSeriesFragtment;
 import com.nornezo.cu.qinghai.ui.fragemnt.PlayDetailShortVideoFragment;
 import com.nornezo.cu.qinghai.ui.fragemnt.PlayDetailVarietyFragment;
+import com.google.gson.Gson;
+import com.nornezo.cu.qinghai.utils.StoragePreference;
 import com.nornezo.sdk.models.item.Content;
+import com.nornezo.sdk.models.item.LoginReturn;
 import com.telvinex.OSMPPlayer.VOOSMPType.VO_OSMP_STATUS;
 
 import android.support.v4.view.ViewPager;
@@ -65,6 +68,7 @@ public class PlayActivityTest {
     @Before
     public void setUp() {
         StandInServer.start();
+        StoragePreference.ShareInstance().put("UserInfo", "");
         Constants.needLogin = true;
         Constants.isOrderActivity = false;
         Constants.subInfos = null;
@@ -90,8 +94,12 @@ public class PlayActivityTest {
 
     /** The state LoginActivity leaves after a successful SMS sign-in. */
     static void signIn(String phone) {
+        LoginReturn user = new LoginReturn();
+        user.setPhone(phone);
+        user.setOpenId("open-" + phone);
+        StoragePreference.ShareInstance().put("UserInfo", new Gson().toJson(user));
         Constants.phone = phone;
-        Constants.openId = "open-" + phone;
+        Constants.openId = user.getOpenId();
         Constants.needLogin = false;
     }
 
