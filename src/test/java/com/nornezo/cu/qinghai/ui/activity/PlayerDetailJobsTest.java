@@ -146,6 +146,26 @@ public class PlayerDetailJobsTest {
                 && CommonFunc.getCPlayer().getCurrentPosition() >= 20000L, "episode 3 resumes");
     }
 
+    /** In landscape the side panel lists every episode; a pick plays it and marks it on the detail page too. */
+    @Test
+    public void landscapeEpisodePanelPlaysThePick() throws Exception {
+        signIn("13097002005");
+        app.start(open(PlayActivity.class, "c2002", "电视剧", "1001331", "1"));
+        throughGate(app, orderText());
+        until(app, () -> playing() && url(app).contains("c2002e1"), "episode 1 plays");
+
+        press(app, "tvSp");
+        RecyclerView panel = (RecyclerView) view(R.id.anthology_h_framelayout).findViewById(R.id.listview);
+        assertEquals(3, panel.getAdapter().getItemCount());
+        panel.getChildAt(1).findViewById(R.id.text).performClick();
+        app.settle();
+        until(app, () -> playing() && url(app).contains("c2002e2"), "episode 2 plays");
+        ViewPager pages = (ViewPager) view(R.id.detail_vp);
+        RecyclerView episodes = (RecyclerView) ((PlayActivity.VPAdapter) pages.getAdapter()).getItem(0).getView()
+                .findViewById(R.id.anthology_v_framelayout).findViewById(R.id.listview);
+        assertTrue(((TextView) episodes.getChildAt(1).findViewById(R.id.text)).isSelected());
+    }
+
     @Test
     public void shareFromThePlayerReportsDone() throws Exception {
         signIn("13097002003");
