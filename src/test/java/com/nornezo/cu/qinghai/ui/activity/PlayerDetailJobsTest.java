@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +64,14 @@ public class PlayerDetailJobsTest {
         Constants.needLogin = true;
         Constants.isOrderActivity = false;
         Constants.subInfos = null;
+    }
+
+    @After
+    public void tearDown() {
+        while (app.current() != null) {
+            app.current().finish();
+            app.settle();
+        }
     }
 
     private String orderText() {
