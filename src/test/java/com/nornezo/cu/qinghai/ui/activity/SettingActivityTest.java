@@ -13,7 +13,6 @@ import com.facebook.cache.common.WriterCallbacks;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.nornezo.cu.qinghai.AppDriver;
 import com.nornezo.cu.qinghai.sys.Constants;
-import com.nornezo.cu.qinghai.utils.StoragePreference;
 
 import java.lang.reflect.Method;
 
@@ -24,12 +23,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import stub.server.StandInServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
     private static final String[] SWITCHES = {"lixian", "zidong", "tongzhi", "tuisong"};
 
     @Before
-    public void defaults() {
+    public void setUp() {
+        StandInServer.start();
+        defaults();
+    }
+
+    private void defaults() {
         Constants.isSwitchOn_lixian = Constants.isSwitchOn_zidong = false;
         Constants.isSwitchOn_tongzhi = Constants.isSwitchOn_tuisong = false;
         Constants.bookingTime = 0;
