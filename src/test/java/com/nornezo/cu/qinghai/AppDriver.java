@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,6 +16,8 @@ import android.view.WindowManagerGlobal;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.nornezo.cu.qinghai.dlna.tool.UpnpService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,7 +42,26 @@ public class AppDriver {
             new java.util.HashMap<>();
 
     public AppDriver start(Class<? extends Activity> launcher) {
+        bindable(UpnpService.class);
         push(launcher, new Intent(RuntimeEnvironment.getApplication(), launcher));
+        return settle();
+    }
+
+    /**
+     * On Android bindService starts the service; Robolectric only hands over a binder given
+     * beforehand. This creates the service the app binds and gives its binder.
+     */
+    public static <S extends Service> ServiceController<S> bindable(Class<S> cls) {
+        ServiceController<S> c = Robolectric.buildService(cls).create();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls), c.get().onBind(null));
+        return c;
+    }
+
+    /** Starts the activity the intent names, as another screen of the app would. */
+    public AppDriver start(Intent intent) throws ClassNotFoundException {
+        bindable(UpnpService.class);
+        push(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
         return settle();
     }
 
@@ -112,6 +135,26 @@ public class AppDriver {
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
         stack.add(c);
         c.setup();
+        showSurfaces(c.get().getWindow().getDecorView());
+    }
+
+    /** Tells each SurfaceView's listeners that its surface exists, as Android does once the window shows. */
+    private static void showSurfaces(View v) {
+        if (v instanceof android.view.SurfaceView) {
+            android.view.SurfaceHolder h = ((android.view.SurfaceView) v).getHolder();
+            if (h instanceof org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder && h.getSurface() != null) {
+                for (android.view.SurfaceHolder.Callback cb : new ArrayList<>(
+                        ((org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder) h).getCallbacks())) {
+                    cb.surfaceCreated(h);
+                    cb.surfaceChanged(h, android.graphics.PixelFormat.RGBA_8888, v.getWidth(), v.getHeight());
+                }
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                showSurfaces(((ViewGroup) v).getChildAt(i));
+            }
+        }
     }
 
     /** The view with this id name in the topmost window that has it (dialogs and popups first). */
@@ -145,11 +188,25 @@ public class AppDriver {
         return settle();
     }
 
+    /** The back key, as a device delivers it: to a shown dialog first, else to the current activity. */
     public AppDriver back() {
-        Activity a = current();
-        if (a != null) {
-            a.onBackPressed();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        for (int action : new int[] {android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP}) {
+            android.view.KeyEvent key = new android.view.KeyEvent(action, android.view.KeyEvent.KEYCODE_BACK);
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dispatchKeyEvent(key);
+            } else if (current() != null) {
+                current().dispatchKeyEvent(key);
+            }
         }
+        return settle();
+    }
+
+    /** Turns the device to landscape or back to portrait. */
+    public AppDriver rotate(boolean landscape) {
+        org.robolectric.RuntimeEnvironment.setQualifiers(landscape ? "+land" : "+port");
+        stack.get(stack.size() - 1).configurationChange(
+                RuntimeEnvironment.getApplication().getResources().getConfiguration());
         return settle();
     }
 

@@ -640,7 +640,7 @@ public class PlayActivity extends RootFragmentActivity implements SurfaceHolder.
         }
         share.setIsLandscape(isLandscape);
         share.showShareWindow();
-        share.showAtLocation(findViewById(R.id.rlMiddle), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        share.showAtLocation((View) findViewById(R.id.rlMiddle), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     @Override
@@ -952,7 +952,7 @@ public class PlayActivity extends RootFragmentActivity implements SurfaceHolder.
     public void updateProgram(Schedule schedule) {
         if (mFragments != null) {
             for (PlayDetailBaseFragment fragment : mFragments) {
-                if (fragment instanceof PlayDetailProgrammeFragtment) {
+                if (fragment instanceof PlayDetailLiveFragtment) {
                     ((PlayDetailLiveFragtment) fragment).reFreshSchedule(schedule.getName());
                     break;
                 }
