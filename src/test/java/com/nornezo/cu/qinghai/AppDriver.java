@@ -161,6 +161,9 @@ public class AppDriver {
     public View find(String idName) {
         int id = RuntimeEnvironment.getApplication().getResources()
                 .getIdentifier(idName, "id", BuildConfig.APPLICATION_ID);
+        if (id == 0) { // a system dialog's own views, e.g. button1 (OK) and button2 (cancel)
+            id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", "android");
+        }
         if (id == 0) {
             throw new IllegalArgumentException("no id named " + idName);
         }

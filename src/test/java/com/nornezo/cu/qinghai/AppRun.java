@@ -1,9 +1,13 @@
 package com.nornezo.cu.qinghai;
 
+import android.os.Environment;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import stub.server.StandInServer;
 
@@ -19,6 +23,10 @@ public class AppRun {
     public void run() throws Exception {
         // Every plain-HTTP request of the app goes to the stand-in server through the proxy setting.
         System.out.println("[launcher] stand-in server on 127.0.0.1:" + StandInServer.start());
+        // The device's shared storage (where upgrades are downloaded) is mounted and has room.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Environment.getExternalStorageDirectory().mkdirs();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
         AppDriver app = new AppDriver().startLauncher();
         System.out.print(app.screen());
         for (String step : System.getProperty("steps", "").split(";")) {
