@@ -21,7 +21,7 @@ public class StorageTest {
     @Test
     public void settingsAndSearchHistory() {
         StoragePreference store = StoragePreference.ShareInstance();
-        assertSame("", store.get("ISFIRST_BRIGHTNESS"));
+        assertSame("", store.get("never_stored"));
         store.put("PLAYER_BRIGHTNESS", 0.5f);
         assertEquals(0.5f, Float.parseFloat(store.get("PLAYER_BRIGHTNESS")), 0f);
 
