@@ -96,6 +96,13 @@ public class AnalyticsSdkTest {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
         app = RuntimeEnvironment.getApplication();
+        // POIService keeps its screen receiver in a static: one left by an earlier test class's
+        // app (the app starts the service) would keep this app's receiver from being registered
+        for (String name : new String[] {"screenReceiver", "timerTask", "timer"}) {
+            java.lang.reflect.Field f = POIService.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
     }
 
     @After
