@@ -188,6 +188,13 @@ public class AppDriver {
         return settle();
     }
 
+    /** A swipe to the next page of the ViewPager with this id. */
+    public AppDriver swipe(String idName) {
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) find(idName);
+        pager.setCurrentItem(pager.getCurrentItem() + 1);
+        return settle();
+    }
+
     public AppDriver back() {
         Activity a = current();
         if (a != null) {

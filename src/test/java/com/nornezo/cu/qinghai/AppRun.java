@@ -10,7 +10,9 @@ import stub.server.StandInServer;
 /**
  * Not a surefire test (its name does not end in Test): {@link Launcher} runs it to start the app
  * from its launcher activity and play the steps of -Dsteps, separated by ';':
- * click ID, text ID WORDS, back, wait SECONDS, screen, shot FILE.png
+ * click ID, text ID WORDS, back, wait SECONDS, screen, shot FILE.png, swipe ID (a ViewPager's
+ * next page), sms ID PHONE (types the code the stand-in SMS gateway last sent to PHONE, as the
+ * user reads it from the message)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,11 +33,23 @@ public class AppRun {
                 case "click": app.click(w[1]); break;
                 case "text": app.text(w[1], w.length > 2 ? w[2] : ""); break;
                 case "back": app.back(); break;
+                case "swipe": app.swipe(w[1]); break;
+                case "sms": app.text(w[1], lastCode(w[2])); break;
                 case "wait": app.waitSeconds(Double.parseDouble(w[1])); break;
                 case "screen": System.out.print(app.screen()); break;
                 case "shot": System.out.println("[shot] " + app.shot(w[1])); break;
                 default: throw new IllegalArgumentException("unknown step: " + step);
             }
         }
+    }
+
+    private static String lastCode(String phone) {
+        String code = "";
+        for (String sms : StandInServer.smsSent()) {
+            if (sms.startsWith(phone + ":")) {
+                code = sms.replaceAll("^.*?(\\d{6})\\D*$", "$1");
+            }
+        }
+        return code;
     }
 }
