@@ -206,6 +206,27 @@ public class LoginTest {
     }
 
     @Test
+    public void meTabRowsOpenTheirScreens() throws Exception {
+        Constants.needLogin = false;
+        Constants.phone = "13097001234";
+        Constants.openId = "rows";
+        app.start(ActivityMain.class);
+        app.click("tab_tv_user");
+        // (the order row shows only outside the order campaign, which ActivityMain checks by date;
+        // the downloads row opens DownLoadActivity, whose layout comes with the downloads work)
+        String[] rows = {"layout_history", "layout_fav", "layout_boooing",
+                "layout_set", "layout_about"};
+        Class<?>[] screens = {HistoryActivity.class,
+                CollectionActivity.class, BookingActivity.class, SettingActivity.class, AboutActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            app.click(rows[i]);
+            assertEquals(rows[i], screens[i], app.current().getClass());
+            app.current().finish();
+            app.settle();
+        }
+    }
+
+    @Test
     public void eightTapsOnTheVersionTurnOnDeveloperMode() throws Exception {
         app.start(ActivityMain.class);
         app.click("tab_tv_user");
