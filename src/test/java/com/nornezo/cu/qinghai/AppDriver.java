@@ -202,23 +202,37 @@ public class AppDriver {
         return settle();
     }
 
-    public AppDriver text(String idName, String words) {
-        ((EditText) find(idName)).setText(words);
-        return settle();
-    }
-
-    /** A swipe to the next page of the ViewPager with this id. */
+    /** Swipes a pager to its next page, as a finger moving from right to left. */
     public AppDriver swipe(String idName) {
         android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) find(idName);
         pager.setCurrentItem(pager.getCurrentItem() + 1);
         return settle();
     }
 
+    public AppDriver text(String idName, String words) {
+        ((EditText) find(idName)).setText(words);
+        return settle();
+    }
+
+    /** The back key, as a device delivers it: to a shown dialog first, else to the current activity. */
     public AppDriver back() {
-        Activity a = current();
-        if (a != null) {
-            a.onBackPressed();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        for (int action : new int[] {android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP}) {
+            android.view.KeyEvent key = new android.view.KeyEvent(action, android.view.KeyEvent.KEYCODE_BACK);
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dispatchKeyEvent(key);
+            } else if (current() != null) {
+                current().dispatchKeyEvent(key);
+            }
         }
+        return settle();
+    }
+
+    /** Turns the device to landscape or back to portrait. */
+    public AppDriver rotate(boolean landscape) {
+        org.robolectric.RuntimeEnvironment.setQualifiers(landscape ? "+land" : "+port");
+        stack.get(stack.size() - 1).configurationChange(
+                RuntimeEnvironment.getApplication().getResources().getConfiguration());
         return settle();
     }
 
@@ -271,12 +285,23 @@ public class AppDriver {
         }
     }
 
-    /** Writes the current screen to a PNG (needs NATIVE graphics). */
+    /** Writes the current screen to a PNG (needs NATIVE graphics): the activity, with dialogs and popups centred over it. */
     public File shot(String file) throws Exception {
-        View decor = windows().get(0);
+        List<View> roots = windows();
+        View decor = roots.get(roots.size() - 1);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
                 Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View w = roots.get(i);
+            int save = canvas.save();
+            if (w != decor) {
+                canvas.drawColor(0x99000000);
+                canvas.translate((bitmap.getWidth() - w.getWidth()) / 2f, (bitmap.getHeight() - w.getHeight()) / 2f);
+            }
+            w.draw(canvas);
+            canvas.restoreToCount(save);
+        }
         File out = new File(file).getAbsoluteFile();
         out.getParentFile().mkdirs();
         try (FileOutputStream fos = new FileOutputStream(out)) {

@@ -3,6 +3,7 @@ package com.nornezo.cu.qinghai;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import stub.server.StandInServer;
@@ -10,12 +11,12 @@ import stub.server.StandInServer;
 /**
  * Not a surefire test (its name does not end in Test): {@link Launcher} runs it to start the app
  * from its launcher activity and play the steps of -Dsteps, separated by ';':
- * click ID, text ID WORDS, back, wait SECONDS, screen, shot FILE.png, swipe ID (a ViewPager's
- * next page), sms ID PHONE (types the code the stand-in SMS gateway last sent to PHONE, as the
- * user reads it from the message)
+ * click ID, text ID WORDS, swipe ID, back, wait SECONDS, screen, shot FILE.png,
+ * sms ID PHONE (types the code the stand-in SMS gateway last sent to PHONE, as the user reads it)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppRun {
     @Test
     public void run() throws Exception {
@@ -32,8 +33,8 @@ public class AppRun {
             switch (w[0]) {
                 case "click": app.click(w[1]); break;
                 case "text": app.text(w[1], w.length > 2 ? w[2] : ""); break;
-                case "back": app.back(); break;
                 case "swipe": app.swipe(w[1]); break;
+                case "back": app.back(); break;
                 case "sms": app.text(w[1], lastCode(w[2])); break;
                 case "wait": app.waitSeconds(Double.parseDouble(w[1])); break;
                 case "screen": System.out.print(app.screen()); break;
