@@ -212,11 +212,10 @@ public class LoginTest {
         Constants.openId = "rows";
         app.start(ActivityMain.class);
         app.click("tab_tv_user");
-        // (the order row shows only outside the order campaign, which ActivityMain checks by date;
-        // the downloads row opens DownLoadActivity, whose layout comes with the downloads work)
-        String[] rows = {"layout_history", "layout_fav", "layout_boooing",
+        // (the order row shows only outside the order campaign, which ActivityMain checks by date)
+        String[] rows = {"layout_down", "layout_history", "layout_fav", "layout_boooing",
                 "layout_set", "layout_about"};
-        Class<?>[] screens = {HistoryActivity.class,
+        Class<?>[] screens = {DownLoadActivity.class, HistoryActivity.class,
                 CollectionActivity.class, BookingActivity.class, SettingActivity.class, AboutActivity.class};
         for (int i = 0; i < rows.length; i++) {
             app.click(rows[i]);
