@@ -15,7 +15,8 @@ import stub.server.StandInServer;
 /**
  * Not a surefire test (its name does not end in Test): {@link Launcher} runs it to start the app
  * from its launcher activity and play the steps of -Dsteps, separated by ';':
- * click ID, text ID WORDS, swipe ID, back, wait SECONDS, screen, shot FILE.png
+ * click ID, text ID WORDS, swipe ID, back, wait SECONDS, screen, shot FILE.png,
+ * sms ID PHONE (types the code the stand-in SMS gateway last sent to PHONE, as the user reads it)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,11 +43,22 @@ public class AppRun {
                 case "text": app.text(w[1], w.length > 2 ? w[2] : ""); break;
                 case "swipe": app.swipe(w[1]); break;
                 case "back": app.back(); break;
+                case "sms": app.text(w[1], lastCode(w[2])); break;
                 case "wait": app.waitSeconds(Double.parseDouble(w[1])); break;
                 case "screen": System.out.print(app.screen()); break;
                 case "shot": System.out.println("[shot] " + app.shot(w[1])); break;
                 default: throw new IllegalArgumentException("unknown step: " + step);
             }
         }
+    }
+
+    private static String lastCode(String phone) {
+        String code = "";
+        for (String sms : StandInServer.smsSent()) {
+            if (sms.startsWith(phone + ":")) {
+                code = sms.replaceAll("^.*?(\\d{6})\\D*$", "$1");
+            }
+        }
+        return code;
     }
 }
