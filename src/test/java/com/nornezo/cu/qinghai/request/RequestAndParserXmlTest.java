@@ -96,12 +96,14 @@ public class RequestAndParserXmlTest {
         JsonObject login = new Gson().fromJson(SecurityUtil.decrypt(ts, param(req, "value")), JsonObject.class);
         assertEquals("13800000000", login.get("phone").getAsString());
         assertEquals("1234", login.get("code").getAsString());
+        // another timestamp is another key: the padding check refuses it, or what comes out is not the value
+        String other;
         try {
-            SecurityUtil.decrypt(ts + "1", param(req, "value"));
-            throw new AssertionError("decrypted with another key");
-        } catch (IllegalArgumentException expected) {
-            // another timestamp is another key
+            other = SecurityUtil.decrypt(ts + "1", param(req, "value"));
+        } catch (IllegalArgumentException refused) {
+            other = null;
         }
+        assertFalse(String.valueOf(other).contains("1234"));
     }
 
     @Test
