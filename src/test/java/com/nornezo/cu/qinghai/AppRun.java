@@ -3,6 +3,7 @@ package com.nornezo.cu.qinghai;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import stub.server.StandInServer;
@@ -14,6 +15,7 @@ import stub.server.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShownSurfaceView.class)
 public class AppRun {
     @Test
     public void run() throws Exception {
