@@ -20,7 +20,7 @@ import stub.server.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShownSurfaceView.class)
 public class AppRun {
     @Test
     public void run() throws Exception {
