@@ -135,11 +135,9 @@ public class PlayDetailProgrammeFragtment extends PlayDetailBaseFragment {
         Calendar calendar = Calendar.getInstance();
         List<String> mTitle = new ArrayList<String>();
         mTitle.add("今天\r\n" + sdf.format(calendar.getTime()));
-        // roll only changes the day field without carrying into the year, so on the last day of
-        // the year the next label wraps to the start of the same year.
-        calendar.roll(Calendar.DAY_OF_YEAR, 1);
+        calendar.add(Calendar.DAY_OF_YEAR, 1);
         mTitle.add("明天\r\n" + sdf.format(calendar.getTime()));
-        calendar.roll(Calendar.DAY_OF_YEAR, 1);
+        calendar.add(Calendar.DAY_OF_YEAR, 1);
         mTitle.add("后天\r\n" + sdf.format(calendar.getTime()));
         LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -169,13 +167,11 @@ public class PlayDetailProgrammeFragtment extends PlayDetailBaseFragment {
         List<Schedule> mDataTmep1 = new ArrayList<Schedule>();
         List<Schedule> mDataTmep2 = new ArrayList<Schedule>();
         List<Schedule> mDataTmep3 = new ArrayList<Schedule>();
-        // Begin dates are compared as yyyyMMdd strings, so "tomorrow" is today's number plus one;
-        // on the last day of a month this gives a date that never matches (e.g. 20240131 + 1 =
-        // 20240132), and that day's list stays empty.
-        long currTime = Integer.parseInt(TimeTools.getDateLong(System.currentTimeMillis()));
-        String date1 = String.valueOf(currTime);
-        String date2 = String.valueOf(currTime + 1);
-        String date3 = String.valueOf(currTime + 2);
+        // Begin dates are compared as yyyyMMdd strings of today, tomorrow and the day after.
+        long currTime = System.currentTimeMillis();
+        String date1 = TimeTools.getDateLong(currTime);
+        String date2 = TimeTools.getDateLong(currTime + 24 * 3600 * 1000L);
+        String date3 = TimeTools.getDateLong(currTime + 2 * 24 * 3600 * 1000L);
         for (int i = 0; i < mData.size(); i++) {
             String date = mData.get(i).getBegin_date();
             if (date.equals(date1)) {
@@ -541,7 +537,7 @@ public class PlayDetailProgrammeFragtment extends PlayDetailBaseFragment {
         if (day > 0) {
             return 0;
         } else {
-            String curTime = TimeTools.getTimeStr(System.currentTimeMillis());
+            String curTime = TimeTools.getTimeStr(System.currentTimeMillis()).replace(":", "") + "00";
             for (int j = 0; j < mData.size(); j++) {
                 String startTime = mData.get(j).getBegin_time();
                 // The last programme counts as live once no earlier pair brackets the current
@@ -587,7 +583,7 @@ public class PlayDetailProgrammeFragtment extends PlayDetailBaseFragment {
 
     private void requestData(String code) {
         String request = RequestAndParserXml.requestChannel(code,
-                null, String.valueOf(Integer.parseInt(TimeTools.getDateLong(System.currentTimeMillis())) + 3));
+                null, TimeTools.getDateLong(System.currentTimeMillis() + 3 * 24 * 3600 * 1000L));
         DataTaskUtils task = new DataTaskUtils(handler, request, 90);
         AsyncTaskUtil.startTaskWithString(task);
     }
