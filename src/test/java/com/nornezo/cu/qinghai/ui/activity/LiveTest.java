@@ -59,7 +59,7 @@ public class LiveTest {
         Constants.bookingTime = 0;
     }
 
-    /** The live tab lists the channels with what is on now; a tap plays the channel live. */
+    /** The live tab lists the channels with what is on now; a tap plays the channel live, and a sibling switches to it. */
     @Test
     public void liveTabShowsWhatIsOnAndPlaysAChannel() {
         app = new AppDriver().start(ActivityMain.class).click("tab_tv_live");
@@ -74,6 +74,26 @@ public class LiveTest {
         View live = fragment(PlayDetailLiveFragtment.class).getView();
         waitFor(() -> text(live, R.id.tv_name).equals(GUIDE[onNow()][1]));
         assertEquals("青海卫视", text(live, R.id.tv_title));
+
+        List<View> siblings = new ArrayList<>();
+        waitFor(() -> {
+            app.settle();
+            siblings.clear();
+            collect(live, R.id.layout1, siblings);
+            return siblings.size() == 2 && !text(siblings.get(0), R.id.tv_name1).isEmpty();
+        });
+        assertEquals("青海都市", text(siblings.get(0), R.id.tv_title1));
+        String onAir = text(siblings.get(0), R.id.tv_name1);
+        siblings.get(0).performClick();
+        app.settle();
+        assertEquals("青海都市", text(live, R.id.tv_title));
+        assertEquals(onAir, text(live, R.id.tv_name));
+        waitFor(() -> {
+            app.settle();
+            siblings.clear();
+            collect(live, R.id.layout1, siblings);
+            return text(siblings.get(0), R.id.tv_title1).equals("青海卫视");
+        });
     }
 
     /**
