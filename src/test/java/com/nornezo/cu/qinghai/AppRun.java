@@ -1,24 +1,34 @@
 package com.nornezo.cu.qinghai;
 
+import android.os.Environment;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import stub.server.StandInServer;
 
 /**
  * Not a surefire test (its name does not end in Test): {@link Launcher} runs it to start the app
  * from its launcher activity and play the steps of -Dsteps, separated by ';':
- * click ID, text ID WORDS, back, wait SECONDS, screen, shot FILE.png
+ * click ID, text ID WORDS, swipe ID, back, wait SECONDS, screen, shot FILE.png
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppRun {
     @Test
     public void run() throws Exception {
         // Every plain-HTTP request of the app goes to the stand-in server through the proxy setting.
         System.out.println("[launcher] stand-in server on 127.0.0.1:" + StandInServer.start());
+        // The device's shared storage (where upgrades are downloaded) is mounted and has room.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Environment.getExternalStorageDirectory().mkdirs();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
         AppDriver app = new AppDriver().startLauncher();
         System.out.print(app.screen());
         for (String step : System.getProperty("steps", "").split(";")) {
@@ -30,6 +40,7 @@ public class AppRun {
             switch (w[0]) {
                 case "click": app.click(w[1]); break;
                 case "text": app.text(w[1], w.length > 2 ? w[2] : ""); break;
+                case "swipe": app.swipe(w[1]); break;
                 case "back": app.back(); break;
                 case "wait": app.waitSeconds(Double.parseDouble(w[1])); break;
                 case "screen": System.out.print(app.screen()); break;
