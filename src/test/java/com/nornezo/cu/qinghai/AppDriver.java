@@ -159,6 +159,11 @@ public class AppDriver {
 
     /** The view with this id name in the topmost window that has it (dialogs and popups first). */
     public View find(String idName) {
+        return find(idName, null);
+    }
+
+    /** As {@link #find(String)}, the one showing this text where text is given. */
+    public View find(String idName, String text) {
         int id = RuntimeEnvironment.getApplication().getResources()
                 .getIdentifier(idName, "id", BuildConfig.APPLICATION_ID);
         if (id == 0) { // a system dialog's own views, e.g. button1 (OK) and button2 (cancel)
@@ -168,25 +173,27 @@ public class AppDriver {
             throw new IllegalArgumentException("no id named " + idName);
         }
         for (View root : windows()) {
-            View v = shown(root, id);
+            View v = shown(root, id, text);
             if (v != null) {
                 return v;
             }
         }
-        throw new IllegalStateException("no view " + idName + " shown in " + current());
+        throw new IllegalStateException("no view " + idName + (text == null ? "" : " '" + text + "'")
+                + " shown in " + current());
     }
 
     /** The first shown view with this id (two screens' layouts may use the same id name). */
-    private static View shown(View v, int id) {
+    private static View shown(View v, int id, String text) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (v.getId() == id && v.isShown()) {
+        if (v.getId() == id && v.isShown()
+                && (text == null || v instanceof TextView && text.equals(((TextView) v).getText().toString()))) {
             return v;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = shown(((ViewGroup) v).getChildAt(i), id);
+                View found = shown(((ViewGroup) v).getChildAt(i), id, text);
                 if (found != null) {
                     return found;
                 }
@@ -196,13 +203,43 @@ public class AppDriver {
     }
 
     public AppDriver click(String idName) {
-        View v = find(idName);
+        return click(idName, null);
+    }
+
+    /** A tap on the view (with this text, where given): it reaches the nearest clickable view under the finger. */
+    public AppDriver click(String idName, String text) {
+        View v = find(idName, text);
+        // a text on a card: the tap lands on the card's clickable part (its poster, or the card itself)
+        for (View up = v; up != null; up = up.getParent() instanceof View ? (View) up.getParent() : null) {
+            View hit = up.isClickable() ? up : clickableIn(up);
+            if (hit != null) {
+                v = hit;
+                break;
+            }
+            if (up.getParent() instanceof android.widget.AdapterView
+                    || up.getParent() instanceof android.support.v7.widget.RecyclerView) {
+                break;
+            }
+        }
         if (!v.performClick() && v.getParent() instanceof android.widget.AdapterView) {
             android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
             int pos = list.getPositionForView(v);
             list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
         }
         return settle();
+    }
+
+    private static View clickableIn(View v) {
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View c = ((ViewGroup) v).getChildAt(i);
+                View hit = c.isShown() && c.isClickable() ? c : clickableIn(c);
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return null;
     }
 
     /** Swipes a pager to its next page, as a finger moving from right to left. */

@@ -15,7 +15,7 @@ import stub.server.StandInServer;
 /**
  * Not a surefire test (its name does not end in Test): {@link Launcher} runs it to start the app
  * from its launcher activity and play the steps of -Dsteps, separated by ';':
- * click ID, text ID WORDS, swipe ID, back, wait SECONDS, screen, shot FILE.png,
+ * click ID [TEXT], text ID WORDS, swipe ID, back, wait SECONDS, screen, shot FILE.png,
  * sms ID PHONE (types the code the stand-in SMS gateway last sent to PHONE, as the user reads it)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +39,7 @@ public class AppRun {
             }
             System.out.println("[step] " + step.trim());
             switch (w[0]) {
-                case "click": app.click(w[1]); break;
+                case "click": app.click(w[1], w.length > 2 ? w[2] : null); break;
                 case "text": app.text(w[1], w.length > 2 ? w[2] : ""); break;
                 case "swipe": app.swipe(w[1]); break;
                 case "back": app.back(); break;
