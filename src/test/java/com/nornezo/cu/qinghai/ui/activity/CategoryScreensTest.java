@@ -144,10 +144,33 @@ public class CategoryScreensTest {
             app.settle();
             assertEquals(View.GONE, grid.getVisibility());
             assertEquals(channel[0], ((TextView) app.find("tv_tite")).getText().toString());
-            waitFor(app, channel[1]);
+            // the page just added on top of the frame
+            ViewGroup frame = (ViewGroup) app.find("category_framelayout");
+            View page = frame.getChildAt(frame.getChildCount() - 1);
+            waitUntil(() -> withText(page, channel[1]) != null);
         }
-        // the sub-folder tabs of 教育 lead to their paged grids
-        waitFor(app, "萌娃学画画");
+        // the sub-folder tabs of 教育 led to their paged grid
+        ViewGroup frame = (ViewGroup) app.find("category_framelayout");
+        assertTrue(withText(frame.getChildAt(frame.getChildCount() - 2), "萌娃学画画") != null);
+    }
+
+    @Test
+    public void liveFolderTabsListChannelsWithTheirProgramme() throws Exception {
+        Bundle bd = new Bundle();
+        bd.putString("categoryCode", "1001423");
+        bd.putString("categoryName", "直播");
+        bd.putBoolean("isSecond", true);
+        bd.putString("curFolderCode", "1001425");
+        push(12, bd);
+        waitFor(app, "tv_title1: 安多卫视");
+        String screen = app.screen();
+        // the operator's folder is left out of the tabs; the named tab is the one shown
+        assertTrue(screen, screen.contains("基础频道") && screen.contains("轮播") && !screen.contains("运营商"));
+        assertEquals(1, ((android.support.v4.view.ViewPager) app.find("program_viewPager")).getCurrentItem());
+        waitFor(app, "tv_name1: ");
+        app.find("layout1").performClick();
+        Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("1001425", play.getStringExtra("parent_live_code"));
     }
 
     @Test
