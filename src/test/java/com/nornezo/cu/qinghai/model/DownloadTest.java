@@ -188,9 +188,14 @@ public class DownloadTest {
 
         DownloadingDO saved = row("c2002e1");
         assertEquals(2, saved.pause);
-        saved.pause = 0;
         Download restored = new Download(saved);
+        // as the start does with the auto-resume setting on
+        restored.isPause = false;
+        restored.resumeDownloading();
         until(() -> !events.isEmpty());
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, events.size());
         assertTrue(events.get(0).download == restored);
         assertSegments("c2002e1");
         assertEquals(DONE, row("c2002e1").process);

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lidroid.xutils.db.sqlite.Selector;
+import com.nornezo.cu.qinghai.AppDriver;
 import com.nornezo.cu.qinghai.R;
 import com.nornezo.cu.qinghai.model.Download;
 import com.nornezo.cu.qinghai.model.DownloadingDO;
@@ -26,6 +27,7 @@ import com.nornezo.cu.qinghai.sys.Constants;
 import com.nornezo.cu.qinghai.sys.MyApplication;
 import com.nornezo.cu.qinghai.utils.DataBaseHelper;
 import com.nornezo.cu.qinghai.utils.DataTaskUtils;
+import com.nornezo.cu.qinghai.utils.StoragePreference;
 import com.nornezo.platform.util.AsyncTaskUtil;
 import com.nornezo.sdk.models.item.ContentDetail;
 import com.sun.net.httpserver.HttpServer;
@@ -345,5 +347,25 @@ public class DownloadScreensTest {
         assertTrue(gone("c2001e1") && gone("c2001e2"));
         assertFiles("c3001");
         assertTrue(Constants.downloads.contains(waiting));
+    }
+    @Test
+    public void startResumesTheQueueWhenAutoResumeIsOn() throws Exception {
+        StoragePreference.ShareInstance().put("isSwitchOn_zidong", "true");
+        StoragePreference.ShareInstance().put("isSwitchOn_lixian", "true");
+        queue("c2002", "c2002e1", "第1集", 1);
+        queue("c2002", "c2002e2", "第2集", 2);
+        queue("c2002", "c2002e3", "第3集", 2);
+        Constants.downloads.clear();
+
+        AppDriver app = new AppDriver().start(ActivityMain.class);
+        until(() -> done("c2002e2") && done("c2002e3"));
+        assertFiles("c2002e3");
+        // the one the user paused stays paused
+        assertEquals(1, Constants.downloads.size());
+        assertEquals("c2002e1", Constants.downloads.get(0).getId());
+        assertEquals(1, row("c2002e1").pause);
+        assertFalse(new File(Constants.baseUrl + "c2002e1", "0").exists());
+        app.current().finish();
+        app.settle();
     }
 }
