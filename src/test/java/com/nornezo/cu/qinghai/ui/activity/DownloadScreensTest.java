@@ -19,6 +19,8 @@ import android.widget.TextView;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.nornezo.cu.qinghai.AppDriver;
 import com.nornezo.cu.qinghai.R;
+import com.nornezo.cu.qinghai.ShownSurfaceView;
+import com.nornezo.cu.qinghai.ijkplayer.IjkVideoView;
 import com.nornezo.cu.qinghai.model.Download;
 import com.nornezo.cu.qinghai.model.DownloadingDO;
 import com.nornezo.cu.qinghai.panel.PanelManage;
@@ -50,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -57,6 +60,7 @@ import stub.server.StandInServer;
 
 /** The download screens against the stand-in server: picker, queue, finished list and one series. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShownSurfaceView.class)
 public class DownloadScreensTest {
     private static final String DONE = "下载已完成";
     private HttpServer gate;
@@ -307,6 +311,8 @@ public class DownloadScreensTest {
 
         Activity list = open(DownLoadActivity.class, new Intent());
         assertEquals(View.VISIBLE, list.findViewById(R.id.top_layout).getVisibility());
+        list.findViewById(R.id.top_layout).performClick();
+        assertEquals(DownLoadingActivity.class.getName(), started().getComponent().getClassName());
         assertEquals("等待缓存", ((TextView) list.findViewById(R.id.tv_cache)).getText().toString());
         assertEquals("雪域长歌 第3集", ((TextView) list.findViewById(R.id.tv_cache_title)).getText().toString());
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.recyclerView);
@@ -329,6 +335,16 @@ public class DownloadScreensTest {
         assertEquals(Constants.baseUrl + "c2001e2.m3u8", play.getStringExtra("loadPath"));
         assertTrue(new File(play.getStringExtra("loadPath")).exists());
         assertEquals(1, play.getIntExtra("from", 0));
+        AppDriver player = new AppDriver().start(play);
+        IjkVideoView video = (IjkVideoView) player.current().findViewById(R.id.svVideo);
+        for (int i = 0; i < 100 && video.getCurrentPosition() == 0; i++) {
+            player.waitSeconds(0.1);
+        }
+        assertTrue("the downloaded file plays", video.getCurrentPosition() > 0);
+        assertEquals(play.getStringExtra("loadPath"),
+                ((TextView) player.current().findViewById(R.id.tv_URL)).getText().toString());
+        player.current().finish();
+        player.settle();
 
         // a single download plays at once
         rowTitled(rows, "电影").performClick();
