@@ -352,7 +352,9 @@ public class Download {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    if (mPause == 0) {
+                    // The constructor's fetch and resumeDownloading's can both be in flight; only
+                    // the first reply starts the chain, so one request per download runs.
+                    if (mPause == 0 && handler == null) {
                         downloadFilm(mLocalUrl, mCurr, mTsUrls.get(mCurr));
                     }
                 }
