@@ -161,6 +161,33 @@ public class AppDriver {
         return settle();
     }
 
+    /** Swipes a pager (or a horizontal list) on to its next page. */
+    public AppDriver swipe(String idName) {
+        View v = find(idName);
+        if (v instanceof android.support.v4.view.ViewPager) {
+            android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) v;
+            pager.setCurrentItem(pager.getCurrentItem() + 1);
+        } else {
+            v.scrollBy(v.getWidth(), 0);
+        }
+        return settle();
+    }
+
+    /** Presses the keyboard's action key (search, done...) while typing in that field. */
+    public AppDriver enter(String idName) {
+        TextView field = (TextView) find(idName);
+        field.onEditorAction(field.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
+        return settle();
+    }
+
+    /** The user speaks: the words reach the device's speech recogniser if one is listening. */
+    public AppDriver say(String words) {
+        if (!com.iflytek.cloud.SpeechRecognizer.hear(words)) {
+            System.out.println("[app] no one is listening to: " + words);
+        }
+        return settle();
+    }
+
     /** The back key, as a device delivers it: to a shown dialog first, else to the current activity. */
     public AppDriver back() {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();

@@ -10,7 +10,7 @@ import stub.server.StandInServer;
 /**
  * Not a surefire test (its name does not end in Test): {@link Launcher} runs it to start the app
  * from its launcher activity and play the steps of -Dsteps, separated by ';':
- * click ID, text ID WORDS, back, wait SECONDS, screen, shot FILE.png
+ * click ID, text ID WORDS, enter ID, say WORDS, swipe ID, back, wait SECONDS, screen, shot FILE.png
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,6 +30,9 @@ public class AppRun {
             switch (w[0]) {
                 case "click": app.click(w[1]); break;
                 case "text": app.text(w[1], w.length > 2 ? w[2] : ""); break;
+                case "enter": app.enter(w[1]); break;
+                case "swipe": app.swipe(w[1]); break;
+                case "say": app.say(step.trim().substring(3).trim()); break;
                 case "back": app.back(); break;
                 case "wait": app.waitSeconds(Double.parseDouble(w[1])); break;
                 case "screen": System.out.print(app.screen()); break;

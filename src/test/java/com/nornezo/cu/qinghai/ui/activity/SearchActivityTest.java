@@ -11,7 +11,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -68,9 +67,7 @@ public class SearchActivityTest {
 
     /** Types the words and presses the keyboard's search key. */
     private void search(String words) {
-        app.text("edittext", words);
-        box().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        app.settle();
+        app.text("edittext", words).enter("edittext");
     }
 
     private List<String> shownHistory() {
@@ -167,8 +164,7 @@ public class SearchActivityTest {
         assertTrue(none.isShown());
         assertEquals(View.GONE, list.getVisibility());
         // cleared means cleared: the next word starts a new history, shown at once
-        app.text("edittext", "词12");
-        box().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search("词12");
         assertEquals("[\"词12\"]", PreferencesUtils.getString("searchhistory", "keyword", ""));
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(View.GONE, none.getVisibility());
@@ -182,8 +178,7 @@ public class SearchActivityTest {
         app.waitSeconds(5.5);
         assertTrue(((TextView) app.find("search_voice_note")).getText().toString().startsWith("您好像没有说话哦"));
         app.click("search_recording");
-        assertTrue(SpeechRecognizer.hear("星际 归途"));
-        app.settle();
+        app.say("星际 归途");
         assertEquals("星际归途", box().getText().toString());
         assertNull(findShown("search_voice_note"));
         await(() -> findShown("search_viewPager") != null);
