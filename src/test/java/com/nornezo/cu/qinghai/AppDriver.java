@@ -138,8 +138,8 @@ public class AppDriver {
             throw new IllegalArgumentException("no id named " + idName);
         }
         for (View root : windows()) {
-            View v = root.findViewById(id);
-            if (v != null && v.isShown()) {
+            View v = pick(root, x -> x.getId() == id);
+            if (v != null) {
                 return v;
             }
         }
@@ -161,16 +161,70 @@ public class AppDriver {
         return settle();
     }
 
-    /** Swipes a pager (or a horizontal list) on to its next page. */
+    /** Swipes a pager on to its next page, or scrolls a list on by a screenful (down, else sideways). */
     public AppDriver swipe(String idName) {
         View v = find(idName);
         if (v instanceof android.support.v4.view.ViewPager) {
             android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) v;
             pager.setCurrentItem(pager.getCurrentItem() + 1);
+        } else if (v.canScrollVertically(1)) {
+            v.scrollBy(0, v.getHeight());
         } else {
             v.scrollBy(v.getWidth(), 0);
         }
         return settle();
+    }
+
+    /** Taps the shown item that carries this text: the nearest view around it that takes a tap. */
+    public AppDriver tap(String text) {
+        for (View root : windows()) {
+            View v = pick(root, x -> x instanceof TextView && text.equals(((TextView) x).getText().toString()));
+            for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                View target = tappable(v);
+                if (target != null) {
+                    target.performClick();
+                    return settle();
+                }
+            }
+        }
+        throw new IllegalStateException("no tappable text " + text + " shown in " + current());
+    }
+
+    /** The first view that matches and is on screen (not on a pager's other page), else the first shown. */
+    private static View pick(View root, java.util.function.Predicate<View> match) {
+        List<View> shown = new ArrayList<>();
+        collect(root, match, shown);
+        for (View v : shown) {
+            if (v.getGlobalVisibleRect(new android.graphics.Rect())) {
+                return v;
+            }
+        }
+        return shown.isEmpty() ? null : shown.get(0);
+    }
+
+    private static void collect(View v, java.util.function.Predicate<View> match, List<View> out) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (match.test(v)) {
+            out.add(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            collect(((ViewGroup) v).getChildAt(i), match, out);
+        }
+    }
+
+    private static View tappable(View v) {
+        if (v.hasOnClickListeners()) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = tappable(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Presses the keyboard's action key (search, done...) while typing in that field. */

@@ -10,7 +10,7 @@ import stub.server.StandInServer;
 /**
  * Not a surefire test (its name does not end in Test): {@link Launcher} runs it to start the app
  * from its launcher activity and play the steps of -Dsteps, separated by ';':
- * click ID, text ID WORDS, enter ID, say WORDS, swipe ID, back, wait SECONDS, screen, shot FILE.png
+ * click ID, tap TEXT, text ID WORDS, enter ID, say WORDS, swipe ID, back, wait SECONDS, screen, shot FILE.png
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +32,7 @@ public class AppRun {
                 case "text": app.text(w[1], w.length > 2 ? w[2] : ""); break;
                 case "enter": app.enter(w[1]); break;
                 case "swipe": app.swipe(w[1]); break;
+                case "tap": app.tap(step.trim().substring(3).trim()); break;
                 case "say": app.say(step.trim().substring(3).trim()); break;
                 case "back": app.back(); break;
                 case "wait": app.waitSeconds(Double.parseDouble(w[1])); break;

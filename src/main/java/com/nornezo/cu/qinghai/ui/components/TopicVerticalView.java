@@ -234,6 +234,8 @@ public class TopicVerticalView extends LinearLayout implements Handler.Callback 
                 isLoadMore = true;
             }
             page = 1;
+            // the next pages can be loaded again
+            layout_more.setVisibility(View.VISIBLE);
 
             // First index past page one, matching the page size of 14 sent in requestData.
             int biginLine=Integer.valueOf("14");
