@@ -65,6 +65,14 @@ public class AppDriver {
         return start(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class));
     }
 
+    /** Ends the run as the system would end the app: its started services are destroyed. */
+    public void stop() {
+        for (ServiceController<? extends android.app.Service> c : services.values()) {
+            c.destroy();
+        }
+        services.clear();
+    }
+
     public Activity current() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }

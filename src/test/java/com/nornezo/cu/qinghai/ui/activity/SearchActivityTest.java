@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ public class SearchActivityTest {
         StandInServer.start();
         app = new AppDriver().start(SearchActivity.class);
         await(() -> list("hot_listview").getAdapter() != null);
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
     }
 
     private void await(BooleanSupplier done) throws InterruptedException {

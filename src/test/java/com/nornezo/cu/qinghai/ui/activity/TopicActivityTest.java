@@ -21,6 +21,7 @@ import com.nornezo.sdk.models.item.Content;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class TopicActivityTest {
     public void setUp() {
         StandInServer.start();
         app = new AppDriver().start(SearchActivity.class);
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
     }
 
     private void await(BooleanSupplier done) throws InterruptedException {
