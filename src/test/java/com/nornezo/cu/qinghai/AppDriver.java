@@ -58,6 +58,13 @@ public class AppDriver {
         return c;
     }
 
+    /** Starts the activity the intent names, as another screen of the app would. */
+    public AppDriver start(Intent intent) throws ClassNotFoundException {
+        bindable(UpnpService.class);
+        push(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        return settle();
+    }
+
     /** Starts the activity that the manifest names as the launcher, as a person's tap on the icon. */
     public AppDriver startLauncher() throws ClassNotFoundException {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
@@ -136,12 +143,35 @@ public class AppDriver {
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
         stack.add(c);
         c.setup();
+        showSurfaces(c.get().getWindow().getDecorView());
+    }
+
+    /** Tells each SurfaceView's listeners that its surface exists, as Android does once the window shows. */
+    private static void showSurfaces(View v) {
+        if (v instanceof android.view.SurfaceView) {
+            android.view.SurfaceHolder h = ((android.view.SurfaceView) v).getHolder();
+            if (h instanceof org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder && h.getSurface() != null) {
+                for (android.view.SurfaceHolder.Callback cb : new ArrayList<>(
+                        ((org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder) h).getCallbacks())) {
+                    cb.surfaceCreated(h);
+                    cb.surfaceChanged(h, android.graphics.PixelFormat.RGBA_8888, v.getWidth(), v.getHeight());
+                }
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                showSurfaces(((ViewGroup) v).getChildAt(i));
+            }
+        }
     }
 
     /** The view with this id name in the topmost window that has it (dialogs and popups first). */
     public View find(String idName) {
         int id = RuntimeEnvironment.getApplication().getResources()
                 .getIdentifier(idName, "id", BuildConfig.APPLICATION_ID);
+        if (id == 0) { // a system dialog's own views, e.g. button1 (OK) and button2 (cancel)
+            id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", "android");
+        }
         if (id == 0) {
             throw new IllegalArgumentException("no id named " + idName);
         }
@@ -169,7 +199,7 @@ public class AppDriver {
         return settle();
     }
 
-    /** Swipes a pager on to its next page, or scrolls a list on by a screenful (down, else sideways). */
+    /** Swipes a pager to its next page, as a finger moving from right to left; a list scrolls on by a screenful (down, else sideways). */
     public AppDriver swipe(String idName) {
         View v = find(idName);
         if (v instanceof android.support.v4.view.ViewPager) {
@@ -264,6 +294,14 @@ public class AppDriver {
         return settle();
     }
 
+    /** Turns the device to landscape or back to portrait. */
+    public AppDriver rotate(boolean landscape) {
+        org.robolectric.RuntimeEnvironment.setQualifiers(landscape ? "+land" : "+port");
+        stack.get(stack.size() - 1).configurationChange(
+                RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        return settle();
+    }
+
     /** Lets the given seconds pass: background threads run in real time, the main thread's clock follows. */
     public AppDriver waitSeconds(double seconds) throws InterruptedException {
         for (long ms = 0; ms < seconds * 1000; ms += 100) {
@@ -313,12 +351,23 @@ public class AppDriver {
         }
     }
 
-    /** Writes the current screen to a PNG (needs NATIVE graphics). */
+    /** Writes the current screen to a PNG (needs NATIVE graphics): the activity, with dialogs and popups centred over it. */
     public File shot(String file) throws Exception {
-        View decor = windows().get(0);
+        List<View> roots = windows();
+        View decor = roots.get(roots.size() - 1);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
                 Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View w = roots.get(i);
+            int save = canvas.save();
+            if (w != decor) {
+                canvas.drawColor(0x99000000);
+                canvas.translate((bitmap.getWidth() - w.getWidth()) / 2f, (bitmap.getHeight() - w.getHeight()) / 2f);
+            }
+            w.draw(canvas);
+            canvas.restoreToCount(save);
+        }
         File out = new File(file).getAbsoluteFile();
         out.getParentFile().mkdirs();
         try (FileOutputStream fos = new FileOutputStream(out)) {

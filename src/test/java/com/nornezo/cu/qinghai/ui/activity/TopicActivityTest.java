@@ -79,14 +79,14 @@ public class TopicActivityTest {
     @Test
     public void eachTopicGetsItsLayout() throws Exception {
         assertEquals(TopicsFragment.class, open("c7001").getClass());
-        assertEquals(TopicHorizontalFragment.class, open("c7002").getClass());
+        assertEquals(TopicHorizontalFragment.class, open("c7004").getClass());
         assertEquals(TopicVerticalFragment.class, open("c7003").getClass());
     }
 
     @Test
     public void moreLoadsTheNextPageAndATapPlays() throws Exception {
         // one topic as a grid: 14 a page, "more" under it
-        final RecyclerView grid = (RecyclerView) open("c7002").getView().findViewById(R.id.listview);
+        final RecyclerView grid = (RecyclerView) open("c7004").getView().findViewById(R.id.listview);
         assertEquals(14, grid.getAdapter().getItemCount());
         app.click("layout_more");
         await(() -> grid.getAdapter().getItemCount() == 15);
@@ -129,10 +129,10 @@ public class TopicActivityTest {
 
     @Test
     public void theBannerOfAnActivityTopicOpensItsPage() throws Exception {
-        open("c7002");
+        open("c7004");
         app.click("img_ico");
         assertEquals(TopicActivity.class, app.current().getClass());
-        open("c7004");
+        open("c7005");
         app.click("img_ico");
         WebActivity web = (WebActivity) app.current();
         assertEquals("http://act.example/qh/ride.html",
