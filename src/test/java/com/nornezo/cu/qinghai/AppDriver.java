@@ -75,7 +75,11 @@ public class AppDriver {
     /** Ends the run as the system would end the app: its started services are destroyed. */
     public void stop() {
         for (ServiceController<? extends android.app.Service> c : services.values()) {
-            c.destroy();
+            try {
+                c.destroy();
+            } catch (IllegalArgumentException e) {
+                // a receiver kept in a static by an earlier run, registered with that run's application
+            }
         }
         services.clear();
     }
@@ -175,8 +179,9 @@ public class AppDriver {
         if (id == 0) {
             throw new IllegalArgumentException("no id named " + idName);
         }
+        final int wanted = id;
         for (View root : windows()) {
-            View v = pick(root, x -> x.getId() == id);
+            View v = pick(root, x -> x.getId() == wanted);
             if (v != null) {
                 return v;
             }
