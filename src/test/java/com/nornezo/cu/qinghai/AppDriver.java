@@ -189,6 +189,7 @@ public class AppDriver {
         throw new IllegalStateException("no view " + idName + " shown in " + current());
     }
 
+    /** The first shown view with this id (two screens' layouts may use the same id name). */
     public AppDriver click(String idName) {
         View v = find(idName);
         if (!v.performClick() && v.getParent() instanceof android.widget.AdapterView) {

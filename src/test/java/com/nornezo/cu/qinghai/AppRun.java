@@ -15,11 +15,12 @@ import stub.server.StandInServer;
 /**
  * Not a surefire test (its name does not end in Test): {@link Launcher} runs it to start the app
  * from its launcher activity and play the steps of -Dsteps, separated by ';':
- * click ID, tap TEXT, text ID WORDS, enter ID, say WORDS, swipe ID, back, wait SECONDS, screen, shot FILE.png
+ * click ID, tap TEXT, text ID WORDS, enter ID, say WORDS, swipe ID, back, wait SECONDS, screen,
+ * shot FILE.png, sms ID PHONE (types the code the stand-in SMS gateway last sent to PHONE, as the user reads it)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShownSurfaceView.class)
 public class AppRun {
     @Test
     public void run() throws Exception {
@@ -45,11 +46,22 @@ public class AppRun {
                 case "tap": app.tap(step.trim().substring(3).trim()); break;
                 case "say": app.say(step.trim().substring(3).trim()); break;
                 case "back": app.back(); break;
+                case "sms": app.text(w[1], lastCode(w[2])); break;
                 case "wait": app.waitSeconds(Double.parseDouble(w[1])); break;
                 case "screen": System.out.print(app.screen()); break;
                 case "shot": System.out.println("[shot] " + app.shot(w[1])); break;
                 default: throw new IllegalArgumentException("unknown step: " + step);
             }
         }
+    }
+
+    private static String lastCode(String phone) {
+        String code = "";
+        for (String sms : StandInServer.smsSent()) {
+            if (sms.startsWith(phone + ":")) {
+                code = sms.replaceAll("^.*?(\\d{6})\\D*$", "$1");
+            }
+        }
+        return code;
     }
 }
