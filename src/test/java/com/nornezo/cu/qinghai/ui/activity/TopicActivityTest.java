@@ -111,7 +111,8 @@ public class TopicActivityTest {
     @Test
     public void foldTakesTheTopicsBackToTheirFirstPage() throws Exception {
         open("c7001");
-        View more = app.find("layout_more");
+        final View more = app.current().findViewById(R.id.layout_more);
+        await(() -> more.getVisibility() == View.VISIBLE);
         final RecyclerView second = (RecyclerView) ((View) more.getParent()).findViewById(R.id.listview);
         app.click("layout_more");
         await(() -> second.getAdapter().getItemCount() == 15);
