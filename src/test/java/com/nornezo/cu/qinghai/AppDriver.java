@@ -72,6 +72,18 @@ public class AppDriver {
         return start(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class));
     }
 
+    /** Ends the run as the system would end the app: its started services are destroyed. */
+    public void stop() {
+        for (ServiceController<? extends android.app.Service> c : services.values()) {
+            try {
+                c.destroy();
+            } catch (IllegalArgumentException e) {
+                // a receiver kept in a static by an earlier run, registered with that run's application
+            }
+        }
+        services.clear();
+    }
+
     public Activity current() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
@@ -159,11 +171,6 @@ public class AppDriver {
 
     /** The view with this id name in the topmost window that has it (dialogs and popups first). */
     public View find(String idName) {
-        return find(idName, null);
-    }
-
-    /** As {@link #find(String)}, the one showing this text where text is given. */
-    public View find(String idName, String text) {
         int id = RuntimeEnvironment.getApplication().getResources()
                 .getIdentifier(idName, "id", BuildConfig.APPLICATION_ID);
         if (id == 0) { // a system dialog's own views, e.g. button1 (OK) and button2 (cancel)
@@ -172,55 +179,19 @@ public class AppDriver {
         if (id == 0) {
             throw new IllegalArgumentException("no id named " + idName);
         }
+        final int wanted = id;
         for (View root : windows()) {
-            View v = shown(root, id, text);
+            View v = pick(root, x -> x.getId() == wanted);
             if (v != null) {
                 return v;
             }
         }
-        throw new IllegalStateException("no view " + idName + (text == null ? "" : " '" + text + "'")
-                + " shown in " + current());
+        throw new IllegalStateException("no view " + idName + " shown in " + current());
     }
 
     /** The first shown view with this id (two screens' layouts may use the same id name). */
-    private static View shown(View v, int id, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v.getId() == id && v.isShown()
-                && (text == null || v instanceof TextView && text.equals(((TextView) v).getText().toString()))) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = shown(((ViewGroup) v).getChildAt(i), id, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     public AppDriver click(String idName) {
-        return click(idName, null);
-    }
-
-    /** A tap on the view (with this text, where given): it reaches the nearest clickable view under the finger. */
-    public AppDriver click(String idName, String text) {
-        View v = find(idName, text);
-        // a text on a card: the tap lands on the card's clickable part (its poster, or the card itself)
-        for (View up = v; up != null; up = up.getParent() instanceof View ? (View) up.getParent() : null) {
-            View hit = up.isClickable() ? up : clickableIn(up);
-            if (hit != null) {
-                v = hit;
-                break;
-            }
-            if (up.getParent() instanceof android.widget.AdapterView
-                    || up.getParent() instanceof android.support.v7.widget.RecyclerView) {
-                break;
-            }
-        }
+        View v = find(idName);
         if (!v.performClick() && v.getParent() instanceof android.widget.AdapterView) {
             android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
             int pos = list.getPositionForView(v);
@@ -229,28 +200,89 @@ public class AppDriver {
         return settle();
     }
 
-    private static View clickableIn(View v) {
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View c = ((ViewGroup) v).getChildAt(i);
-                View hit = c.isShown() && c.isClickable() ? c : clickableIn(c);
-                if (hit != null) {
-                    return hit;
+    public AppDriver text(String idName, String words) {
+        ((EditText) find(idName)).setText(words);
+        return settle();
+    }
+
+    /** Swipes a pager to its next page, as a finger moving from right to left; a list scrolls on by a screenful (down, else sideways). */
+    public AppDriver swipe(String idName) {
+        View v = find(idName);
+        if (v instanceof android.support.v4.view.ViewPager) {
+            android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) v;
+            pager.setCurrentItem(pager.getCurrentItem() + 1);
+        } else if (v.canScrollVertically(1)) {
+            v.scrollBy(0, v.getHeight());
+        } else {
+            v.scrollBy(v.getWidth(), 0);
+        }
+        return settle();
+    }
+
+    /** Taps the shown item that carries this text: the nearest view around it that takes a tap. */
+    public AppDriver tap(String text) {
+        for (View root : windows()) {
+            View v = pick(root, x -> x instanceof TextView && text.equals(((TextView) x).getText().toString()));
+            for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                View target = tappable(v);
+                if (target != null) {
+                    target.performClick();
+                    return settle();
                 }
+            }
+        }
+        throw new IllegalStateException("no tappable text " + text + " shown in " + current());
+    }
+
+    /** The first view that matches and is on screen (not on a pager's other page), else the first shown. */
+    private static View pick(View root, java.util.function.Predicate<View> match) {
+        List<View> shown = new ArrayList<>();
+        collect(root, match, shown);
+        for (View v : shown) {
+            if (v.getGlobalVisibleRect(new android.graphics.Rect())) {
+                return v;
+            }
+        }
+        return shown.isEmpty() ? null : shown.get(0);
+    }
+
+    private static void collect(View v, java.util.function.Predicate<View> match, List<View> out) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (match.test(v)) {
+            out.add(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            collect(((ViewGroup) v).getChildAt(i), match, out);
+        }
+    }
+
+    private static View tappable(View v) {
+        if (v.hasOnClickListeners()) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = tappable(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
             }
         }
         return null;
     }
 
-    /** Swipes a pager to its next page, as a finger moving from right to left. */
-    public AppDriver swipe(String idName) {
-        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) find(idName);
-        pager.setCurrentItem(pager.getCurrentItem() + 1);
+    /** Presses the keyboard's action key (search, done...) while typing in that field. */
+    public AppDriver enter(String idName) {
+        TextView field = (TextView) find(idName);
+        field.onEditorAction(field.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
         return settle();
     }
 
-    public AppDriver text(String idName, String words) {
-        ((EditText) find(idName)).setText(words);
+    /** The user speaks: the words reach the device's speech recogniser if one is listening. */
+    public AppDriver say(String words) {
+        if (!com.iflytek.cloud.SpeechRecognizer.hear(words)) {
+            System.out.println("[app] no one is listening to: " + words);
+        }
         return settle();
     }
 

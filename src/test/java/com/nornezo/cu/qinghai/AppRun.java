@@ -15,8 +15,8 @@ import stub.server.StandInServer;
 /**
  * Not a surefire test (its name does not end in Test): {@link Launcher} runs it to start the app
  * from its launcher activity and play the steps of -Dsteps, separated by ';':
- * click ID [TEXT], text ID WORDS, swipe ID, back, wait SECONDS, screen, shot FILE.png,
- * sms ID PHONE (types the code the stand-in SMS gateway last sent to PHONE, as the user reads it)
+ * click ID, tap TEXT, text ID WORDS, enter ID, say WORDS, swipe ID, back, wait SECONDS, screen,
+ * shot FILE.png, sms ID PHONE (types the code the stand-in SMS gateway last sent to PHONE, as the user reads it)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,9 +39,12 @@ public class AppRun {
             }
             System.out.println("[step] " + step.trim());
             switch (w[0]) {
-                case "click": app.click(w[1], w.length > 2 ? w[2] : null); break;
+                case "click": app.click(w[1]); break;
                 case "text": app.text(w[1], w.length > 2 ? w[2] : ""); break;
+                case "enter": app.enter(w[1]); break;
                 case "swipe": app.swipe(w[1]); break;
+                case "tap": app.tap(step.trim().substring(3).trim()); break;
+                case "say": app.say(step.trim().substring(3).trim()); break;
                 case "back": app.back(); break;
                 case "sms": app.text(w[1], lastCode(w[2])); break;
                 case "wait": app.waitSeconds(Double.parseDouble(w[1])); break;
