@@ -67,7 +67,8 @@ public class TopicActivityTest {
         PanelManage.getInstance().PushView(19, bd);
         app.settle();
         final TopicActivity topic = (TopicActivity) app.current();
-        await(() -> !topic.getSupportFragmentManager().getFragments().isEmpty());
+        await(() -> topic.getSupportFragmentManager().getFragments() != null
+                && !topic.getSupportFragmentManager().getFragments().isEmpty());
         final View page = topic.getSupportFragmentManager().getFragments().get(0).getView();
         await(() -> {
             RecyclerView first = (RecyclerView) page.findViewById(R.id.listview);
