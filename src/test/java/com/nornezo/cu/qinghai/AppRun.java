@@ -15,7 +15,7 @@ import stub.server.StandInServer;
 /**
  * Not a surefire test (its name does not end in Test): {@link Launcher} runs it to start the app
  * from its launcher activity and play the steps of -Dsteps, separated by ';':
- * click ID, tap TEXT, text ID WORDS, enter ID, say WORDS, swipe ID, back, wait SECONDS, screen,
+ * click ID, tap TEXT, text ID WORDS, enter ID, say WORDS, swipe ID, wifi, back, wait SECONDS, screen,
  * shot FILE.png, sms ID PHONE (types the code the stand-in SMS gateway last sent to PHONE, as the user reads it)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +45,7 @@ public class AppRun {
                 case "swipe": app.swipe(w[1]); break;
                 case "tap": app.tap(step.trim().substring(3).trim()); break;
                 case "say": app.say(step.trim().substring(3).trim()); break;
+                case "wifi": app.wifi(); break;
                 case "back": app.back(); break;
                 case "sms": app.text(w[1], lastCode(w[2])); break;
                 case "wait": app.waitSeconds(Double.parseDouble(w[1])); break;
