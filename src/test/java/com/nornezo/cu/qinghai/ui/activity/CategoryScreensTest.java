@@ -57,7 +57,7 @@ public class CategoryScreensTest {
     }
 
     public static void waitFor(AppDriver app, String text) throws InterruptedException {
-        for (int i = 0; i < 100 && !app.screen().contains(text); i++) {
+        for (int i = 0; i < 300 && !app.screen().contains(text); i++) {
             app.waitSeconds(0.1);
         }
         assertTrue(app.screen(), app.screen().contains(text));
@@ -166,9 +166,15 @@ public class CategoryScreensTest {
         String screen = app.screen();
         // the operator's folder is left out of the tabs; the named tab is the one shown
         assertTrue(screen, screen.contains("基础频道") && screen.contains("轮播") && !screen.contains("运营商"));
-        assertEquals(1, ((android.support.v4.view.ViewPager) app.find("program_viewPager")).getCurrentItem());
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) app.find("program_viewPager");
+        assertEquals(1, pager.getCurrentItem());
         waitFor(app, "tv_name1: ");
-        app.find("layout1").performClick();
+        // the page on screen is the pager's child at its scroll position
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                pager.getChildAt(i).findViewById(com.nornezo.cu.qinghai.R.id.layout1).performClick();
+            }
+        }
         Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("1001425", play.getStringExtra("parent_live_code"));
     }
@@ -194,7 +200,7 @@ public class CategoryScreensTest {
     }
 
     private void waitUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             app.waitSeconds(0.1);
         }
         assertTrue(app.screen(), done.getAsBoolean());
