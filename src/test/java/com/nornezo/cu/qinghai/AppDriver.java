@@ -238,6 +238,12 @@ public class AppDriver {
         for (View root : windows()) {
             View v = pick(root, x -> x instanceof TextView && text.equals(((TextView) x).getText().toString()));
             for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.getParent() instanceof android.widget.AdapterView) { // a row of a list
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                    int pos = list.getPositionForView(v);
+                    list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+                    return settle();
+                }
                 View target = tappable(v);
                 if (target != null) {
                     target.performClick();

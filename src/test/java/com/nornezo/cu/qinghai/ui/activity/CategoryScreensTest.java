@@ -169,12 +169,19 @@ public class CategoryScreensTest {
         android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) app.find("program_viewPager");
         assertEquals(1, pager.getCurrentItem());
         waitFor(app, "tv_name1: ");
-        // the page on screen is the pager's child at its scroll position
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
-                pager.getChildAt(i).findViewById(com.nornezo.cu.qinghai.R.id.layout1).performClick();
+        // the page on screen is the pager's child at its scroll position, once its rows are there
+        View row = null;
+        for (int t = 0; t < 300 && row == null; t++) {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                    row = pager.getChildAt(i).findViewById(com.nornezo.cu.qinghai.R.id.layout1);
+                }
+            }
+            if (row == null) {
+                app.waitSeconds(0.1);
             }
         }
+        row.performClick();
         Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("1001425", play.getStringExtra("parent_live_code"));
     }

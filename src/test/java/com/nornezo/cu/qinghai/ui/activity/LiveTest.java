@@ -45,6 +45,7 @@ import stub.server.StandInServer;
 
 /** Live TV: the live tab, playing a channel, its 3-day guide with bookings, their alarms and the bookings screen. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h1600dp") // the whole day's guide on screen
 public class LiveTest {
     /** 青海卫视's daily guide in the stand-in's data: starts (HHmmss) and names. */
     private static final String[][] GUIDE = {{"060000", "早间新闻"}, {"080000", "雪域长歌"}, {"120000", "午间新闻"},
@@ -115,6 +116,8 @@ public class LiveTest {
         }
 
         ((ViewGroup) guide.findViewById(R.id.detail_filter)).getChildAt(1).performClick();
+        // tomorrow's guide replaces today's once its reply is in
+        waitFor(() -> "预约".equals(text(row(guide, 0), R.id.tv_state)));
         View early = row(guide, 0);
         assertEquals("预约", text(early, R.id.tv_state));
         early.findViewById(R.id.tv_state).performClick();
@@ -215,7 +218,14 @@ public class LiveTest {
     private View row(View guide, int position) {
         RecyclerView list = (RecyclerView) guide.findViewById(R.id.listview);
         list.scrollToPosition(position);
-        app.settle();
+        // the scroll takes effect at the next layout pass, on a frame of the main thread's clock
+        for (int i = 0; i < 20 && list.getLayoutManager().findViewByPosition(position) == null; i++) {
+            try {
+                app.waitSeconds(0.1);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         return list.getLayoutManager().findViewByPosition(position);
     }
 
