@@ -233,10 +233,11 @@ public class AppDriver {
         return settle();
     }
 
-    /** Taps the shown item that carries this text: the nearest view around it that takes a tap. */
+    /** Taps the shown item that carries this text, whole or as one of its lines: the nearest view around it that takes a tap. */
     public AppDriver tap(String text) {
         for (View root : windows()) {
-            View v = pick(root, x -> x instanceof TextView && text.equals(((TextView) x).getText().toString()));
+            View v = pick(root, x -> x instanceof TextView
+                    && java.util.Arrays.asList(((TextView) x).getText().toString().split("\r?\n")).contains(text));
             for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
                 if (v.getParent() instanceof android.widget.AdapterView) { // a row of a list
                     android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();

@@ -302,11 +302,24 @@ public class PlayDetailProgrammeFragtment extends PlayDetailBaseFragment {
     private void updateNextProgram() {
         if (mData.size() == 0)
             return;
-        // When the last item is live there is nothing later to wait for, so bookings are reloaded
-        // and the schedule is refreshed with the current content instead.
+        // When today's last item is live there is nothing later to wait for, so bookings are
+        // reloaded and the schedule is refreshed when the day ends (at once it only gets the same
+        // guide back, and each reply reset the chosen day to today).
         if (getCurPosition() == mData.size() - 1) {
-            iniData();
-            reFreshData(content, compul, "");
+            Calendar midnight = Calendar.getInstance();
+            midnight.add(Calendar.DAY_OF_YEAR, 1);
+            midnight.set(Calendar.HOUR_OF_DAY, 0);
+            midnight.set(Calendar.MINUTE, 0);
+            midnight.set(Calendar.SECOND, 0);
+            mRecyclerView.removeCallbacks(mUpdateProgramRunnable);
+            mUpdateProgramRunnable = new Runnable() {
+                @Override
+                public void run() {
+                    iniData();
+                    reFreshData(content, compul, "");
+                }
+            };
+            mRecyclerView.postDelayed(mUpdateProgramRunnable, midnight.getTimeInMillis() - System.currentTimeMillis());
         } else if (day == 0) {
             // Only today's list schedules a switch: for later days getCurPosition returns 0 and no
             // programme is live yet.

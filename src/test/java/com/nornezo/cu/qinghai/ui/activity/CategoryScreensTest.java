@@ -236,6 +236,7 @@ public class CategoryScreensTest {
 
         // all types, most popular first: 980, 720 and 640 hits
         choose("filter2", "全部类型");
+        waitFor(app, "雪域长歌"); // one reply at a time: a late reply replaces the list
         choose("filter1", "最热");
         waitUntil(() -> app.screen().contains("青海湖畔") && app.screen().indexOf("纽约探案") < app.screen().indexOf("青海湖畔"));
         assertTrue(app.screen().indexOf("雪域长歌") < app.screen().indexOf("纽约探案"));

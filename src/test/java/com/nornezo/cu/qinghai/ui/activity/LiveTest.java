@@ -116,11 +116,12 @@ public class LiveTest {
         }
 
         ((ViewGroup) guide.findViewById(R.id.detail_filter)).getChildAt(1).performClick();
-        // tomorrow's guide replaces today's once its reply is in
+        // tomorrow's guide replaces today's at the list's next layout
         waitFor(() -> "预约".equals(text(row(guide, 0), R.id.tv_state)));
         View early = row(guide, 0);
         assertEquals("预约", text(early, R.id.tv_state));
         early.findViewById(R.id.tv_state).performClick();
+        app.settle(); // the list rebinds at its next layout
         assertEquals("取消预约", text(row(guide, 0), R.id.tv_state));
 
         Calendar tomorrow = Calendar.getInstance();
