@@ -17,19 +17,13 @@ import com.telvinex.OSMPPlayer.VOOSMPType.VO_OSMP_SRC_FLAG;
 import com.telvinex.OSMPPlayer.VOOSMPType.VO_OSMP_STATUS;
 import com.telvinex.OSMPPlayerImpl.AdVoIMAImp.IIMAPlayer;
 
-import java.io.BufferedReader;
-import java.io.File;
+import stub.hls.HlsPlaylist;
+
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class VOCommonPlayerImpl implements VOCommonPlayer, IIMAPlayer {
-
-    private static final Pattern RESOLUTION = Pattern.compile("RESOLUTION=(\\d+)x(\\d+)");
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final List<PlayerCallback> mImaCallbacks = new ArrayList<PlayerCallback>();
@@ -84,7 +78,7 @@ public class VOCommonPlayerImpl implements VOCommonPlayer, IIMAPlayer {
         final int openNo = ++mOpenCount;
         if (flag == VO_OSMP_SRC_FLAG.VO_OSMP_FLAG_SRC_OPEN_SYNC) {
             try {
-                opened(openNo, probe(url), false);
+                opened(openNo, HlsPlaylist.probe(url), false);
                 return VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE;
             } catch (IOException e) {
                 mStatus = VO_OSMP_STATUS.VO_OSMP_STATUS_STOPPED;
@@ -94,7 +88,7 @@ public class VOCommonPlayerImpl implements VOCommonPlayer, IIMAPlayer {
         new Thread("osmp-open") {
             public void run() {
                 try {
-                    final long[] info = probe(url);
+                    final long[] info = HlsPlaylist.probe(url);
                     mHandler.post(new Runnable() {
                         public void run() {
                             opened(openNo, info, true);
@@ -272,52 +266,6 @@ public class VOCommonPlayerImpl implements VOCommonPlayer, IIMAPlayer {
         if (mDuration >= 0) {
             mHandler.postDelayed(mComplete, mDuration - getPosition());
         }
-    }
-
-    /**
-     * Reads an HLS playlist (a master playlist leads to its first variant): {length in ms or -1
-     * for a live list without #EXT-X-ENDLIST, width, height}.
-     */
-    static long[] probe(String url) throws IOException {
-        URL u = url.contains("://") ? new URL(url) : new File(url).toURI().toURL();
-        BufferedReader in = new BufferedReader(new InputStreamReader(u.openStream(), "UTF-8"));
-        long length = 0, width = 0, height = 0;
-        boolean playlist = false, ended = false, variantNext = false;
-        String variant = null;
-        try {
-            for (String line; (line = in.readLine()) != null; ) {
-                line = line.trim();
-                if (line.startsWith("#EXTM3U")) {
-                    playlist = true;
-                } else if (line.startsWith("#EXTINF:")) {
-                    length += (long) (Double.parseDouble(line.substring(8).split(",")[0].trim()) * 1000);
-                } else if (line.startsWith("#EXT-X-ENDLIST")) {
-                    ended = true;
-                } else if (line.startsWith("#EXT-X-STREAM-INF")) {
-                    Matcher m = RESOLUTION.matcher(line);
-                    if (m.find()) {
-                        width = Long.parseLong(m.group(1));
-                        height = Long.parseLong(m.group(2));
-                    }
-                    variantNext = true;
-                } else if (variantNext && line.length() > 0 && !line.startsWith("#")) {
-                    variant = new URL(u, line).toString();
-                    break;
-                }
-            }
-        } catch (NumberFormatException e) {
-            throw new IOException("bad playlist: " + url);
-        } finally {
-            in.close();
-        }
-        if (!playlist) {
-            throw new IOException("not a playlist: " + url);
-        }
-        if (variant != null) {
-            long[] media = probe(variant);
-            return new long[] {media[0], width, height};
-        }
-        return new long[] {ended ? length : -1, width, height};
     }
 
     public View ima_getVideoView() {

@@ -9,17 +9,11 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.SurfaceHolder;
 
-import java.io.BufferedReader;
-import java.io.File;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.net.URL;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+
+import stub.hls.HlsPlaylist;
 
 public class IjkMediaPlayer implements IMediaPlayer {
-
-    private static final Pattern RESOLUTION = Pattern.compile("RESOLUTION=(\\d+)x(\\d+)");
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private OnPreparedListener mOnPrepared;
@@ -79,7 +73,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
             public void run() {
                 long[] info = null;
                 try {
-                    info = probe(path);
+                    info = HlsPlaylist.probe(path);
                 } catch (IOException e) {
                     // reported as an error below
                 }
@@ -232,51 +226,5 @@ public class IjkMediaPlayer implements IMediaPlayer {
         if (mDuration >= 0) {
             mHandler.postDelayed(mComplete, mDuration - getCurrentPosition());
         }
-    }
-
-    /**
-     * Reads an HLS playlist (a master playlist leads to its first variant): {length in ms or -1
-     * for a live list without #EXT-X-ENDLIST, width, height}.
-     */
-    private static long[] probe(String path) throws IOException {
-        URL url = path.contains("://") ? new URL(path) : new File(path).toURI().toURL();
-        BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream(), "UTF-8"));
-        long length = 0, width = 0, height = 0;
-        boolean playlist = false, ended = false, variantNext = false;
-        String variant = null;
-        try {
-            for (String line; (line = in.readLine()) != null; ) {
-                line = line.trim();
-                if (line.startsWith("#EXTM3U")) {
-                    playlist = true;
-                } else if (line.startsWith("#EXTINF:")) {
-                    length += (long) (Double.parseDouble(line.substring(8).split(",")[0].trim()) * 1000);
-                } else if (line.startsWith("#EXT-X-ENDLIST")) {
-                    ended = true;
-                } else if (line.startsWith("#EXT-X-STREAM-INF")) {
-                    Matcher m = RESOLUTION.matcher(line);
-                    if (m.find()) {
-                        width = Long.parseLong(m.group(1));
-                        height = Long.parseLong(m.group(2));
-                    }
-                    variantNext = true;
-                } else if (variantNext && line.length() > 0 && !line.startsWith("#")) {
-                    variant = new URL(url, line).toString();
-                    break;
-                }
-            }
-        } catch (NumberFormatException e) {
-            throw new IOException("bad playlist: " + path);
-        } finally {
-            in.close();
-        }
-        if (!playlist) {
-            throw new IOException("not a playlist: " + path);
-        }
-        if (variant != null) {
-            long[] media = probe(variant);
-            return new long[] {media[0], width, height};
-        }
-        return new long[] {ended ? length : -1, width, height};
     }
 }
