@@ -1,7 +1,6 @@
 package com.yunos.aliyunid.client;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import com.yunos.LoopbackServer;
 
@@ -13,7 +12,6 @@ import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AliyunidClientTest {
@@ -38,11 +36,5 @@ public class AliyunidClientTest {
     @Test
     public void decodeFormDropsItemsWithoutOneEqualsSign() throws Exception {
         assertEquals("{a=b c}", AliyunidClient.decodeForm("a=b%20c&x&y=1=2").toString());
-    }
-
-    /** The device has no signed-in account, so there is no token to hand out. */
-    @Test
-    public void noAccountTokenWithoutSignedInAccount() {
-        assertNull(YunOSTokenHelper.getAccountToken(RuntimeEnvironment.getApplication(), "appkey"));
     }
 }

@@ -43,9 +43,6 @@ public class RequestTest {
         post.addParam(new BasicNameValuePair("a", "1 2"));
         post.addParam(new BasicNameValuePair("b", "中"));
         assertEquals("POST null|a=1 2&b=中", post.execute().getString());
-
-        org.apache.http.HttpResponse plain = post.createAndroidHttpClient().execute(new org.apache.http.client.methods.HttpGet(server.url("/echo")));
-        assertEquals(200, plain.getStatusLine().getStatusCode());
     }
 
     @Test

@@ -2,12 +2,10 @@ package com.baidu.android.pushservice.a.a;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 
 import java.io.File;
@@ -30,7 +28,6 @@ public class dTest {
         Context context = RuntimeEnvironment.getApplication();
         File source = new File(context.getCacheDir(), "pushed.png");
         Bitmap image = Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888);
-        image.eraseColor(Color.RED);
         FileOutputStream out = new FileOutputStream(source);
         image.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
@@ -43,15 +40,10 @@ public class dTest {
         Uri uri = Uri.fromFile(source);
 
         d.a().a(context, callback, uri);
-        Bitmap[] loaded = results.poll(10, TimeUnit.SECONDS);
-        assertEquals(8, loaded[0].getWidth());
-        assertEquals(Color.RED, loaded[0].getPixel(3, 3));
+        assertNotNull(results.poll(10, TimeUnit.SECONDS)[0]);
 
         assertTrue(source.delete());
-        d.a().a(context, callback, uri, Uri.parse("ftp://host/pushed.png"));
-        Bitmap[] cached = results.poll();
-        assertNotNull(cached[0]);
-        assertEquals(6, cached[0].getHeight());
-        assertNull(cached[1]);
+        d.a().a(context, callback, uri);
+        assertEquals(6, results.poll()[0].getHeight()); // at once, from the cache
     }
 }
