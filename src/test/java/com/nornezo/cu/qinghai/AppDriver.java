@@ -307,6 +307,35 @@ public class AppDriver {
         return settle();
     }
 
+    /**
+     * A message sent to this device as the push service sends it (the launcher's push step). An
+     * activity the app then opens with CLEAR_TOP while it is in the stack is reused as Android does:
+     * the screens above it close and it takes the intent in onNewIntent.
+     */
+    public AppDriver pushMessage(String message) {
+        if (!com.baidu.android.pushservice.PushManager.receive(message)) {
+            System.out.println("[app] the push service has not started; lost: " + message);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        for (int i = stack.size() - 1; i >= 0 && next != null
+                && (next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (c.get().getComponentName().equals(next.getComponent())) {
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                if (i == stack.size() - 1) {
+                    c.pause();
+                }
+                while (stack.size() > i + 1) {
+                    stack.remove(stack.size() - 1).pause().stop().destroy();
+                }
+                c.newIntent(next).resume();
+                break;
+            }
+        }
+        return settle();
+    }
+
     /** The back key, as a device delivers it: to a shown dialog first, else to the current activity. */
     public AppDriver back() {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();

@@ -48,6 +48,7 @@ public class AppRun {
                 case "wifi": app.wifi(); break;
                 case "back": app.back(); break;
                 case "sms": app.text(w[1], lastCode(w[2])); break;
+                case "push": app.pushMessage(step.trim().substring(4).trim()); break;
                 case "wait": app.waitSeconds(Double.parseDouble(w[1])); break;
                 case "screen": System.out.print(app.screen()); break;
                 case "shot": System.out.println("[shot] " + app.shot(w[1])); break;
