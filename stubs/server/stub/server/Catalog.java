@@ -250,6 +250,9 @@ final class Catalog {
                 if (deep || !Arrays.asList("content-item", "media_file", "channel", "topic").contains(n.getNodeName())) {
                     write(out, (Element) n, true);
                 }
+                if ("creat-time".equals(n.getNodeName())) { // the detail's creat-time is a list item's create-time
+                    out.append("<create-time>").append(esc(n.getTextContent().trim())).append("</create-time>");
+                }
             } else if (n.getNodeType() == Node.TEXT_NODE && !n.getNodeValue().trim().isEmpty()) {
                 out.append(esc(n.getNodeValue().trim()));
             }

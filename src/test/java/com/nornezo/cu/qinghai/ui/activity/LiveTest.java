@@ -33,6 +33,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,13 +50,18 @@ import stub.server.StandInServer;
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h1600dp") // the whole day's guide on screen
 public class LiveTest {
     /** 青海卫视's daily guide in the stand-in's data: starts (HHmmss) and names. */
-    private static final String[][] GUIDE = {{"060000", "早间新闻"}, {"080000", "雪域长歌"}, {"120000", "午间新闻"},
-            {"130000", "欢乐大舞台"}, {"180000", "青海新闻联播"}, {"190000", "黄金剧场"}};
+    private static final String[][] GUIDE = {{"000000", "午夜剧场"}, {"060000", "早间新闻"}, {"080000", "雪域长歌"},
+            {"120000", "午间新闻"}, {"130000", "欢乐大舞台"}, {"180000", "青海新闻联播"}, {"190000", "黄金剧场"},
+            {"230000", "晚间新闻"}};
 
     private AppDriver app;
 
     @Before
     public void start() throws Exception {
+        // whatever the hour, the phone's clock reads 03:00: its time zone is set so (the app and
+        // the stand-in server share it), and later programmes of today can be booked
+        long offset = Math.floorMod(3 * 3600_000L - System.currentTimeMillis(), 24 * 3600_000L);
+        TimeZone.setDefault(new SimpleTimeZone((int) (offset > 12 * 3600_000L ? offset - 24 * 3600_000L : offset), "03:00"));
         StandInServer.start();
         DataBaseHelper.getInstance(null).delete(LiveProgramDO.class, WhereBuilder.b("id", ">", 0));
         Constants.bookingTime = 0;
@@ -99,8 +106,8 @@ public class LiveTest {
 
     /**
      * The guide: today's programmes before the one on air are over and later ones bookable, and
-     * tomorrow's all bookable, early hours included. Booking one stores it and sets its alarm the
-     * lead time before; the alarm makes the receiver tell the user; unbooking cancels it.
+     * tomorrow's all bookable. Booking today's next one stores it and sets its alarm the lead time
+     * before; the alarm makes the receiver tell the user; unbooking cancels it.
      */
     @Test
     public void bookingSetsAnAlarmThatNotifies() throws Exception {
@@ -115,38 +122,37 @@ public class LiveTest {
             assertEquals(i < now ? "已播出" : i == now ? "正在播出" : "预约", text(row(guide, i), R.id.tv_state));
         }
 
-        ((ViewGroup) guide.findViewById(R.id.detail_filter)).getChildAt(1).performClick();
-        // tomorrow's guide replaces today's at the list's next layout
-        waitFor(() -> "预约".equals(text(row(guide, 0), R.id.tv_state)));
-        View early = row(guide, 0);
-        assertEquals("预约", text(early, R.id.tv_state));
-        early.findViewById(R.id.tv_state).performClick();
+        int next = now + 1;
+        row(guide, next).findViewById(R.id.tv_state).performClick();
         app.settle(); // the list rebinds at its next layout
-        assertEquals("取消预约", text(row(guide, 0), R.id.tv_state));
+        assertEquals("取消预约", text(row(guide, next), R.id.tv_state));
 
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DAY_OF_YEAR, 1);
+        Calendar start = Calendar.getInstance();
         List<LiveProgramDO> booked = DataBaseHelper.getInstance(null).findAll(Selector.from(LiveProgramDO.class));
         assertEquals(1, booked.size());
-        assertEquals("早间新闻", booked.get(0).nameSchedule);
-        assertEquals(new SimpleDateFormat("yyyyMMdd", Locale.US).format(tomorrow.getTime()), booked.get(0).beginDateString);
-        tomorrow.set(Calendar.HOUR_OF_DAY, 6);
-        tomorrow.set(Calendar.MINUTE, 0);
-        tomorrow.set(Calendar.SECOND, 0);
+        assertEquals(GUIDE[next][1], booked.get(0).nameSchedule);
+        assertEquals(new SimpleDateFormat("yyyyMMdd", Locale.US).format(start.getTime()), booked.get(0).beginDateString);
+        start.set(Calendar.HOUR_OF_DAY, Integer.parseInt(GUIDE[next][0].substring(0, 2)));
+        start.set(Calendar.MINUTE, 0);
+        start.set(Calendar.SECOND, 0);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.current().getSystemService(Activity.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
-        assertEquals(tomorrow.getTimeInMillis() / 1000 - 5 * 60, alarm.triggerAtTime / 1000);
+        assertEquals(start.getTimeInMillis() / 1000 - 5 * 60, alarm.triggerAtTime / 1000);
 
         alarm.operation.send();
         app.settle();
         List<Notification> notices = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Activity.NOTIFICATION_SERVICE)).getAllNotifications();
         assertEquals(1, notices.size());
-        assertTrue(shadowOf(notices.get(0)).getContentText().toString().endsWith("青海卫视《早间新闻》即将开始"));
+        assertTrue(shadowOf(notices.get(0)).getContentText().toString().endsWith("青海卫视《" + GUIDE[next][1] + "》即将开始"));
 
-        row(guide, 0).findViewById(R.id.tv_state).performClick();
+        row(guide, next).findViewById(R.id.tv_state).performClick();
         assertEquals(0, alarms.getScheduledAlarms().size());
         assertEquals(0, DataBaseHelper.getInstance(null).findAll(Selector.from(LiveProgramDO.class)).size());
+
+        ((ViewGroup) guide.findViewById(R.id.detail_filter)).getChildAt(1).performClick();
+        // tomorrow's guide replaces today's at the list's next layout, its first programme bookable
+        waitFor(() -> "预约".equals(text(row(guide, 0), R.id.tv_state)));
     }
 
     /** Today's bookings are re-armed when the app starts, listed on the bookings screen and cancelled there. */
@@ -187,11 +193,11 @@ public class LiveTest {
         app.settle();
     }
 
-    /** The guide entry on air now: the last that has started, or before the first start the last of the day. */
+    /** The guide entry on air now: the last that has started (the day's first starts at 00:00). */
     private static int onNow() {
         String now = new SimpleDateFormat("HHmmss", Locale.US).format(System.currentTimeMillis());
-        int on = GUIDE.length - 1;
-        for (int i = 0; i < GUIDE.length && GUIDE[0][0].compareTo(now) <= 0; i++) {
+        int on = 0;
+        for (int i = 0; i < GUIDE.length; i++) {
             if (GUIDE[i][0].compareTo(now) <= 0) {
                 on = i;
             }

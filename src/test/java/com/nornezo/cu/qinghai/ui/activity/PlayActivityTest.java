@@ -240,6 +240,9 @@ public class PlayActivityTest {
             ViewPager vp = (ViewPager) a.findViewById(com.nornezo.cu.qinghai.R.id.detail_vp);
             until(app, () -> vp.getAdapter() != null, "detail pages of " + cases[i][1]);
             assertTrue(cases[i][1], pages[i].isInstance(((PlayActivity.VPAdapter) vp.getAdapter()).getItem(0)));
+            if (k == 1) { // the short video shows the day it was made
+                until(app, () -> app.screen().contains("tv_time: 2016/12/01"), "short video date");
+            }
             a.finish();
             app.settle();
         }

@@ -117,6 +117,10 @@ public class SearchActivityTest {
             await(() -> rows.getAdapter() != null && rows.getChildCount() > 0);
             if (type.isEmpty()) {
                 assertEquals(6, rows.getAdapter().getItemCount());
+                for (int r = 0; r < rows.getChildCount(); r++) { // a topic has no actors: 主演： and no "null"
+                    TextView attr = (TextView) rows.getChildAt(r).findViewById(R.id.tv_attr);
+                    assertFalse(attr != null && attr.getText().toString().contains("null"));
+                }
             } else {
                 assertEquals(1, rows.getAdapter().getItemCount());
                 assertEquals(expected.get(type), ((TextView) rows.getChildAt(0).findViewById(R.id.tv_name)).getText());
