@@ -658,7 +658,6 @@ public class IJKPlayActivity extends RootFragmentActivity implements View.OnClic
                         handler.removeMessages(MSG_GET_POSITION);
                         stopPlayback();
                         PanelManage.getInstance().PopView(null);
-                        bBack = super.onKeyDown(keyCode, event);
                     } else {
                         if (m_iCurOrientation == Configuration.ORIENTATION_PORTRAIT) {
                             handler.removeMessages(MSG_GET_POSITION);
@@ -666,7 +665,7 @@ public class IJKPlayActivity extends RootFragmentActivity implements View.OnClic
                             stopPlayback();
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                             PanelManage.getInstance().PopView(null);
-                            return super.onKeyDown(keyCode, event);
+                            return true;
                         } else {
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                             delayCleanScreenOrientation();
@@ -3165,6 +3164,7 @@ public class IJKPlayActivity extends RootFragmentActivity implements View.OnClic
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 reFreshData(contentDetail, mSeriesPlayIndex, false);
+                checkCollection();
                 doPlay();
                 dialog.dismiss();
             }
@@ -3176,6 +3176,7 @@ public class IJKPlayActivity extends RootFragmentActivity implements View.OnClic
                 if (contentDetail != null && contentDetail.getSeriesItems() != null && contentDetail.getSeriesItems().size() > 0) {
                     mSeriesPlayIndex = contentDetail.getSeriesItems().get(0).getIndex();
                 }
+                checkCollection();
                 doPlay();
                 dialog.dismiss();
             }

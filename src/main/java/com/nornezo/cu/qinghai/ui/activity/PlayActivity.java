@@ -686,7 +686,7 @@ public class PlayActivity extends RootFragmentActivity implements SurfaceHolder.
                         handler.removeMessages(MSG_GET_POSITION);
                         stopPlayback();
                         PanelManage.getInstance().PopView(null);
-                        return super.onKeyDown(keyCode, event);
+                        return true;
                     } else {
                         // In portrait the back key leaves the player. In landscape it only returns
                         // to portrait.
@@ -696,7 +696,7 @@ public class PlayActivity extends RootFragmentActivity implements SurfaceHolder.
                             stopPlayback();
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                             PanelManage.getInstance().PopView(null);
-                            return super.onKeyDown(keyCode, event);
+                            return true;
                         } else {
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                             delayCleanScreenOrientation();
@@ -3380,6 +3380,7 @@ public class PlayActivity extends RootFragmentActivity implements SurfaceHolder.
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 reFreshData(contentDetail, mSeriesPlayIndex, false);
+                                checkCollection();
                                 doPlay();
                                 dialog.dismiss();
                             }
@@ -3395,6 +3396,7 @@ public class PlayActivity extends RootFragmentActivity implements SurfaceHolder.
                                         mSeriesPlayIndex = contentDetail.getSeriesItems().get(0).getIndex();
                                     }
                                 }
+                                checkCollection();
                                 doPlay();
                                 dialog.dismiss();
                             }

@@ -8,6 +8,7 @@ import static com.nornezo.cu.qinghai.ui.activity.PlayActivityTest.throughGate;
 import static com.nornezo.cu.qinghai.ui.activity.PlayActivityTest.until;
 import static com.nornezo.cu.qinghai.ui.activity.PlayActivityTest.url;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.SeekBar;
@@ -94,6 +95,18 @@ public class IJKPlayActivityTest {
         bar.setProgress(50);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         until(app, () -> screenText(app, "tvCurrentTimeP").startsWith("00:00:1"), "seek to the middle");
+    }
+
+    /** Back in the player leaves it for the screen it was opened from, and no further. */
+    @Test
+    public void backReturnsToTheScreenBelow() throws Exception {
+        app.start(SearchActivity.class);
+        app.start(open(IJKPlayActivity.class, "c3002", "电影", "1001343", null));
+        throughGate(app, orderText());
+        until(app, () -> video().getCurrentPosition() > 0, "movie plays");
+
+        app.back();
+        assertTrue(app.current() instanceof SearchActivity && !app.current().isFinishing());
     }
 
     @Test

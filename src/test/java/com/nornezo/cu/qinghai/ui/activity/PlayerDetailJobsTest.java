@@ -121,7 +121,8 @@ public class PlayerDetailJobsTest {
 
     /**
      * Picking an episode plays it; leaving records where it was; coming back offers the watched
-     * episode of the series that lies furthest on, at its position.
+     * episode of the series that lies furthest on, at its position, and the heart shows that
+     * episode's favourite.
      */
     @Test
     public void seriesHistoryResumesTheFurthestEpisode() throws Exception {
@@ -129,6 +130,8 @@ public class PlayerDetailJobsTest {
         app.start(open(PlayActivity.class, "c2001", "电视剧", "1001331", "3"));
         throughGate(app, orderText());
         until(app, () -> playing() && url(app).contains("c2001e3"), "episode 3 plays");
+        press(app, "btnFavP");
+        until(app, () -> view(R.id.btnFavP).getTag() != null, "episode 3 is a favourite");
         CommonFunc.getCPlayer().seekTo(20000L);
         app.waitSeconds(1);
 
@@ -153,6 +156,10 @@ public class PlayerDetailJobsTest {
         app.click("flow_negativeButton");
         until(app, () -> playing() && url(app).contains("c2001e3")
                 && CommonFunc.getCPlayer().getCurrentPosition() >= 20000L, "episode 3 resumes");
+        until(app, () -> view(R.id.btnFavP).getTag() != null, "the heart shows episode 3's favourite");
+        press(app, "btnFavP");
+        until(app, () -> view(R.id.btnFavP).getTag() == null, "favourite removed");
+        assertEquals(0, favourites().size());
     }
 
     /** In landscape the side panel lists every episode; a pick plays it and marks it on the detail page too. */
