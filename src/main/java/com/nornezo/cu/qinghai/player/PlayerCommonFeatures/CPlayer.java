@@ -61,6 +61,8 @@ public class CPlayer implements APPCommonPlayerAssetSelection, VOCommonPlayerLis
     private AppBehaviorManager m_behavior = null;
     private APPUIEventListener m_uiListener = null;
     private String m_url = null;
+    /** The URL the engine has open: another one set since is opened by {@link #start}. */
+    private String m_openUrl = null;
     private View m_playView = null;
     private int m_videoWidth = 0;
     private int m_videoHeight = 0;
@@ -137,16 +139,21 @@ public class CPlayer implements APPCommonPlayerAssetSelection, VOCommonPlayerLis
         }
     }
 
-    /** Plays on from a pause, or opens the URL and plays it. */
+    /**
+     * Plays on from a pause of the same URL, or opens the URL and plays it (the engine is shared by
+     * every player screen: one covered by another is left paused with its own source).
+     */
     public VO_OSMP_RETURN_CODE start() {
         if (m_sdkPlayer == null || m_url == null) {
             return VO_OSMP_RETURN_CODE.VO_OSMP_ERR_UNKNOWN;
         }
         VO_OSMP_STATUS status = m_sdkPlayer.getPlayerStatus();
-        if (status == VO_OSMP_STATUS.VO_OSMP_STATUS_PLAYING || status == VO_OSMP_STATUS.VO_OSMP_STATUS_PAUSED) {
+        if ((status == VO_OSMP_STATUS.VO_OSMP_STATUS_PLAYING || status == VO_OSMP_STATUS.VO_OSMP_STATUS_PAUSED)
+                && m_url.equals(m_openUrl)) {
             return m_sdkPlayer.start();
         }
         m_videoWidth = m_videoHeight = 0;
+        m_openUrl = m_url;
         VO_OSMP_RETURN_CODE nRet = m_sdkPlayer.open(m_url, m_srcFlag);
         return nRet != VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE ? nRet : m_sdkPlayer.start();
     }

@@ -227,6 +227,28 @@ public class PlayActivityTest {
                 "episode 3 follows");
     }
 
+    /**
+     * A related programme picked on the detail page opens in a second player over the first, whose
+     * engine it shares, and plays; back leaves that player alone.
+     */
+    @Test
+    public void relatedProgrammePlaysAndBackReturnsToTheFirstPlayer() throws Exception {
+        signIn(phone);
+        app.start(open(PlayActivity.class, "c2002", "电视剧", "1001331", "1"));
+        throughGate(app, orderText());
+        until(app, () -> player().getPlayerStatus() == VO_OSMP_STATUS.VO_OSMP_STATUS_PLAYING, "episode 1 plays");
+        PlayActivity first = (PlayActivity) app.current();
+
+        app.tap("雪域长歌");
+        throughGate(app, orderText());
+        until(app, () -> app.current() != first && url(app).contains("c2001e1")
+                && screenText(app, "tvDurationP").equals("00:00:30"), "the related programme opens");
+        until(app, () -> !screenText(app, "tvCurrentTimeP").equals("00:00:00"), "its time moves");
+
+        app.back();
+        assertTrue(app.current() == first && !first.isFinishing());
+    }
+
     @Test
     public void routesByContentType() throws Exception {
         signIn(phone);
