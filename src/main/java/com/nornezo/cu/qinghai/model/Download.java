@@ -212,7 +212,7 @@ public class Download {
         if (handler != null) {
             handler.cancel();
         }
-
+        mPause = 1;
         try {
             DownloadingDO c = dbUtils.findFirst(Selector.from(DownloadingDO.class).where("cid", "=", mId));
             c.setProcess(getProcess());

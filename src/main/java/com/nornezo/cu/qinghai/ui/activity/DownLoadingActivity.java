@@ -552,13 +552,14 @@ public class DownLoadingActivity extends RootActivity implements View.OnClickLis
         @Override
         public void run() {
             try {
-                // Only the active download's row gets new progress; other rows keep their last
-                // stored curr.
+                // Only the active download's row gets new progress (and shows as downloading);
+                // other rows keep their last stored curr.
                 Download download = Constants.getCurDownload();
                 if (download != null) {
                     for (int i = 0; i < mData.size(); i++) {
                         if (mData.get(i).cid.equals(download.getId())) {
                             mData.get(i).setCurr(download.getmCurr());
+                            mData.get(i).setPause(0);
                             mAdapter.notifyItemChanged(i);
                             break;
                         }
@@ -573,8 +574,9 @@ public class DownLoadingActivity extends RootActivity implements View.OnClickLis
     };
 
     /**
-     * Flag 2 is handled here as a finished download: its row leaves the list and the first waiting
-     * row, in list order, is started so the queue moves on.
+     * Flag 2 is handled here as a finished download: its row leaves the list. Download has already
+     * started the next waiting one (Constants.stateDownload); only when none runs is the first
+     * waiting row, in list order, started, so one download runs at a time.
      */
     public void onEventMainThread(DownLoadEvent event){
         if (event.flag == 2){
@@ -591,7 +593,7 @@ public class DownLoadingActivity extends RootActivity implements View.OnClickLis
                     break;
                 }
             }
-            if (!TextUtils.isEmpty(code)){
+            if (!TextUtils.isEmpty(code) && Constants.getCurDownload() == null){
                 doStart(code);
             }
             mAdapter.notifyDataSetChanged();
