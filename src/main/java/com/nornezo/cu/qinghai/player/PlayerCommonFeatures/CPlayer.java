@@ -137,14 +137,13 @@ public class CPlayer implements APPCommonPlayerAssetSelection, VOCommonPlayerLis
         }
     }
 
-    /** Plays on from a pause, or opens the URL and plays it. */
+    /**
+     * Opens the URL and plays it. The engine is shared by every player screen, so a source that
+     * another screen left paused is closed, not played on.
+     */
     public VO_OSMP_RETURN_CODE start() {
         if (m_sdkPlayer == null || m_url == null) {
             return VO_OSMP_RETURN_CODE.VO_OSMP_ERR_UNKNOWN;
-        }
-        VO_OSMP_STATUS status = m_sdkPlayer.getPlayerStatus();
-        if (status == VO_OSMP_STATUS.VO_OSMP_STATUS_PLAYING || status == VO_OSMP_STATUS.VO_OSMP_STATUS_PAUSED) {
-            return m_sdkPlayer.start();
         }
         m_videoWidth = m_videoHeight = 0;
         VO_OSMP_RETURN_CODE nRet = m_sdkPlayer.open(m_url, m_srcFlag);
