@@ -39,11 +39,14 @@ import de.greenrobot.event.EventBus;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,6 +68,9 @@ public class DownloadScreensTest {
     private static final String DONE = "下载已完成";
     private HttpServer gate;
     private volatile boolean open;
+    /** Segments whose path holds this pass the gate while it is closed. */
+    private volatile String free = "@0.ts";
+    private final Map<String, AtomicInteger> asked = new ConcurrentHashMap<String, AtomicInteger>();
 
     @Before
     public void setUp() throws Exception {
@@ -144,6 +150,28 @@ public class DownloadScreensTest {
         Download d = new Download(Constants.baseUrl + code, url, ts, pcid, code, pause, "", name, "", "1");
         Constants.downloads.add(d);
         return d;
+    }
+
+    /** A segment server that holds back requests until the gate opens, and counts them by path. */
+    private void gate() throws Exception {
+        gate = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        gate.setExecutor(Executors.newCachedThreadPool());
+        gate.createContext("/", ex -> {
+            String path = ex.getRequestURI().getPath();
+            asked.computeIfAbsent(path, k -> new AtomicInteger()).incrementAndGet();
+            while (!open && !path.contains(free)) {
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+            byte[] ts = new byte[188 * 16];
+            ex.sendResponseHeaders(200, ts.length);
+            ex.getResponseBody().write(ts);
+            ex.close();
+        });
+        gate.start();
     }
 
     /** A paused download whose segments come from the gate. */
@@ -231,24 +259,55 @@ public class DownloadScreensTest {
     }
 
     @Test
+    public void onMobileDataAPickedEpisodeWaitsPausedAndResumesFromTheQueue() throws Exception {
+        Constants.isSwitchOn_lixian = false;
+        Intent intent = new Intent().putExtra("contentDetail", detail("c2001")).putExtra("from", 1)
+                .putExtra("mSeriesPlayIndex", "1");
+        Activity picker = open(LoadManageActivity.class, intent);
+        ((RecyclerView) picker.findViewById(R.id.listview)).getChildAt(0).findViewById(R.id.text).performClick();
+        until(() -> row("c2001e1") != null && row("c2001e1").pause == 1);
+
+        Activity screen = open(DownLoadingActivity.class, new Intent());
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.recyclerView);
+        View episode = rowTitled(list, "雪域长歌 第1集");
+        assertEquals("暂停下载", ((TextView) episode.findViewById(R.id.tv_state)).getText().toString());
+        episode.findViewById(R.id.item_img).performClick();
+        until(() -> done("c2001e1"));
+        assertFiles("c2001e1");
+    }
+
+    @Test
+    public void aFinishedDownloadHandsOverToTheWaitingOneAlone() throws Exception {
+        gate();
+        free = "/c2002e1/";
+        Download first = gated("c2002e1", "第1集");
+        Download second = gated("c2002e2", "第2集");
+        Activity screen = open(DownLoadingActivity.class, new Intent());
+        final RecyclerView list = (RecyclerView) screen.findViewById(R.id.recyclerView);
+        rowTitled(list, "第1集").findViewById(R.id.item_img).performClick();
+        rowTitled(list, "第2集").findViewById(R.id.item_img).performClick();
+        assertEquals(0, first.mPause);
+        assertEquals(2, second.mPause);
+
+        until(() -> list.getChildCount() == 1);
+        assertFiles("c2002e1");
+        assertEquals(0, second.mPause);
+        // the queue's two-second poll shows the one now running
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("正在下载", ((TextView) rowTitled(list, "第2集").findViewById(R.id.tv_state)).getText().toString());
+        open = true;
+        until(() -> done("c2002e2"));
+        assertFiles("c2002e2");
+        // one chain fetched each of its segments once
+        for (int i = 0; i < 3; i++) {
+            assertEquals(1, asked.get("/hls/c2002e2/seg@" + i + ".ts").get());
+        }
+    }
+
+    @Test
     public void queueStartsAllPausesResumesAndDeletes() throws Exception {
         // segments after the first wait until the gate opens, so states hold still while tapped
-        gate = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        gate.setExecutor(Executors.newCachedThreadPool());
-        gate.createContext("/", ex -> {
-            while (!open && !ex.getRequestURI().getPath().endsWith("@0.ts")) {
-                try {
-                    Thread.sleep(5);
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
-            byte[] ts = new byte[188 * 16];
-            ex.sendResponseHeaders(200, ts.length);
-            ex.getResponseBody().write(ts);
-            ex.close();
-        });
-        gate.start();
+        gate();
         Download a = gated("c2002e1", "第1集");
         Download b = gated("c2002e2", "第2集");
         final Download c = gated("c2002e3", "第3集");
@@ -345,6 +404,26 @@ public class DownloadScreensTest {
                 ((TextView) player.current().findViewById(R.id.tv_URL)).getText().toString());
         player.current().finish();
         player.settle();
+
+        // the default engine plays it as well, also with another player screen paused behind it
+        Constants.PLAYER = 1;
+        rowTitled(episodes, "雪域长歌 第2集").performClick();
+        AppDriver osmp = new AppDriver().start(started());
+        osmp.waitSeconds(1);
+        rowTitled(episodes, "雪域长歌 第1集").performClick();
+        osmp.settle();
+        TextView time = (TextView) osmp.current().findViewById(R.id.tvCurrentTimeP);
+        for (int i = 0; i < 30 && "00:00:00".equals(time.getText().toString()); i++) {
+            osmp.waitSeconds(0.1);
+        }
+        assertTrue("the downloaded file plays", !"00:00:00".equals(time.getText().toString()));
+        assertEquals("00:00:30", ((TextView) osmp.current().findViewById(R.id.tvDurationP)).getText().toString());
+        assertEquals(Constants.baseUrl + "c2001e1.m3u8",
+                ((TextView) osmp.current().findViewById(R.id.tv_URL)).getText().toString());
+        while (osmp.current() != null) {
+            osmp.current().finish();
+            osmp.settle();
+        }
 
         // a single download plays at once
         rowTitled(rows, "电影").performClick();
