@@ -380,6 +380,13 @@ public class AppDriver {
 
     /** Writes the current screen to a PNG (needs NATIVE graphics): the activity, with dialogs and popups centred over it. */
     public File shot(String file) throws Exception {
+        // A screen draws frame after frame; the first draw starts what fades in (an image Fresco has
+        // just set, 300 ms), so one frame is drawn and the fade runs its course before the picture.
+        for (View w : windows()) {
+            w.draw(new Canvas(Bitmap.createBitmap(Math.max(1, w.getWidth()), Math.max(1, w.getHeight()),
+                    Bitmap.Config.ARGB_8888)));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         List<View> roots = windows();
         View decor = roots.get(roots.size() - 1);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
