@@ -1,6 +1,7 @@
 package com.nornezo.cu.qinghai.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nornezo.cu.qinghai.AppDriver;
@@ -29,9 +31,9 @@ import org.robolectric.annotation.Config;
 import stub.server.StandInServer;
 
 /**
- * The channel screens against the stand-in server: a channel page with its sections, "more",
- * filter and a poster tap; the sibling-channel grid over every kind of channel; the second-level
- * list with paging; the filter screen's arguments.
+ * The channel screens against the stand-in server: the 分类 tab's grid of all channels, an icon
+ * each; a channel page with its sections, "more", filter and a poster tap; the sibling-channel
+ * grid over every kind of channel; the second-level list with paging; the filter screen's arguments.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class, qualifiers = "w360dp-h2400dp")
@@ -78,6 +80,13 @@ public class CategoryScreensTest {
         return null;
     }
 
+    /** The main screen as a person meets it: the update offer and the login prompt, both closed. */
+    public static void closeStartDialogs(AppDriver app) throws InterruptedException {
+        waitFor(app, "版本更新");
+        waitFor(app, "您还没有登录");
+        app.click("button2").click("negativeButton");
+    }
+
     /** Opens a screen the way the app does: PanelManage pushes a panel from the bound one. */
     private void push(int panel, Bundle bd) {
         app.start(Host.class);
@@ -97,6 +106,21 @@ public class CategoryScreensTest {
         View header = (View) withText(app.current().getWindow().getDecorView(), title).getParent();
         header.findViewById(com.nornezo.cu.qinghai.R.id.more_layout).performClick();
         app.settle();
+    }
+
+    @Test
+    public void allChannelsGridShowsAnIconPerChannel() throws Exception {
+        app.start(ActivityMain.class);
+        closeStartDialogs(app);
+        app.click("tab_tv_category");
+        RecyclerView grid = (RecyclerView) app.find("listview");
+        assertEquals(Constants.categoryHomeList.size(), grid.getChildCount());
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View item = grid.getChildAt(i);
+            String name = Constants.categoryHomeList.get(i).name;
+            assertEquals(name, ((TextView) item.findViewById(com.nornezo.cu.qinghai.R.id.tv_name)).getText().toString());
+            assertNotNull(name, ((ImageView) item.findViewById(com.nornezo.cu.qinghai.R.id.img_ico)).getDrawable());
+        }
     }
 
     @Test
