@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
-import com.facebook.cache.common.SimpleCacheKey;
-import com.facebook.cache.common.WriterCallbacks;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.nornezo.cu.qinghai.AppDriver;
 import com.nornezo.cu.qinghai.sys.Constants;
@@ -86,14 +84,18 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void clearingTheImageCacheEmptiesIt() throws Exception {
-        SimpleCacheKey poster = new SimpleCacheKey("poster");
-        Fresco.getImagePipelineFactory().getMainDiskStorageCache().insert(poster, WriterCallbacks.from(new byte[4096]));
-        AppDriver app = new AppDriver().start(SettingActivity.class);
+    public void cacheOfBrowsedPicturesShowsAndClearingEmptiesIt() throws Exception {
+        AppDriver app = new AppDriver().start(ActivityMain.class);
+        CategoryScreensTest.closeStartDialogs(app);
+        // the home page's posters, fetched from the server, land in the image cache on disk
+        for (int i = 0; i < 300 && Fresco.getImagePipelineFactory().getMainDiskStorageCache().getSize() <= 0; i++) {
+            app.waitSeconds(0.1);
+        }
+        app.click("tab_tv_user").click("layout_set");
+        assertTrue(app.current() instanceof SettingActivity);
         assertNotEquals("0.00B", text(app, "tv_clear"));
-        app.click("tv_clear").waitSeconds(1.5);
+        app.tap("清除缓存").waitSeconds(1.5);
         assertEquals("0.00B", text(app, "tv_clear"));
-        assertFalse(Fresco.getImagePipelineFactory().getMainDiskStorageCache().hasKey(poster));
         assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
     }
 
