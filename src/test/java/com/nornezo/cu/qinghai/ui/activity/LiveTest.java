@@ -60,7 +60,8 @@ public class LiveTest {
     public void start() throws Exception {
         // whatever the hour, the phone's clock reads 03:00: its time zone is set so (the app and
         // the stand-in server share it), and later programmes of today can be booked
-        long offset = Math.floorMod(3 * 3600_000L - System.currentTimeMillis(), 24 * 3600_000L);
+        // (to the minute: the programmes then start on whole seconds, as the app reckons them)
+        long offset = Math.floorMod(3 * 3600_000L - System.currentTimeMillis(), 24 * 3600_000L) / 60_000 * 60_000;
         TimeZone.setDefault(new SimpleTimeZone((int) (offset > 12 * 3600_000L ? offset - 24 * 3600_000L : offset), "03:00"));
         StandInServer.start();
         DataBaseHelper.getInstance(null).delete(LiveProgramDO.class, WhereBuilder.b("id", ">", 0));
