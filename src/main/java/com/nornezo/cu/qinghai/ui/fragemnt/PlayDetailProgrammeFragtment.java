@@ -98,12 +98,13 @@ public class PlayDetailProgrammeFragtment extends PlayDetailBaseFragment {
     }
 
     @Override
-    public void onDestroy() {
-        // Removes the pending programme switch so it does not run after the fragment is gone.
+    public void onDestroyView() {
+        // Removes the pending programme switch so it does not run after the fragment is gone
+        // (while the list is still in its window: a detached view no longer reaches the queue).
         if (mUpdateProgramRunnable != null) {
             mRecyclerView.removeCallbacks(mUpdateProgramRunnable);
         }
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override
