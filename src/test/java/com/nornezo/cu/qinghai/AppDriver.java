@@ -3,13 +3,20 @@ package com.nornezo.cu.qinghai;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -30,16 +37,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Plays the user's part against the app under Robolectric: keeps the activity stack as Android
  * would (started activities are created and resumed, finished ones destroyed), and offers the
  * launcher's steps: click, text, back, wait, screen and shot. Tests drive jobs through it too.
+ * As on a phone, a showing dialog or popup takes the taps alone, and a dialog shows over its own activity only.
  */
 public class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final java.util.Map<String, ServiceController<? extends android.app.Service>> services =
             new java.util.HashMap<>();
+    /** Toasts shown before the step before this one, and before this one: screen shows the latest since. */
+    private int toastsBefore, toastsAtStep;
 
     public AppDriver start(Class<? extends Activity> launcher) {
         bindable(UpnpService.class);
@@ -72,6 +85,19 @@ public class AppDriver {
         return start(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class));
     }
 
+    /** The user leaves the app (every activity finishes) and starts it again from its icon; what it stored stays. */
+    public AppDriver restart() throws ClassNotFoundException {
+        if (current() != null) {
+            stack.get(stack.size() - 1).pause();
+        }
+        while (!stack.isEmpty()) {
+            ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
+            c.get().finish();
+            c.stop().destroy();
+        }
+        return settle().startLauncher();
+    }
+
     /** Ends the run as the system would end the app: its started services are destroyed. */
     public void stop() {
         for (ServiceController<? extends android.app.Service> c : services.values()) {
@@ -88,11 +114,14 @@ public class AppDriver {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
-    /** Runs what is due on the main thread and follows the activities started or finished. */
+    /** Runs what is due on the main thread and follows the activities started or finished; a moving pager comes to rest. */
     public AppDriver settle() {
         Application app = RuntimeEnvironment.getApplication();
         for (int round = 0; round < 20; round++) {
             shadowOf(Looper.getMainLooper()).idle();
+            for (int frame = 0; frame < 200 && pagerMoving(); frame++) {
+                frame();
+            }
             boolean changed = false;
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
@@ -143,6 +172,45 @@ public class AppDriver {
         return this;
     }
 
+    /** One frame of the display: 16 ms pass and the shown windows draw (scrolls and view animations move on as they draw). */
+    private void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        for (View root : windows()) {
+            try { // the frame's time, which view animations go by (the window's own drawing would set it)
+                Field info = View.class.getDeclaredField("mAttachInfo");
+                info.setAccessible(true);
+                Field time = Class.forName("android.view.View$AttachInfo").getDeclaredField("mDrawingTime");
+                time.setAccessible(true);
+                time.setLong(info.get(root), SystemClock.uptimeMillis());
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            android.graphics.Picture picture = new android.graphics.Picture();
+            root.draw(picture.beginRecording(Math.max(1, root.getWidth()), Math.max(1, root.getHeight())));
+            picture.endRecording();
+        }
+    }
+
+    /** A shown pager still scrolling to its page. */
+    private boolean pagerMoving() {
+        List<View> pagers = new ArrayList<>();
+        for (View root : windows()) {
+            collect(root, x -> x instanceof ViewPager, pagers);
+        }
+        try {
+            Field state = ViewPager.class.getDeclaredField("mScrollState");
+            state.setAccessible(true);
+            for (View pager : pagers) {
+                if (state.getInt(pager) != ViewPager.SCROLL_STATE_IDLE) {
+                    return true;
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return false;
+    }
+
     private void push(Class<? extends Activity> cls, Intent intent) {
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
         stack.add(c);
@@ -169,7 +237,7 @@ public class AppDriver {
         }
     }
 
-    /** The view with this id name in the topmost window that has it (dialogs and popups first). */
+    /** The view with this id name in the topmost window: a showing dialog or popup, else the screen. */
     public View find(String idName) {
         int id = RuntimeEnvironment.getApplication().getResources()
                 .getIdentifier(idName, "id", BuildConfig.APPLICATION_ID);
@@ -180,18 +248,36 @@ public class AppDriver {
             throw new IllegalArgumentException("no id named " + idName);
         }
         final int wanted = id;
-        for (View root : windows()) {
-            View v = pick(root, x -> x.getId() == wanted);
-            if (v != null) {
-                return v;
-            }
+        View v = pick(top(), x -> x.getId() == wanted);
+        if (v != null) {
+            return v;
         }
-        throw new IllegalStateException("no view " + idName + " shown in " + current());
+        throw new IllegalStateException("no view " + idName + " shown in " + shownIn());
     }
 
-    /** The first shown view with this id (two screens' layouts may use the same id name). */
+    /** The window that takes the taps: the current activity's topmost dialog or popup, else its screen. */
+    private View top() {
+        List<View> roots = windows();
+        if (roots.isEmpty()) {
+            throw new IllegalStateException("no activity shows");
+        }
+        return roots.get(0);
+    }
+
+    private String shownIn() {
+        return (current() == null ? "no activity" : current().getClass().getSimpleName())
+                + (windows().size() > 1 ? " (a dialog or popup shows over it and takes the taps)" : "");
+    }
+
+    /** The first shown view with this id (two screens' layouts may use the same id name); on a pager, the page it shows. */
     public AppDriver click(String idName) {
         View v = find(idName);
+        for (int i = 0; v instanceof ViewPager && i < ((ViewGroup) v).getChildCount(); i++) {
+            View page = ((ViewGroup) v).getChildAt(i);
+            if (onPage(page) && tappable(page) != null) {
+                v = tappable(page);
+            }
+        }
         if (!v.performClick() && v.getParent() instanceof android.widget.AdapterView) {
             android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
             int pos = list.getPositionForView(v);
@@ -233,26 +319,44 @@ public class AppDriver {
         return settle();
     }
 
-    /** Taps the shown item that carries this text, whole or as one of its lines: the nearest view around it that takes a tap. */
+    /**
+     * Taps the shown item that carries this text, whole or as one of its lines: the nearest view around it that takes a tap;
+     * else a notification with this title or text (the user pulls down the shade and touches it).
+     */
     public AppDriver tap(String text) {
-        for (View root : windows()) {
-            View v = pick(root, x -> x instanceof TextView
-                    && java.util.Arrays.asList(((TextView) x).getText().toString().split("\r?\n")).contains(text));
-            for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-                if (v.getParent() instanceof android.widget.AdapterView) { // a row of a list
-                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
-                    int pos = list.getPositionForView(v);
-                    list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
-                    return settle();
-                }
-                View target = tappable(v);
-                if (target != null) {
-                    target.performClick();
-                    return settle();
-                }
+        View v = pick(top(), x -> x instanceof TextView
+                && java.util.Arrays.asList(((TextView) x).getText().toString().split("\r?\n")).contains(text));
+        for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof android.widget.AdapterView) { // a row of a list
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                int pos = list.getPositionForView(v);
+                list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+                return settle();
+            }
+            View target = tappable(v);
+            if (target != null) {
+                target.performClick();
+                return settle();
             }
         }
-        throw new IllegalStateException("no tappable text " + text + " shown in " + current());
+        NotificationManager shade = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        for (StatusBarNotification shown : shadowOf(shade).getActiveNotifications()) {
+            Notification n = shown.getNotification();
+            if (text.equals(String.valueOf(shadowOf(n).getContentTitle()))
+                    || text.equals(String.valueOf(shadowOf(n).getContentText()))) {
+                if ((n.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                    shade.cancel(shown.getTag(), shown.getId());
+                }
+                try {
+                    n.contentIntent.send();
+                } catch (android.app.PendingIntent.CanceledException e) {
+                    throw new IllegalStateException(e);
+                }
+                return settle();
+            }
+        }
+        throw new IllegalStateException("no tappable text " + text + " shown in " + shownIn());
     }
 
     /** The first view that matches and is on screen (not on a pager's other page), else the first shown. */
@@ -268,7 +372,7 @@ public class AppDriver {
     }
 
     private static void collect(View v, java.util.function.Predicate<View> match, List<View> out) {
-        if (!v.isShown()) {
+        if (!v.isShown() || !onPage(v)) {
             return;
         }
         if (match.test(v)) {
@@ -277,6 +381,15 @@ public class AppDriver {
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             collect(((ViewGroup) v).getChildAt(i), match, out);
         }
+    }
+
+    /** False for a pager's page that is not the one it shows (its other pages are laid out beside it). */
+    private static boolean onPage(View v) {
+        if (!(v.getParent() instanceof ViewPager)) {
+            return true;
+        }
+        ViewPager pager = (ViewPager) v.getParent();
+        return v.getRight() > pager.getScrollX() && v.getLeft() < pager.getScrollX() + pager.getWidth();
     }
 
     private static View tappable(View v) {
@@ -307,12 +420,12 @@ public class AppDriver {
         return settle();
     }
 
-    /** The back key, as a device delivers it: to a shown dialog first, else to the current activity. */
+    /** The back key, as a device delivers it: to a shown dialog or popup first, else to the current activity. */
     public AppDriver back() {
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View dialog = windows().size() > 1 ? top() : null;
         for (int action : new int[] {android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP}) {
             android.view.KeyEvent key = new android.view.KeyEvent(action, android.view.KeyEvent.KEYCODE_BACK);
-            if (dialog != null && dialog.isShowing()) {
+            if (dialog != null) {
                 dialog.dispatchKeyEvent(key);
             } else if (current() != null) {
                 current().dispatchKeyEvent(key);
@@ -326,6 +439,52 @@ public class AppDriver {
         org.robolectric.RuntimeEnvironment.setQualifiers(landscape ? "+land" : "+port");
         stack.get(stack.size() - 1).configurationChange(
                 RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        showSurfaces(current().getWindow().getDecorView());
+        return settle();
+    }
+
+    /** Turns the device the other way: portrait to landscape, landscape back to portrait. */
+    public AppDriver rotate() {
+        return rotate(RuntimeEnvironment.getApplication().getResources().getConfiguration().orientation
+                != android.content.res.Configuration.ORIENTATION_LANDSCAPE);
+    }
+
+    /** A finger pulls that refresh layout down from its top, far enough to refresh, and lets go: its refresh listener runs. */
+    public AppDriver pull(String idName) {
+        View v = find(idName);
+        // The spinner's move is a view animation whose end starts the refresh: it runs as drawn frames
+        // (Robolectric's own stand-in for view animations skips the view's end callback).
+        org.robolectric.shadows.ShadowView.setUseRealViewAnimations(true);
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 10; y < v.getHeight(); y += 30) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, v.getHeight() - 1, 0));
+        for (int frame = 0; frame < 30; frame++) { // the spinner moves to its place, then the refresh starts
+            frame();
+        }
+        org.robolectric.shadows.ShadowView.setUseRealViewAnimations(false);
+        return settle();
+    }
+
+    /** Lets the clock reach the next alarm the app set, and the alarm manager fires it (the phone wakes for it). */
+    public AppDriver alarm() {
+        AlarmManager manager = (AlarmManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm next = shadowOf(manager).peekNextScheduledAlarm();
+        if (next == null) {
+            System.out.println("[app] no alarm is set");
+            return settle();
+        }
+        boolean wallClock = next.type == AlarmManager.RTC || next.type == AlarmManager.RTC_WAKEUP;
+        long ahead = next.triggerAtTime - (wallClock ? System.currentTimeMillis() : SystemClock.elapsedRealtime());
+        System.out.println("[app] the clock moves on " + Duration.ofMillis(Math.max(0, ahead)).toMinutes() + " min to the alarm");
+        if (ahead > 0) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(ahead));
+        }
+        shadowOf(manager).fireAlarm(next);
         return settle();
     }
 
@@ -339,7 +498,16 @@ public class AppDriver {
         return this;
     }
 
-    /** The current activity and the texts a person sees, each with its view's id name. */
+    /** A new step begins (the launcher's): screen shows the toasts shown from the step before it on. */
+    public void nextStep() {
+        toastsBefore = toastsAtStep;
+        toastsAtStep = ShadowToast.shownToastCount();
+    }
+
+    /**
+     * The current activity and the texts a person sees, each with its view's id name; the latest toast shown
+     * since the step before, and the notifications in the shade (title / text).
+     */
     public String screen() {
         StringBuilder sb = new StringBuilder("[screen] ");
         sb.append(current() == null ? "(no activity)" : current().getClass().getSimpleName()).append('\n');
@@ -347,11 +515,20 @@ public class AppDriver {
         for (int i = roots.size() - 1; i >= 0; i--) {
             describe(roots.get(i), sb);
         }
+        if (ShadowToast.shownToastCount() > toastsBefore) {
+            sb.append("  toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        }
+        NotificationManager shade = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        for (StatusBarNotification shown : shadowOf(shade).getActiveNotifications()) {
+            sb.append("  notification: ").append(shadowOf(shown.getNotification()).getContentTitle())
+                    .append(" / ").append(shadowOf(shown.getNotification()).getContentText()).append('\n');
+        }
         return sb.toString();
     }
 
     private void describe(View v, StringBuilder sb) {
-        if (!v.isShown()) {
+        if (!v.isShown() || !onPage(v)) {
             return;
         }
         if (v instanceof TextView) {
@@ -369,6 +546,11 @@ public class AppDriver {
                 }
                 sb.append('\n');
             }
+        }
+        if (v instanceof android.support.v4.widget.SwipeRefreshLayout
+                && ((android.support.v4.widget.SwipeRefreshLayout) v).isRefreshing()) { // its spinner shows
+            sb.append("  ").append(v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "-")
+                    .append(": (refreshing)\n");
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
@@ -403,7 +585,7 @@ public class AppDriver {
         return out;
     }
 
-    /** Shown windows, topmost first: dialogs and popups above the current activity. */
+    /** Shown windows, topmost first: the current activity's dialogs and popups above the activity itself. */
     @SuppressWarnings("unchecked")
     private List<View> windows() {
         List<View> result = new ArrayList<>();
@@ -418,7 +600,7 @@ public class AppDriver {
                 for (ActivityController<? extends Activity> c : stack) {
                     activityWindow |= c.get().getWindow().getDecorView() == v;
                 }
-                if (!activityWindow && v.isShown()) {
+                if (!activityWindow && v.isShown() && ownedByCurrent(v)) {
                     result.add(v);
                 }
             }
@@ -429,5 +611,15 @@ public class AppDriver {
             throw new IllegalStateException(e);
         }
         return result;
+    }
+
+    /** A dialog or popup belongs to the activity whose context made it (one made from no activity shows over all). */
+    private boolean ownedByCurrent(View window) {
+        android.content.Context c = window.getContext();
+        while (!(c instanceof Activity) && c instanceof android.content.ContextWrapper
+                && ((android.content.ContextWrapper) c).getBaseContext() != null) {
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        }
+        return !(c instanceof Activity) || c == current();
     }
 }

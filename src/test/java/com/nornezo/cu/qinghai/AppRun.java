@@ -1,10 +1,12 @@
 package com.nornezo.cu.qinghai;
 
+import android.content.Intent;
 import android.os.Environment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -14,9 +16,11 @@ import stub.server.StandInServer;
 
 /**
  * Not a surefire test (its name does not end in Test): {@link Launcher} runs it to start the app
- * from its launcher activity and play the steps of -Dsteps, separated by ';':
- * click ID, tap TEXT, text ID WORDS, enter ID, say WORDS, swipe ID, wifi, back, wait SECONDS, screen,
- * shot FILE.png, sms ID PHONE (types the code the stand-in SMS gateway last sent to PHONE, as the user reads it)
+ * from its launcher activity (or the activity -Dactivity names, as an intent from outside would start it)
+ * and play the steps of -Dsteps, separated by ';':
+ * click ID, tap TEXT, text ID WORDS, enter ID, say WORDS, swipe ID, pull ID, wifi, back, rotate, restart,
+ * alarm, wait SECONDS, screen, shot FILE.png,
+ * sms ID PHONE (types the code the stand-in SMS gateway last sent to PHONE, as the user reads it)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,7 +34,15 @@ public class AppRun {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Environment.getExternalStorageDirectory().mkdirs();
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
-        AppDriver app = new AppDriver().startLauncher();
+        String activity = System.getProperty("activity", "").trim();
+        AppDriver app = new AppDriver();
+        if (activity.isEmpty()) {
+            app.startLauncher();
+        } else { // the manifest must name it (else NameNotFoundException)
+            Intent outside = new Intent().setClassName(RuntimeEnvironment.getApplication(), activity);
+            RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(outside.getComponent(), 0);
+            app.start(outside);
+        }
         System.out.print(app.screen());
         for (String step : System.getProperty("steps", "").split(";")) {
             String[] w = step.trim().split("\\s+", 3);
@@ -38,15 +50,20 @@ public class AppRun {
                 continue;
             }
             System.out.println("[step] " + step.trim());
+            app.nextStep();
             switch (w[0]) {
                 case "click": app.click(w[1]); break;
                 case "text": app.text(w[1], w.length > 2 ? w[2] : ""); break;
                 case "enter": app.enter(w[1]); break;
                 case "swipe": app.swipe(w[1]); break;
+                case "pull": app.pull(w[1]); break;
                 case "tap": app.tap(step.trim().substring(3).trim()); break;
                 case "say": app.say(step.trim().substring(3).trim()); break;
                 case "wifi": app.wifi(); break;
                 case "back": app.back(); break;
+                case "rotate": app.rotate(); break;
+                case "restart": app.restart(); break;
+                case "alarm": app.alarm(); break;
                 case "sms": app.text(w[1], lastCode(w[2])); break;
                 case "wait": app.waitSeconds(Double.parseDouble(w[1])); break;
                 case "screen": System.out.print(app.screen()); break;
