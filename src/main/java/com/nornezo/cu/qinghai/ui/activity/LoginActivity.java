@@ -113,6 +113,7 @@ public class LoginActivity extends RootActivity implements Handler.Callback {
 			
 			break;
 		case 5001:
+			hideLoadDialog(); // the reply came: a refusal leaves the form usable again
 			if(msg.obj==null||TextUtils.isEmpty(msg.obj.toString())){mTimeCount.onFinish();return false;}
 			try {
 				resultObj = new JSONObject(msg.obj.toString());
@@ -137,8 +138,7 @@ public class LoginActivity extends RootActivity implements Handler.Callback {
 					ShowMessage.TostMsg("登录成功");
 					AppConfig.setUserInfo(null, null, mPhone, mPhone, mPhone, 1);
 					EventBus.getDefault().post(new LoginSuccessEvent());
-					// getOrder hides the dialog and finishes the activity. The 1001 and other
-					// failure branches do neither, so the loading dialog stays up in those cases.
+					// getOrder finishes the activity; the failure branches leave it open.
 					getOrder();
 					//登陆成功之后调用查询
 				} else if("1001".equals(code)){
