@@ -613,9 +613,16 @@ public class AppDriver {
         return result;
     }
 
-    /** A dialog or popup belongs to the activity whose context made it (one made from no activity shows over all). */
+    /** A window belongs to the activity whose context made it (one made from no activity shows over all). */
     private boolean ownedByCurrent(View window) {
         android.content.Context c = window.getContext();
+        try { // an activity's or a dialog's window: the context it was made with (its view's may be the application's)
+            Field made = window.getClass().getDeclaredField("mWindow");
+            made.setAccessible(true);
+            c = ((android.view.Window) made.get(window)).getContext();
+        } catch (ReflectiveOperationException e) {
+            // a popup: its view's context
+        }
         while (!(c instanceof Activity) && c instanceof android.content.ContextWrapper
                 && ((android.content.ContextWrapper) c).getBaseContext() != null) {
             c = ((android.content.ContextWrapper) c).getBaseContext();

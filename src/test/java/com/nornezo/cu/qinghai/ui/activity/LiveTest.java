@@ -62,8 +62,8 @@ public class LiveTest {
 
     /** The live tab lists the channels with what is on now; a tap plays the channel live, and a sibling switches to it. */
     @Test
-    public void liveTabShowsWhatIsOnAndPlaysAChannel() {
-        app = new AppDriver().start(ActivityMain.class).click("tab_tv_live");
+    public void liveTabShowsWhatIsOnAndPlaysAChannel() throws Exception {
+        app = StartTest.closeStartDialogs(new AppDriver().start(ActivityMain.class)).click("tab_tv_live");
         waitFor(() -> !rowsShown().isEmpty() && !text(rowsShown().get(0), R.id.tv_name1).isEmpty());
         View row = rowsShown().get(0);
         assertEquals("青海卫视", text(row, R.id.tv_title1));
@@ -180,8 +180,8 @@ public class LiveTest {
         assertEquals(0, db.findAll(Selector.from(LiveProgramDO.class)).size());
     }
 
-    private void playQinghaiTv() {
-        app = new AppDriver().start(ActivityMain.class).click("tab_tv_live");
+    private void playQinghaiTv() throws Exception {
+        app = StartTest.closeStartDialogs(new AppDriver().start(ActivityMain.class)).click("tab_tv_live");
         waitFor(() -> !rowsShown().isEmpty());
         rowsShown().get(0).performClick();
         app.settle();

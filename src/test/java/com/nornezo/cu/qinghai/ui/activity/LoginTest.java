@@ -105,7 +105,7 @@ public class LoginTest {
 
     @Test
     public void smsLoginShowsThePhoneAndPreviewsAndLogoutReturnsToTheLoginEntry() throws Exception {
-        app.start(ActivityMain.class);
+        StartTest.closeStartDialogs(app.start(ActivityMain.class));
         app.click("tab_tv_user");
         assertEquals("点击登录", text(app, "tv_user"));
         app.click("img_user");
@@ -210,7 +210,7 @@ public class LoginTest {
         Constants.needLogin = false;
         Constants.phone = "13097001234";
         Constants.openId = "rows";
-        app.start(ActivityMain.class);
+        StartTest.closeStartDialogs(app.start(ActivityMain.class));
         app.click("tab_tv_user");
         // (the order row shows only outside the order campaign, which ActivityMain checks by date)
         String[] rows = {"layout_down", "layout_history", "layout_fav", "layout_boooing",
@@ -227,7 +227,7 @@ public class LoginTest {
 
     @Test
     public void eightTapsOnTheVersionTurnOnDeveloperMode() throws Exception {
-        app.start(ActivityMain.class);
+        StartTest.closeStartDialogs(app.start(ActivityMain.class));
         app.click("tab_tv_user");
         for (int n = 0; n < 7; n++) {
             app.click("tv_ver");

@@ -47,6 +47,19 @@ public class StartTest {
         return app;
     }
 
+    /** Closes the main screen's start dialogs as a person does: the update offer once it came, then the login prompt. */
+    public static AppDriver closeStartDialogs(AppDriver app) throws InterruptedException {
+        String update = app.current().getString(R.string.update_title);
+        for (int i = 0; i < 300 && !app.screen().contains(update); i++) {
+            app.waitSeconds(0.1);
+        }
+        app.click("button2"); // 取消
+        if (app.screen().contains("negativeButton: ")) {
+            app.click("negativeButton"); // 取消
+        }
+        return app;
+    }
+
     @Test
     public void firstStartShowsTheGuideAndTheNextStartGoesStraightToMain() throws Exception {
         // as installed: the settings store (one per process, so maybe an earlier test's) holds no flag
@@ -67,7 +80,9 @@ public class StartTest {
         AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(update.isShowing());
         assertEquals(app.current().getString(R.string.update_title), shadowOf(update).getTitle().toString());
-        update.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        app.click("button2");
+        assertFalse(update.isShowing());
+        app.click("negativeButton"); // the login prompt under it
 
         FragmentActivity main = (FragmentActivity) app.current();
         String[] tabs = {"tab_tv_main", "tab_tv_category", "tab_tv_live", "tab_tv_user"};
@@ -88,8 +103,7 @@ public class StartTest {
 
     @Test
     public void backTwiceWithinTwoSecondsExits() throws Exception {
-        AppDriver app = toMain().waitSeconds(2);
-        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        AppDriver app = closeStartDialogs(toMain());
         app.back();
         assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
         assertTrue(app.current() instanceof ActivityMain);
