@@ -69,8 +69,10 @@ public class StartTest {
         app.swipe("viewpager").swipe("viewpager").click("btn_ok");
         assertTrue(app.current() instanceof ActivityMain);
 
-        AppDriver again = throughSplash();
-        assertTrue(again.current() instanceof ActivityMain);
+        app.restart(); // the user leaves and starts the app again
+        assertTrue(app.current() instanceof WelcomeActivity);
+        app.waitSeconds(4.5);
+        assertTrue(app.current() instanceof ActivityMain);
     }
 
     @Test
