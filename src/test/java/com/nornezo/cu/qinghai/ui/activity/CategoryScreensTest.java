@@ -80,13 +80,6 @@ public class CategoryScreensTest {
         return null;
     }
 
-    /** The main screen as a person meets it: the update offer and the login prompt, both closed. */
-    public static void closeStartDialogs(AppDriver app) throws InterruptedException {
-        waitFor(app, "版本更新");
-        waitFor(app, "您还没有登录");
-        app.click("button2").click("negativeButton");
-    }
-
     /** Opens a screen the way the app does: PanelManage pushes a panel from the bound one. */
     private void push(int panel, Bundle bd) {
         app.start(Host.class);
@@ -111,7 +104,7 @@ public class CategoryScreensTest {
     @Test
     public void allChannelsGridShowsAnIconPerChannel() throws Exception {
         app.start(ActivityMain.class);
-        closeStartDialogs(app);
+        StartTest.closeStartDialogs(app);
         app.click("tab_tv_category");
         RecyclerView grid = (RecyclerView) app.find("listview");
         assertEquals(Constants.categoryHomeList.size(), grid.getChildCount());

@@ -86,7 +86,7 @@ public class SettingActivityTest {
     @Test
     public void cacheOfBrowsedPicturesShowsAndClearingEmptiesIt() throws Exception {
         AppDriver app = new AppDriver().start(ActivityMain.class);
-        CategoryScreensTest.closeStartDialogs(app);
+        StartTest.closeStartDialogs(app);
         // the home page's posters, fetched from the server, land in the image cache on disk
         for (int i = 0; i < 300 && Fresco.getImagePipelineFactory().getMainDiskStorageCache().getSize() <= 0; i++) {
             app.waitSeconds(0.1);
