@@ -10,6 +10,7 @@ import com.nornezo.cu.qinghai.sys.Constants;
 import com.nornezo.cu.qinghai.ui.activity.ActivityMain;
 import com.nornezo.cu.qinghai.ui.activity.IJKPlayActivity;
 import com.nornezo.cu.qinghai.ui.activity.PlayActivity;
+import com.nornezo.cu.qinghai.ui.activity.StartTest;
 import com.nornezo.cu.qinghai.utils.StoragePreference;
 import com.nornezo.sdk.models.item.Content;
 
@@ -36,8 +37,7 @@ public class MyPushMessageReceiverTest {
 
     @Test
     public void pushedProgrammeOpensOnlyWhileTheSwitchIsOn() throws Exception {
-        AppDriver app = new AppDriver().start(ActivityMain.class).waitSeconds(3);
-        app.click("negativeButton").click("button2"); // the login prompt and the update offer
+        AppDriver app = StartTest.closeStartDialogs(new AppDriver().start(ActivityMain.class));
         app.click("tab_tv_user").pushMessage(PROGRAMME);
         assertTrue(app.current() instanceof ActivityMain);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());

@@ -239,7 +239,7 @@ public class PlayActivityTest {
         until(app, () -> player().getPlayerStatus() == VO_OSMP_STATUS.VO_OSMP_STATUS_PLAYING, "episode 1 plays");
         PlayActivity first = (PlayActivity) app.current();
 
-        app.tap("雪域长歌");
+        app.tap("简介").tap("雪域长歌"); // the detail opens on its last tab, 资费
         throughGate(app, orderText());
         until(app, () -> app.current() != first && url(app).contains("c2001e1")
                 && screenText(app, "tvDurationP").equals("00:00:30"), "the related programme opens");
@@ -262,7 +262,9 @@ public class PlayActivityTest {
             ViewPager vp = (ViewPager) a.findViewById(com.nornezo.cu.qinghai.R.id.detail_vp);
             until(app, () -> vp.getAdapter() != null, "detail pages of " + cases[i][1]);
             assertTrue(cases[i][1], pages[i].isInstance(((PlayActivity.VPAdapter) vp.getAdapter()).getItem(0)));
-            if (k == 1) { // the short video shows the day it was made
+            if (k == 1) { // the short video shows the day it was made (on 简介; the detail opens on 资费)
+                until(app, () -> shows(app, "flow_negativeButton"), "mobile data notice");
+                app.click("flow_negativeButton").tap("简介");
                 until(app, () -> app.screen().contains("tv_time: 2016/12/01"), "short video date");
             }
             a.finish();
