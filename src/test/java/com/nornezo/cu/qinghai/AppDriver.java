@@ -129,6 +129,10 @@ public class AppDriver {
                     System.out.println("[app] intent for another app: " + next);
                     continue;
                 }
+                if (reused(next)) {
+                    changed = true;
+                    continue;
+                }
                 try {
                     Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName())
                             .asSubclass(Activity.class);
@@ -170,6 +174,27 @@ public class AppDriver {
             }
         }
         return this;
+    }
+
+    /**
+     * An intent with CLEAR_TOP for an activity in the stack reuses it, as Android does: the screens
+     * above it close and it takes the intent in onNewIntent.
+     */
+    private boolean reused(Intent next) {
+        for (int i = stack.size() - 1; i >= 0 && (next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (c.get().getComponentName().equals(next.getComponent())) {
+                if (i == stack.size() - 1) {
+                    c.pause();
+                }
+                while (stack.size() > i + 1) {
+                    stack.remove(stack.size() - 1).pause().stop().destroy();
+                }
+                c.newIntent(next).resume();
+                return true;
+            }
+        }
+        return false;
     }
 
     /** One frame of the display: 16 ms pass and the shown windows draw (scrolls and view animations move on as they draw). */
@@ -420,31 +445,10 @@ public class AppDriver {
         return settle();
     }
 
-    /**
-     * A message sent to this device as the push service sends it (the launcher's push step). An
-     * activity the app then opens with CLEAR_TOP while it is in the stack is reused as Android does:
-     * the screens above it close and it takes the intent in onNewIntent.
-     */
+    /** A message sent to this device as the push service sends it (the launcher's push step). */
     public AppDriver pushMessage(String message) {
         if (!com.baidu.android.pushservice.PushManager.receive(message)) {
             System.out.println("[app] the push service has not started; lost: " + message);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-        for (int i = stack.size() - 1; i >= 0 && next != null
-                && (next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0; i--) {
-            ActivityController<? extends Activity> c = stack.get(i);
-            if (c.get().getComponentName().equals(next.getComponent())) {
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                if (i == stack.size() - 1) {
-                    c.pause();
-                }
-                while (stack.size() > i + 1) {
-                    stack.remove(stack.size() - 1).pause().stop().destroy();
-                }
-                c.newIntent(next).resume();
-                break;
-            }
         }
         return settle();
     }
@@ -593,10 +597,7 @@ public class AppDriver {
     public File shot(String file) throws Exception {
         // A screen draws frame after frame; the first draw starts what fades in (an image Fresco has
         // just set, 300 ms), so one frame is drawn and the fade runs its course before the picture.
-        for (View w : windows()) {
-            w.draw(new Canvas(Bitmap.createBitmap(Math.max(1, w.getWidth()), Math.max(1, w.getHeight()),
-                    Bitmap.Config.ARGB_8888)));
-        }
+        frame();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         List<View> roots = windows();
         View decor = roots.get(roots.size() - 1);

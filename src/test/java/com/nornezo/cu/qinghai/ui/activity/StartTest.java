@@ -31,8 +31,8 @@ public class StartTest {
         StandInServer.start();
     }
 
-    private static AppDriver throughSplash() throws Exception {
-        AppDriver app = new AppDriver().startLauncher();
+    /** The splash of a start from the launcher, until it hands on. */
+    private static AppDriver throughSplash(AppDriver app) throws Exception {
         assertTrue(app.current() instanceof WelcomeActivity);
         app.waitSeconds(4.5);
         return app;
@@ -40,7 +40,7 @@ public class StartTest {
 
     /** Through the guide where it shows (settings of an earlier test in this JVM may have passed it). */
     private static AppDriver toMain() throws Exception {
-        AppDriver app = throughSplash();
+        AppDriver app = throughSplash(new AppDriver().startLauncher());
         if (app.current() instanceof GuideActivity) {
             app.swipe("viewpager").swipe("viewpager").click("btn_ok");
         }
@@ -64,14 +64,12 @@ public class StartTest {
     public void firstStartShowsTheGuideAndTheNextStartGoesStraightToMain() throws Exception {
         // as installed: the settings store (one per process, so maybe an earlier test's) holds no flag
         StoragePreference.ShareInstance().put("isFirstIn", "");
-        AppDriver app = throughSplash();
+        AppDriver app = throughSplash(new AppDriver().startLauncher());
         assertTrue(app.current() instanceof GuideActivity);
         app.swipe("viewpager").swipe("viewpager").click("btn_ok");
         assertTrue(app.current() instanceof ActivityMain);
 
-        app.restart(); // the user leaves and starts the app again
-        assertTrue(app.current() instanceof WelcomeActivity);
-        app.waitSeconds(4.5);
+        throughSplash(app.restart()); // the user leaves and starts the app again
         assertTrue(app.current() instanceof ActivityMain);
     }
 
