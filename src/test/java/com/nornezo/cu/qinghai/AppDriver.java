@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -167,6 +168,17 @@ public class AppDriver {
                     if (i == stack.size() && i > 0) {
                         stack.get(i - 1).restart().resume();
                     }
+                }
+            }
+            Activity top = current();
+            if (top != null) { // the phone turns the screen to the fixed orientation the shown activity asks for
+                int asked = top.getRequestedOrientation();
+                boolean landscape = app.getResources().getConfiguration().orientation
+                        == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+                if (landscape ? ActivityInfo.isFixedOrientationPortrait(asked)
+                        : ActivityInfo.isFixedOrientationLandscape(asked)) {
+                    turn(!landscape);
+                    changed = true;
                 }
             }
             if (!changed) {
@@ -467,13 +479,18 @@ public class AppDriver {
         return settle();
     }
 
-    /** Turns the device to landscape or back to portrait. */
+    /** Turns the device to landscape or back to portrait; a screen locked the other way turns back. */
     public AppDriver rotate(boolean landscape) {
+        turn(landscape);
+        return settle();
+    }
+
+    /** The screen turns: the shown activity takes the new configuration. */
+    private void turn(boolean landscape) {
         org.robolectric.RuntimeEnvironment.setQualifiers(landscape ? "+land" : "+port");
         stack.get(stack.size() - 1).configurationChange(
                 RuntimeEnvironment.getApplication().getResources().getConfiguration());
         showSurfaces(current().getWindow().getDecorView());
-        return settle();
     }
 
     /** Turns the device the other way: portrait to landscape, landscape back to portrait. */

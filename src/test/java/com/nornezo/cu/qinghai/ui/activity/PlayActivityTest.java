@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
@@ -343,19 +342,18 @@ public class PlayActivityTest {
         app.settle();
         assertTrue(player().getCurrentPosition() > at + 5000);
 
-        press(app, "btnFullP");
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
-        app.rotate(true);
+        press(app, "btnFullP"); // the screen turns: the landscape bar shows
         assertEquals(View.VISIBLE, a.findViewById(com.nornezo.cu.qinghai.R.id.rlTopL).getVisibility());
         press(app, "img_lock_big");
         assertEquals(View.GONE, a.findViewById(com.nornezo.cu.qinghai.R.id.rlTopL).getVisibility());
-        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        app.settle();
+        app.back();
         assertFalse("locked: back does nothing", a.isFinishing());
         press(app, "img_lock_big");
-        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
+        app.back();
         assertFalse("landscape: back returns to portrait", a.isFinishing());
+        assertEquals(View.VISIBLE, a.findViewById(com.nornezo.cu.qinghai.R.id.rlTopP).getVisibility());
+        app.back();
+        assertTrue("portrait: back leaves the player", a.isFinishing());
     }
 
     @Test
