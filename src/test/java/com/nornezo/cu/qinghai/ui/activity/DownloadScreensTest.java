@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.service.notification.StatusBarNotification;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -443,6 +445,22 @@ public class DownloadScreensTest {
         assertFiles("c3001");
         assertTrue(Constants.downloads.contains(waiting));
     }
+    @Test
+    public void aFinishedDownloadIsNotifiedWhileTheSwitchIsOn() throws Exception {
+        Constants.isSwitchOn_tongzhi = true;
+        queue("c2001", "c2001e1", "雪域长歌 第1集", 0);
+        until(() -> done("c2001e1"));
+        Constants.isSwitchOn_tongzhi = false;
+        queue("c2001", "c2001e2", "雪域长歌 第2集", 0);
+        until(() -> done("c2001e2"));
+        idle();
+        NotificationManager shade = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        StatusBarNotification[] shown = shadowOf(shade).getActiveNotifications();
+        assertEquals(1, shown.length);
+        assertEquals("雪域长歌 第1集下载完成!", shadowOf(shown[0].getNotification()).getContentText());
+    }
+
     @Test
     public void startResumesTheQueueWhenAutoResumeIsOn() throws Exception {
         StoragePreference.ShareInstance().put("isSwitchOn_zidong", "true");
