@@ -445,6 +445,7 @@ public class DownloadScreensTest {
         assertFiles("c3001");
         assertTrue(Constants.downloads.contains(waiting));
     }
+
     @Test
     public void aFinishedDownloadIsNotifiedWhileTheSwitchIsOn() throws Exception {
         Constants.isSwitchOn_tongzhi = true;
