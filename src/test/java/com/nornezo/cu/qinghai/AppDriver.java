@@ -173,11 +173,9 @@ public class AppDriver {
             Activity top = current();
             if (top != null) { // the phone turns the screen to the fixed orientation the shown activity asks for
                 int asked = top.getRequestedOrientation();
-                boolean landscape = app.getResources().getConfiguration().orientation
-                        == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
-                if (landscape ? ActivityInfo.isFixedOrientationPortrait(asked)
+                if (landscape() ? ActivityInfo.isFixedOrientationPortrait(asked)
                         : ActivityInfo.isFixedOrientationLandscape(asked)) {
-                    turn(!landscape);
+                    turn(!landscape());
                     changed = true;
                 }
             }
@@ -495,8 +493,13 @@ public class AppDriver {
 
     /** Turns the device the other way: portrait to landscape, landscape back to portrait. */
     public AppDriver rotate() {
-        return rotate(RuntimeEnvironment.getApplication().getResources().getConfiguration().orientation
-                != android.content.res.Configuration.ORIENTATION_LANDSCAPE);
+        return rotate(!landscape());
+    }
+
+    /** The screen shows landscape. */
+    private static boolean landscape() {
+        return RuntimeEnvironment.getApplication().getResources().getConfiguration().orientation
+                == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
     }
 
     /** A finger pulls that refresh layout down from its top, far enough to refresh, and lets go: its refresh listener runs. */
