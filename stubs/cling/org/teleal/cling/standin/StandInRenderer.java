@@ -1,9 +1,10 @@
 // Stands in for a TV on the LAN: a UPnP MediaRenderer with AVTransport and RenderingControl that
 // carries out their actions (SetAVTransportURI, SetNextAVTransportURI, Play, Pause, Stop, Seek,
 // GetPositionInfo, GetTransportInfo, GetMediaInfo, Zoom, GetVolume, SetVolume), keeps their state
-// with a play clock, and sends LastChange events to its AVTransport subscribers. Errors are the
-// UPnP AVTransport ones (701 transition not available, 711 illegal seek target, 716 resource not
-// found, 718 invalid instance, 402 invalid args). Switched off, it answers nothing and forgets its
+// with a play clock (each new transport state is printed, as the TV's screen would show it), and
+// sends LastChange events to its AVTransport subscribers. Errors are the UPnP AVTransport ones
+// (701 transition not available, 711 illegal seek target, 716 resource not found, 718 invalid
+// instance, 402 invalid args). Switched off, it answers nothing and forgets its
 // state; the control point finds it by search while it is on.
 package org.teleal.cling.standin;
 
@@ -213,6 +214,9 @@ public class StandInRenderer extends RemoteDevice {
                     break;
                 default:
                     throw new ActionException(401, "Invalid Action");
+            }
+            if (state != before) {
+                System.out.println("[stand-in tv] " + NAME + ": " + state);
             }
             if (state != before || name.equals("SetAVTransportURI")) {
                 sendLastChange();

@@ -486,8 +486,12 @@ public class AppDriver {
     /** The screen turns: the shown activity takes the new configuration. */
     private void turn(boolean landscape) {
         org.robolectric.RuntimeEnvironment.setQualifiers(landscape ? "+land" : "+port");
-        stack.get(stack.size() - 1).configurationChange(
-                RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        Activity before = current();
+        ActivityController<? extends Activity> c = stack.get(stack.size() - 1);
+        c.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        if (current() != before) { // made anew (its old window is gone): the new one shows, as a started screen's does
+            c.visible();
+        }
         showSurfaces(current().getWindow().getDecorView());
     }
 

@@ -57,6 +57,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.teleal.cling.standin.StandInRenderer;
 import org.teleal.cling.support.model.TransportState;
 
+import stub.server.StandInServer;
+
 /**
  * DLNA casting as the app joins it: DeviceManage binds the UpnpService and finds the stand-in TV,
  * DlnaPlay's cast menu lists it and a tap casts the movie (SetAVTransportURI with DIDL, then Play on success) through
@@ -192,11 +194,6 @@ public class DlnaCastingTest {
         assertTrue(tv.getCurrentURIMetaData().contains("<dc:title>holiday.mp4</dc:title>"));
         assertEquals("Movie", ((TextView) remote.findViewById(R.id.tvTitleL)).getText());
 
-        remote.findViewById(R.id.img_play_big).performClick();
-        waitFor(() -> tv.getTransportState() == TransportState.PAUSED_PLAYBACK);
-        remote.findViewById(R.id.img_play_big).performClick();
-        waitFor(() -> tv.getTransportState() == TransportState.PLAYING);
-
         // the position comes back from the TV; the remote answers it by seeking 20 s on
         TVProjectionPlayer.getInstance().getPositionInfo();
         waitFor(() -> tv.getElapsedSeconds() >= 20);
@@ -205,6 +202,33 @@ public class DlnaCastingTest {
         waitFor(() -> tv.getTransportState() == TransportState.STOPPED);
         assertTrue(remote.isFinishing());
         assertFalse(profile.isCastingNow);
+    }
+
+    /** From the player, as a user casts: the cast button, 搜索设备, the TV; the remote shows in landscape. */
+    @Test
+    public void castsFromThePlayerAndExitReturnsHome() throws Exception {
+        StandInServer.start();
+        PlayActivityTest.signIn(PlayActivityTest.newUser());
+        AppDriver user = StartTest.closeStartDialogs(new AppDriver().start(ActivityMain.class)).wifi();
+        PlayActivityTest.until(user, () -> PlayActivityTest.shows(user, "positiveButton"), "subscription notice");
+        user.click("positiveButton"); // 我知道了
+        PlayActivityTest.until(user, () -> user.screen().contains("tv_desc: 星际归途"), "the home page");
+        user.tap("星际归途");
+        PlayActivityTest.until(user, () -> PlayActivityTest.shows(user, "negativeButton"), "order dialog");
+        user.click("negativeButton").click("btnLandP").tap("搜索设备").waitSeconds(1).tap(StandInRenderer.NAME);
+        StandInRenderer tv = StandInRenderer.get();
+        PlayActivityTest.until(user, () -> tv.getTransportState() == TransportState.PLAYING, "the TV plays");
+        assertTrue(user.current() instanceof DlnaPlay);
+        assertEquals("星际归途", PlayActivityTest.text(user, "tvTitleL"));
+        assertEquals("退出投屏", PlayActivityTest.text(user, "tvExit"));
+
+        user.click("img_play_big");
+        PlayActivityTest.until(user, () -> tv.getTransportState() == TransportState.PAUSED_PLAYBACK, "the TV pauses");
+        user.click("img_play_big");
+        PlayActivityTest.until(user, () -> tv.getTransportState() == TransportState.PLAYING, "the TV plays again");
+        user.click("tvExit").waitSeconds(2);
+        assertTrue(user.current() instanceof ActivityMain);
+        assertEquals("首页", PlayActivityTest.text(user, "tab_tv_main"));
     }
 
     @Test
