@@ -107,8 +107,8 @@ public abstract class UploadTask extends Task {
 
             } catch (Exception e) {
                 Logger2.error("BP", "上传跳转信息", e);
-                // After an exception the loop tries again with a fresh query.
-                continue;
+                // After an exception the loop stops; the rows stay pending for a later run.
+                return 2;
             }
         }
     }
