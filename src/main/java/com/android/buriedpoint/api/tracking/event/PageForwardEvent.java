@@ -28,13 +28,13 @@ public class PageForwardEvent extends EventBase {
 				// Pages are keyed by simple class name, so two activities with the same simple
 				// name share one entry.
 				currentPage = context.getClass().getSimpleName();
-				resumeTimes.put(currentPage, System.currentTimeMillis());
 
 				String parentPage = (lastPage == null) ? null : lastPage;
-				// Stay is the last pause time minus the parent page's resume time, or minus 0 when
-				// none is recorded; with no previous page it is -1. Example: resumed at 10000,
+				// Stay is the last pause time minus the parent page's resume time; with no previous
+				// page or no recorded resume time it is -1. Example: resumed at 10000,
 				// paused at 25000, gives 15000 ms.
-				long stop = (parentPage==null) ? -1 : lastPauseTime - (resumeTimes.get(parentPage) != null ? resumeTimes.remove(parentPage) : 0);
+				long stop = (parentPage==null || resumeTimes.get(parentPage) == null) ? -1 : lastPauseTime - resumeTimes.remove(parentPage);
+				resumeTimes.put(currentPage, System.currentTimeMillis());
 				// A negative result for the same page is flipped to positive.
 				if(StringUtil2.isNotEmpty(parentPage) && StringUtil2.isNotEmpty(currentPage) && parentPage.equals(currentPage) && stop < 0){
 					stop = -stop;
