@@ -9,7 +9,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -17,7 +16,8 @@ import java.nio.charset.StandardCharsets;
 import org.teleal.cling.support.model.Res;
 
 /**
- * Serves the media server's files over HTTP on loopback: GET or HEAD /{item id} sends the local
+ * Serves the media server's files over HTTP on every address of the device (a TV on the network
+ * fetches them at the address the media server announces): GET or HEAD /{item id} sends the local
  * file of that {@link ContentTree} item, with the MIME type of its resource; anything else is 404.
  */
 public class HttpServer implements Runnable {
@@ -27,7 +27,7 @@ public class HttpServer implements Runnable {
     public HttpServer(int port) throws IOException {
         mSocket = new ServerSocket();
         mSocket.setReuseAddress(true);
-        mSocket.bind(new java.net.InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+        mSocket.bind(new java.net.InetSocketAddress(port));
         Thread t = new Thread(this, "dlna-httpserver");
         t.setDaemon(true);
         t.start();

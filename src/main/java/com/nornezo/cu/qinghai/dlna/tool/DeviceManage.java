@@ -11,8 +11,12 @@ import android.os.Looper;
 import com.nornezo.cu.qinghai.dlna.mediaserver.MediaServer;
 import com.nornezo.cu.qinghai.utils.MyLog;
 
+import java.net.Inet4Address;
 import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.SocketException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -84,7 +88,7 @@ public class DeviceManage {
             mBinding = false;
             mUpnpService = (AndroidUpnpService) service;
             try {
-                mMediaServer = new MediaServer(InetAddress.getLoopbackAddress());
+                mMediaServer = new MediaServer(getLanAddress());
                 mUpnpService.getRegistry().addDevice(mMediaServer.getDevice());
             } catch (Exception e) {
                 MyLog.Loge(profile.TAG, "media server not started: " + e);
@@ -104,6 +108,27 @@ public class DeviceManage {
             mUpnpService = null;
         }
     };
+
+    /** The first up, non-loopback IPv4 address (site-local preferred), else the loopback address. */
+    private static InetAddress getLanAddress() throws SocketException {
+        InetAddress found = null;
+        for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+            if (!ni.isUp() || ni.isLoopback()) {
+                continue;
+            }
+            for (InetAddress a : Collections.list(ni.getInetAddresses())) {
+                if (a instanceof Inet4Address && !a.isLoopbackAddress()) {
+                    if (a.isSiteLocalAddress()) {
+                        return a;
+                    }
+                    if (found == null) {
+                        found = a;
+                    }
+                }
+            }
+        }
+        return found != null ? found : InetAddress.getLoopbackAddress();
+    }
 
     public void init(Handler handler, Context context) {
         mHandler = handler;
