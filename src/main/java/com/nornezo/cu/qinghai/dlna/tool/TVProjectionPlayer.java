@@ -182,7 +182,13 @@ public class TVProjectionPlayer {
 						// returns.
 						Runnable action = pullTVAction();
 						if (action != null) {
-							action.run();
+							try {
+								action.run();
+							} catch (RuntimeException ex) {
+								MyLog.Loge(profile.TAG,
+										"TVActionHandlerThread action exception:"
+												+ ex.toString());
+							}
 						}
 					}
 				}
@@ -330,6 +336,8 @@ public class TVProjectionPlayer {
 					.removeSuccessPairDevice(pairDevice);
 			profile.getInstance().getDeviceManage()
 					.setProjectionDevice(null);
+			clearTVAction();
+			mHandler.removeCallbacks(mDelayedSetURI);
 			return bret;
 		}
 		
