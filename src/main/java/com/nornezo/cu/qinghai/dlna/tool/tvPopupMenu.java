@@ -374,6 +374,8 @@ public class tvPopupMenu {
 			if(menuitem.mHaveCheckBox){
 			
 				checkbox.setVisibility(View.VISIBLE);
+				checkbox.setOnCheckedChangeListener(null);
+				checkbox.setChecked(menuitem.mCheckedResult);
 				// The listener captures the row position and writes mCheckedResult into the item
 				// at that index in mMenuItems.
 				TVCheckBoxChangeListener checkboxChangeListenser = new TVCheckBoxChangeListener(position);
