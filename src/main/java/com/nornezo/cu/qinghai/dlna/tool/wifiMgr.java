@@ -102,11 +102,11 @@ public class wifiMgr extends BroadcastReceiver {
 		ConnectivityManager conman = 
 				(ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 		
-		// This method, unlike onReceive, does not check getNetworkInfo for null.
+		// Like onReceive, this method treats a null result from getNetworkInfo as not connected.
 		NetworkInfo netWorkinfo = conman.getNetworkInfo(ConnectivityManager.TYPE_WIFI); 
 		
 		
-		return netWorkinfo.isConnected();
+		return netWorkinfo != null && netWorkinfo.isConnected();
 	}
 	
 	public String getWifiIP(){
