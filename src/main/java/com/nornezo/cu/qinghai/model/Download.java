@@ -113,8 +113,8 @@ public class Download {
         dds.pcid = pid;
         dds.cid = id;
         dds.name = mName;
-        // mCurr is still 0 here, so the saved row starts at the first segment even if an older row
-        // had moved further.
+        // mCurr is still 0 here, so a new row starts at the first segment; an older row keeps the
+        // progress it already has.
         dds.curr = mCurr;
         dds.size = tsUrls.size();
         dds.pause = pause;
@@ -129,8 +129,12 @@ public class Download {
                 // Resumes from the progress stored in an existing row, so the same cid continues
                 // where it stopped.
                 mCurr = c.curr;
+                c.setPause(pause);
+                c.setProcess(mProcess);
+                dbUtils.update(c);
+            } else {
+                dbUtils.save(dds);
             }
-            dbUtils.save(dds);
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -270,7 +274,7 @@ public class Download {
                 dbUtils.update(c);
 
                 // while the segment list is still loading, its callback starts the download
-                if (mTsUrls != null) {
+                if (mTsUrls != null && mCurr < mTsUrls.size()) {
                     downloadFilm(mLocalUrl, mCurr, mTsUrls.get(mCurr));
                 }
             }
@@ -301,11 +305,12 @@ public class Download {
             @Override
             public void onFailure(HttpException e, String s) {
                 // Only a "Forbidden" reply is retried, up to 3 times across the whole download,
-                // because mTimes is never reset. Any other failure stops the chain with no
-                // callback.
+                // because mTimes is never reset. Any other failure pauses the download.
                 if ("Forbidden".equals(s) && mTimes < 3) {
                     mTimes++;
                     downloadFilm(url, index, path);
+                } else {
+                    pauseDownloading();
                 }
             }
 
@@ -354,7 +359,7 @@ public class Download {
                     }
                     // The constructor's fetch and resumeDownloading's can both be in flight; only
                     // the first reply starts the chain, so one request per download runs.
-                    if (mPause == 0 && handler == null) {
+                    if (mPause == 0 && handler == null && mCurr < mTsUrls.size()) {
                         downloadFilm(mLocalUrl, mCurr, mTsUrls.get(mCurr));
                     }
                 }
