@@ -193,14 +193,26 @@ public class BannerWebActivity extends RootActivity {
 			Constants.openId = openId;
 			Constants.needLogin = false;
 			StoragePreference.ShareInstance().put("UserInfo", new Gson().toJson(loginReturn));
-			ShowMessage.TostMsg("登录成功");
+			runOnUiThread(new Runnable() {
+
+				@Override
+				public void run() {
+					ShowMessage.TostMsg("登录成功");
+				}
+			});
 			AppConfig.setUserInfo(null, null, phone, phone, phone, 1);
 			EventBus.getDefault().post(new LoginSuccessEvent());
 		}
 
 		@JavascriptInterface
 		public void specialShare(final String specialTitle, final String specialUrl, final String specialImage) {
-			showShare(specialTitle, specialUrl, specialImage);
+			runOnUiThread(new Runnable() {
+
+				@Override
+				public void run() {
+					showShare(specialTitle, specialUrl, specialImage);
+				}
+			});
 		}
 	}
 
