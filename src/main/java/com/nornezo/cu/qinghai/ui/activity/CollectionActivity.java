@@ -439,8 +439,8 @@ public class CollectionActivity extends RootActivity implements
 					String code2 = resultObj.getString("code");
 					if ("1000".equals(code2)) {
 						// Removing while walking forward shifts later items down, so i is stepped
-						// back to recheck the same index. Items hidden by the type filter stay in
-						// mCopyData even when selected.
+						// back to recheck the same index. Selected items hidden by the type filter
+						// are then removed from mCopyData as well.
 						for (int i = 0; i < mData.size(); i++) {
 							if (mSelectMap.contains(mData.get(i).collection_id)) {
 								// Both lists hold the same row objects, so this removes it from
@@ -448,6 +448,13 @@ public class CollectionActivity extends RootActivity implements
 								mCopyData.remove(mData.get(i));
 								mSelectMap.remove(mData.get(i).collection_id);
 								mData.remove(i);
+								i--;
+							}
+						}
+						for (int i = 0; i < mCopyData.size(); i++) {
+							if (mSelectMap.contains(mCopyData.get(i).collection_id)) {
+								mSelectMap.remove(mCopyData.get(i).collection_id);
+								mCopyData.remove(i);
 								i--;
 							}
 						}
