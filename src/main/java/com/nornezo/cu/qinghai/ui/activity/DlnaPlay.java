@@ -424,11 +424,12 @@ public class DlnaPlay extends Activity implements View.OnClickListener, android.
                     PositionInfo info = (PositionInfo)data;
 
                     if (playEvent == PLAY_EVENT_BACKWARD) { // 后退
-                        // Both branches add 20000 to the elapsed time in milliseconds. For
-                        // example, 30 elapsed seconds gives 50000 before the clamp is checked.
-                        int time = (int) info.getTrackElapsedSeconds()*1000 + 20000;
-                        if (time > info.getTrackDurationSeconds()) {
-                            time = (int) info.getTrackDurationSeconds();
+                        // The backward branch subtracts 20000 from, and the forward branch adds
+                        // 20000 to, the elapsed time in milliseconds. For example, 30 elapsed
+                        // seconds gives 10000 or 50000; going back stops at the start.
+                        int time = (int) info.getTrackElapsedSeconds()*1000 - 20000;
+                        if (time < 0) {
+                            time = 0;
                         }
                         TVProjectionPlayer.getInstance().seek(time);
                     }else{
