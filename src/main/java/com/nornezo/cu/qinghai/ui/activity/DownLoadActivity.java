@@ -495,16 +495,15 @@ public class DownLoadActivity extends RootActivity  implements View.OnClickListe
                     // The j loop is indexed against a set that shrinks as items are removed, and
                     // mData.remove(i) shifts the next entry into index i. The combined index
                     // arithmetic decides which adjacent entries are checked on each pass.
-                    for (int j = 0; j < mSelectMap.size(); j++) {
+                    for (int j = 0; j < mSelectMap.size() && i < mData.size(); j++) {
                         if (mSelectMap.contains(mData.get(i).cid)) {
                             temp.addAll(mData.get(i).list);
                             for(int k=0;k<Constants.downloads.size();k++){
-                                // Every queued download is stopped, not just the selected ones.
-                                // Entries whose id matches a selected cid are also removed from
-                                // the queue, and k is stepped back so that no entry is skipped
-                                // after a removal.
-                                Constants.downloads.get(k).stopDownloading();
+                                // Only queued downloads whose id matches a selected cid are
+                                // stopped and removed from the queue, and k is stepped back so
+                                // that no entry is skipped after a removal.
                                 if(mSelectMap.contains(Constants.downloads.get(k).getId())){
+                                    Constants.downloads.get(k).stopDownloading();
                                     Constants.downloads.remove(k);
                                     k--;
                                 }
@@ -555,6 +554,7 @@ public class DownLoadActivity extends RootActivity  implements View.OnClickListe
                     }else {
                         setEmpty(false);
                     }
+                    mAdapter.notifyDataSetChanged();
                     bottom_layout.setVisibility(View.GONE);
                     top_tv.setVisibility(View.GONE);
                     top_img_search.setVisibility(View.GONE);
