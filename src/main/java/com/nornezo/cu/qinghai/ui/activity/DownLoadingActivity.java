@@ -232,6 +232,9 @@ public class DownLoadingActivity extends RootActivity implements View.OnClickLis
     private void initData() {
         try {
             mData = mDbUtils.findAll(Selector.from(DownloadingDO.class).where("process", "!=", "下载已完成"));
+            if (mData == null) {
+                mData = new ArrayList<>();
+            }
             if (mData != null && mData.size() > 0) {
                 Collections.reverse(mData);
                 initAdapter();
@@ -465,12 +468,11 @@ public class DownLoadingActivity extends RootActivity implements View.OnClickLis
                 for (int j = 0; j < mSelectMap.size(); j++) {
                     if (mSelectMap.contains(mData.get(i).cid)) {
                         temp.add(mData.get(i));
-                        // Every Download is stopped, not only the selected ones; selected ones are
-                        // then dropped from Constants.downloads, and k-- keeps the index on the
-                        // element that shifted into the removed slot.
+                        // Only selected Downloads are stopped and dropped from Constants.downloads;
+                        // k-- keeps the index on the element that shifted into the removed slot.
                         for(int k = 0;k < com.nornezo.cu.qinghai.sys.Constants.downloads.size();k++) {
-                            com.nornezo.cu.qinghai.sys.Constants.downloads.get(k).stopDownloading();
                             if(mSelectMap.contains(com.nornezo.cu.qinghai.sys.Constants.downloads.get(k).getId())){
+                                com.nornezo.cu.qinghai.sys.Constants.downloads.get(k).stopDownloading();
                                 com.nornezo.cu.qinghai.sys.Constants.downloads.remove(k);
                                 k--;
                             }
@@ -479,7 +481,8 @@ public class DownLoadingActivity extends RootActivity implements View.OnClickLis
                         // matched twice.
                         mSelectMap.remove(mData.get(i).cid);
                         j--;
-                        mData.remove(i);
+                        mData.remove(i--);
+                        break;
 
                     }
                 }
@@ -518,6 +521,7 @@ public class DownLoadingActivity extends RootActivity implements View.OnClickLis
                 top_img_search.setVisibility(View.VISIBLE);
                 bottom_layout.setVisibility(View.GONE);
             } else {
+                mAdapter.notifyDataSetChanged();
                 top_tv.setVisibility(View.GONE);
                 top_img_search.setVisibility(View.GONE);
                 bottom_layout.setVisibility(View.GONE);
