@@ -158,7 +158,7 @@ public class FilterActivity extends RootActivity implements Handler.Callback, Vi
                             int positionStart = mDatas.size();
                             int itemCount = contents.size();
                             mDatas.addAll(contents);
-                            mAdapter.notifyItemRangeInserted(mAdapter.getHeaderCount() + positionStart, itemCount - 1);
+                            mAdapter.notifyItemRangeInserted(mAdapter.getHeaderCount() + positionStart, itemCount);
                         }
                     }
                     // Paging stops once the loaded count reaches the total item count reported by
