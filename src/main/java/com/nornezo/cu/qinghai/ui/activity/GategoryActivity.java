@@ -66,14 +66,14 @@ public class GategoryActivity extends RootFragmentActivity implements View.OnCli
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         ViewUtils.inject(this);
         this.context=this;
-        // Reads the extras and builds the view and fragment, so ViewUtils.inject must have run
-        // first or the injected views would still be null.
-        getBundle(getIntent());
         // After recreation the fragment manager restores the fragment itself; this only recovers
         // the field reference to it by the key used in onSaveInstanceState.
         if(savedInstanceState != null) {
             this.categoryFragment = (CategoryBaseFragment) getSupportFragmentManager().getFragment(savedInstanceState, "categoryFragment");
         }
+        // Reads the extras and builds the view and, unless one was restored, the fragment, so
+        // ViewUtils.inject must have run first or the injected views would still be null.
+        getBundle(getIntent());
     }
 
     @Override
@@ -91,8 +91,8 @@ public class GategoryActivity extends RootFragmentActivity implements View.OnCli
     @Override
     protected void onNewIntent(Intent intent){
         super.onNewIntent(intent);
-        // An intent delivered to the running instance rebuilds the screen with its extras, adding
-        // another fragment on top of the existing one.
+        // An intent delivered to the running instance rebuilds the screen with its extras,
+        // replacing the existing fragment.
         getBundle(intent);
     }
 
@@ -149,7 +149,10 @@ public class GategoryActivity extends RootFragmentActivity implements View.OnCli
                 categoryName=bd.getString("categoryName");
             }
             setView();
-            setFragment();
+            // A fragment restored with the activity is kept; a new intent always builds its own.
+            if (this.categoryFragment == null || intent != getIntent()) {
+                setFragment();
+            }
         }
 
     }
@@ -163,8 +166,9 @@ public class GategoryActivity extends RootFragmentActivity implements View.OnCli
             tv_tite.setOnClickListener(this);
             grid_view.setLayoutManager(new GridLayoutManager(this,4));
             tv_tite.setText(mCategoryDO.name);
-            // Entries of type "zb" are left out of the grid. mData is never cleared, so each call
-            // here appends the list again.
+            // Entries of type "zb" are left out of the grid. mData is cleared first, so each call
+            // here rebuilds the list.
+            mData.clear();
             for (CategoryDO obj : Constants.categoryHomeList) {
                 if (!obj.type_name.equals("zb"))
                     mData.add(obj);
@@ -186,24 +190,24 @@ public class GategoryActivity extends RootFragmentActivity implements View.OnCli
             if (mCategoryDO.type_name.equals("dsj")||mCategoryDO.type_name.equals("dy") ||mCategoryDO.type_name.equals("zy") ||
                     mCategoryDO.type_name.equals("dm") || mCategoryDO.type_name.equals("xw") ||mCategoryDO.type_name.equals("yx") ||mCategoryDO.type_name.equals("ty")){
                 this.categoryFragment = CategoryListFragment.newInstance(mCategoryDO);
-                // Each call adds a new fragment to the same frame without removing the previous
-                // one, so switching categories stacks fragments in the container.
-                transaction.add(R.id.category_framelayout, this.categoryFragment);
+                // Each call replaces the fragment in the frame, so switching categories keeps a
+                // single fragment in the container.
+                transaction.replace(R.id.category_framelayout, this.categoryFragment);
             }else{
                 if(mCategoryDO.type_name.equals("jlp")||mCategoryDO.type_name.equals("jy")||mCategoryDO.type_name.equals("yl")||mCategoryDO.type_name.equals("yy")){
                     this.categoryFragment = CategoryProgramsFragment.newInstance(mCategoryDO.cid);
-                    transaction.add(R.id.category_framelayout, this.categoryFragment);
+                    transaction.replace(R.id.category_framelayout, this.categoryFragment);
                 }else if(mCategoryDO.type_name.equals("eg")||mCategoryDO.type_name.equals("yc")||mCategoryDO.type_name.equals("mn")||mCategoryDO.type_name.equals("4k")||mCategoryDO.type_name.equals("vr")||mCategoryDO.type_name.equals("3d")){
                     this.categoryFragment = CategoryProgramFragment.newInstance(mCategoryDO.cid);
-                    transaction.add(R.id.category_framelayout, this.categoryFragment);
+                    transaction.replace(R.id.category_framelayout, this.categoryFragment);
                 }else if(mCategoryDO.type_name.equals("fs")||mCategoryDO.type_name.equals("zb")) {
                     this.categoryFragment = CategoryFashionFragment.newInstance(mCategoryDO);
-                    transaction.add(R.id.category_framelayout, this.categoryFragment);
+                    transaction.replace(R.id.category_framelayout, this.categoryFragment);
                 }
             }
         }else{
             this.categoryFragment = CategoryProgramsFragment.newInstance(categoryCode);
-            transaction.add(R.id.category_framelayout, this.categoryFragment);
+            transaction.replace(R.id.category_framelayout, this.categoryFragment);
         }
         // If type_name matches none of the listed codes, categoryFragment keeps its previous value
         // (null on first entry), so show is called on that value.

@@ -161,14 +161,16 @@ public class CategoryScreensTest {
             app.settle();
             assertEquals(View.GONE, grid.getVisibility());
             assertEquals(channel[0], ((TextView) app.find("tv_tite")).getText().toString());
-            // the page just added on top of the frame
+            // the new page takes the old one's place in the frame
             ViewGroup frame = (ViewGroup) app.find("category_framelayout");
-            View page = frame.getChildAt(frame.getChildCount() - 1);
+            assertEquals(1, frame.getChildCount());
+            View page = frame.getChildAt(0);
             waitUntil(() -> withText(page, channel[1]) != null);
+            if (channel[0].equals("教育")) {
+                // the sub-folder tabs of 教育 lead to their paged grid
+                waitUntil(() -> withText(page, "萌娃学画画") != null);
+            }
         }
-        // the sub-folder tabs of 教育 led to their paged grid
-        ViewGroup frame = (ViewGroup) app.find("category_framelayout");
-        assertTrue(withText(frame.getChildAt(frame.getChildCount() - 2), "萌娃学画画") != null);
     }
 
     @Test
