@@ -438,13 +438,20 @@ public class HistoryActivity extends RootActivity implements View.OnClickListene
                         String code = obj.getString("code");
                         if ("1000".equals(code)) {
                             // Removing by index inside the loop needs i-- so the element that
-                            // shifts into slot i is still checked. Only rows in mData are removed,
-                            // so selected ids that are hidden stay in mSelectMap and in mCopyData.
+                            // shifts into slot i is still checked. Selected rows hidden by the
+                            // filter are then removed from mCopyData and mSelectMap as well.
                             for (int i = 0; i < mData.size(); i++) {
                                 if (mSelectMap.contains(mData.get(i).history_id)) {
                                     mCopyData.remove(mData.get(i));
                                     mSelectMap.remove(mData.get(i).history_id);
                                     mData.remove(i);
+                                    i--;
+                                }
+                            }
+                            for (int i = 0; i < mCopyData.size(); i++) {
+                                if (mSelectMap.contains(mCopyData.get(i).history_id)) {
+                                    mSelectMap.remove(mCopyData.get(i).history_id);
+                                    mCopyData.remove(i);
                                     i--;
                                 }
                             }
