@@ -587,6 +587,7 @@ public class IJKPlayActivity extends RootFragmentActivity implements View.OnClic
     }
 
     private void showShare(boolean isLandscape) {
+        if (content == null || contentDetail == null) return;
         if (share == null) {
             ShareSDK.initSDK(this);
             share = new SharePopupWindow(this);
@@ -1242,7 +1243,7 @@ public class IJKPlayActivity extends RootFragmentActivity implements View.OnClic
                         String str = resultObj.getString("result");
                         Gson gson = new Gson();
                         CollectionListItem item = gson.fromJson(str, CollectionListItem.class);
-                        List<PlayHistoryDO> historys = Tools.changeList(item.getList());
+                        List<PlayHistoryDO> historys = item == null ? new ArrayList<PlayHistoryDO>() : Tools.changeList(item.getList());
                         PlayHistoryDO temp = null;
                         for (PlayHistoryDO history : historys) {
                             if (contentDetail.getCode().equals(history.parent_folder_code)) {
@@ -2549,11 +2550,11 @@ public class IJKPlayActivity extends RootFragmentActivity implements View.OnClic
 
     /**
      * This returns the local path with ".m3u8" appended for the first matching record whose
-     * process is not "下载已完成", or "" when there is none or the database fails.
+     * process is "下载已完成", or "" when there is none or the database fails.
      */
     private String getLoadPath(String code) {
         try {
-            List<DownloadingDO> downloaded = dbUtils.findAll(Selector.from(DownloadingDO.class).where("process", "!=", "下载已完成"));
+            List<DownloadingDO> downloaded = dbUtils.findAll(Selector.from(DownloadingDO.class).where("process", "=", "下载已完成"));
             if (downloaded != null) {
                 for (DownloadingDO d : downloaded) {
                     if (d.cid.equals(code)) {
@@ -3043,7 +3044,7 @@ public class IJKPlayActivity extends RootFragmentActivity implements View.OnClic
 
     /**
      * This builds one payload for every user-centre call. Live and a null detail send nothing.
-     * Missing image files also stop every type from sending.
+     * Missing image files only leave the icon out.
      */
     private void uploadCollectionOrHistoryWithType(int type) {
         if (contentDetail == null || mFrom == PlayFrom.Live) return;
@@ -3064,10 +3065,11 @@ public class IJKPlayActivity extends RootFragmentActivity implements View.OnClic
         collectionJsonObj.setColumn_name(folder_name);
 
         collectionJsonObj.setContent_url(mRealPlayUrl);
-        if (contentDetail.getImageFiles() == null) return;
-        ImageFile imageFil = Tools.getImageUrl(contentDetail.getImageFiles(), "3", "2", "1");
-        if (imageFil != null) {
-            collectionJsonObj.setIcon(imageFil.getUrl());
+        if (contentDetail.getImageFiles() != null) {
+            ImageFile imageFil = Tools.getImageUrl(contentDetail.getImageFiles(), "3", "2", "1");
+            if (imageFil != null) {
+                collectionJsonObj.setIcon(imageFil.getUrl());
+            }
         }
         if (!TextUtils.isEmpty(mSeriesPlayIndex)) {
             collectionJsonObj.setContent_sequence(String.valueOf(mSeriesPlayIndex));
