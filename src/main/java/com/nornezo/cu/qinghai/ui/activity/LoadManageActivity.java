@@ -80,11 +80,13 @@ public class LoadManageActivity extends RootFragmentActivity {
     }
 
     /**
-     * The fragment is added on every onCreate, so a recreated activity may add a second copy over
-     * any fragment that was restored.
+     * The fragment is added on onCreate unless one was already restored into the container.
      */
     private void setFragment(){
         FragmentManager fragmentManager = getSupportFragmentManager();
+        if (fragmentManager.findFragmentById(R.id.loaddown_framelayout) != null) {
+            return;
+        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         PlayDownLoadFragment fragment = PlayDownLoadFragment.newInstance(contentDetail, mSeriesPlayIndex, from);
         transaction.add(R.id.loaddown_framelayout, fragment);
