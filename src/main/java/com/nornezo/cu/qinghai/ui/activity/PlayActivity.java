@@ -627,6 +627,9 @@ public class PlayActivity extends RootFragmentActivity implements SurfaceHolder.
      * the orientation and show it again.
      */
     private void showShare(boolean isLandscape) {
+        if (content == null || contentDetail == null) {
+            return;
+        }
         if (share == null) {
             ShareSDK.initSDK(this);
             share = new SharePopupWindow(this);
@@ -1309,7 +1312,8 @@ public class PlayActivity extends RootFragmentActivity implements SurfaceHolder.
                         if ("1000".equals(code)) {
                             String str = resultObj.getString("result");
                             List<PlayHistoryDO> historys;
-                            historys = Tools.changeList(new Gson().fromJson(str, CollectionListItem.class).getList());
+                            CollectionListItem item = new Gson().fromJson(str, CollectionListItem.class);
+                            historys = item == null ? new ArrayList<PlayHistoryDO>() : Tools.changeList(item.getList());
                             PlayHistoryDO temp = null;
                             for (PlayHistoryDO history : historys) {
                                 if (contentDetail.getCode().equals(history.parent_folder_code)) {
@@ -2689,12 +2693,12 @@ public class PlayActivity extends RootFragmentActivity implements SurfaceHolder.
 
     /**
      * This returns the local playlist path for the code, or "" when there is none. Only records
-     * whose process is not the completed text are searched.
+     * whose process is the completed text are searched.
      */
     private String getLoadPath(String code) {
 
         try {
-            List<DownloadingDO> downloaded = dbUtils.findAll(Selector.from(DownloadingDO.class).where("process", "!=", "下载已完成"));
+            List<DownloadingDO> downloaded = dbUtils.findAll(Selector.from(DownloadingDO.class).where("process", "=", "下载已完成"));
             if (downloaded != null) {
                 Iterator<DownloadingDO> iterator = downloaded.iterator();
                 while (iterator.hasNext()) {
@@ -3262,68 +3266,68 @@ public class PlayActivity extends RootFragmentActivity implements SurfaceHolder.
             if (imageFiles != null) {
                 collectionJsonObj.setIcon(imageFiles.getUrl());
             }
+        }
 
-            if (!TextUtils.isEmpty(mSeriesPlayIndex)) {
-                collectionJsonObj.setContent_sequence(String.valueOf(mSeriesPlayIndex));
-            }
+        if (!TextUtils.isEmpty(mSeriesPlayIndex)) {
+            collectionJsonObj.setContent_sequence(String.valueOf(mSeriesPlayIndex));
+        }
 
-            collectionJsonObj.setContent_type(content.getType());
-            String value;
-            switch (type) {
-                case 5002://上传收藏
-                    // Lengths and progress are sent in seconds.
-                    collectionJsonObj.setContent_length(m_cPlayer.getRightPosition() / 1000);//总时长
-                    collectionJsonObj.setContent_progress(m_cPlayer.getCurrentPosition() / 1000);//当前时长
-                    value = RequestAndParserXml.addCollectionValue(collectionJsonObj, verification.getTimestamp());
-                    requestUseerCentre("addCollection", verificationJson, value, type);
-                    EventBus.getDefault().post(new CollectionEvent(true));
-                    break;
-                case 5004://上传删除收藏
-                    if (btnFavL.getTag() != null) {
-                        // The delete request lists the stored collection id. Without a tag,
-                        // nothing is sent.
-                        value = SecurityUtil.encrypt(verification.getTimestamp(), "{ids:[" + btnFavL.getTag() + "]}");
-                        requestUseerCentre("deleteCollection", verificationJson, value, type);
-                        EventBus.getDefault().post(new CollectionEvent(false));
-                    }
-                    break;
-                case 5005://上传判断此资源是否已收藏
-                    String[] coll_Collection = new String[2];
-                    coll_Collection[0] = series == null ? contentDetail.getCode() : series.getCode();
-                    coll_Collection[1] = contentDetail.getCode();
-                    value = RequestAndParserXml.identificationCollection(coll_Collection, verification.getTimestamp());
-                    requestUseerCentre("identificationCollection", verificationJson, value, type);
-                    break;
-                case 5006://上传记录
-                    collectionJsonObj.setContent_length(m_cPlayer.getRightPosition() / 1000);//总时长
-                    collectionJsonObj.setContent_progress(m_cPlayer.getCurrentPosition() / 1000);//当前时长
-                    value = RequestAndParserXml.addHistoryValue(collectionJsonObj, verification.getTimestamp());
-                    requestUseerCentre("addHistory", verificationJson, value, type);
-                    break;
-                case 5007://上传电视剧类历史记录判断
-                    // The history list asks for page 1 with up to 100 entries. Older records are
-                    // not searched.
-                    value = RequestAndParserXml.collectionListValue(1, 100, verification.getTimestamp());
-                    requestUseerCentre("historyList", verificationJson, value, type);
-                    break;
-                case 5009://上传判断此资源是否已播放记录
-                    String[] coll_History = new String[2];
-                    coll_History[0] = series == null ? contentDetail.getCode() : series.getCode();
-                    coll_History[1] = contentDetail.getCode();
-                    value = RequestAndParserXml.identificationHistory(coll_History, verification.getTimestamp());
-                    requestUseerCentre("identificationHistory", verificationJson, value, type);
-                    break;
-                case 5010://修改历史记录
-                    collectionJsonObj.setHistory_id(mHistory_id);
-                    collectionJsonObj.setContent_length(m_cPlayer.getRightPosition() / 1000);//总时长
-                    collectionJsonObj.setContent_progress(m_cPlayer.getCurrentPosition() / 1000);//当前时长
-                    value = RequestAndParserXml.modifyHistory(collectionJsonObj, verification.getTimestamp());
-                    requestUseerCentre("modifyHistory", verificationJson, value, type);
-                    EventBus.getDefault().post(new PlayHistoryEvent(true));
-                    break;
-                default:
-                    break;
-            }
+        collectionJsonObj.setContent_type(content.getType());
+        String value;
+        switch (type) {
+            case 5002://上传收藏
+                // Lengths and progress are sent in seconds.
+                collectionJsonObj.setContent_length(m_cPlayer.getRightPosition() / 1000);//总时长
+                collectionJsonObj.setContent_progress(m_cPlayer.getCurrentPosition() / 1000);//当前时长
+                value = RequestAndParserXml.addCollectionValue(collectionJsonObj, verification.getTimestamp());
+                requestUseerCentre("addCollection", verificationJson, value, type);
+                EventBus.getDefault().post(new CollectionEvent(true));
+                break;
+            case 5004://上传删除收藏
+                if (btnFavL.getTag() != null) {
+                    // The delete request lists the stored collection id. Without a tag,
+                    // nothing is sent.
+                    value = SecurityUtil.encrypt(verification.getTimestamp(), "{ids:[" + btnFavL.getTag() + "]}");
+                    requestUseerCentre("deleteCollection", verificationJson, value, type);
+                    EventBus.getDefault().post(new CollectionEvent(false));
+                }
+                break;
+            case 5005://上传判断此资源是否已收藏
+                String[] coll_Collection = new String[2];
+                coll_Collection[0] = series == null ? contentDetail.getCode() : series.getCode();
+                coll_Collection[1] = contentDetail.getCode();
+                value = RequestAndParserXml.identificationCollection(coll_Collection, verification.getTimestamp());
+                requestUseerCentre("identificationCollection", verificationJson, value, type);
+                break;
+            case 5006://上传记录
+                collectionJsonObj.setContent_length(m_cPlayer.getRightPosition() / 1000);//总时长
+                collectionJsonObj.setContent_progress(m_cPlayer.getCurrentPosition() / 1000);//当前时长
+                value = RequestAndParserXml.addHistoryValue(collectionJsonObj, verification.getTimestamp());
+                requestUseerCentre("addHistory", verificationJson, value, type);
+                break;
+            case 5007://上传电视剧类历史记录判断
+                // The history list asks for page 1 with up to 100 entries. Older records are
+                // not searched.
+                value = RequestAndParserXml.collectionListValue(1, 100, verification.getTimestamp());
+                requestUseerCentre("historyList", verificationJson, value, type);
+                break;
+            case 5009://上传判断此资源是否已播放记录
+                String[] coll_History = new String[2];
+                coll_History[0] = series == null ? contentDetail.getCode() : series.getCode();
+                coll_History[1] = contentDetail.getCode();
+                value = RequestAndParserXml.identificationHistory(coll_History, verification.getTimestamp());
+                requestUseerCentre("identificationHistory", verificationJson, value, type);
+                break;
+            case 5010://修改历史记录
+                collectionJsonObj.setHistory_id(mHistory_id);
+                collectionJsonObj.setContent_length(m_cPlayer.getRightPosition() / 1000);//总时长
+                collectionJsonObj.setContent_progress(m_cPlayer.getCurrentPosition() / 1000);//当前时长
+                value = RequestAndParserXml.modifyHistory(collectionJsonObj, verification.getTimestamp());
+                requestUseerCentre("modifyHistory", verificationJson, value, type);
+                EventBus.getDefault().post(new PlayHistoryEvent(true));
+                break;
+            default:
+                break;
         }
     }
 
