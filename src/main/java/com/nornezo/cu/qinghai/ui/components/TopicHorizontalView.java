@@ -124,9 +124,8 @@ public class TopicHorizontalView extends LinearLayout implements Handler.Callbac
                         int positionStart = mData.size();
                         int itemCount = topicListBean.getTopicList().getTopicsDetails().size();
                         mData.addAll(topicListBean.getTopicList().getTopicsDetails());
-                        // The count passed is one less than the rows added, so 10 new rows are
-                        // announced as 9.
-                        mAdapter.notifyItemRangeInserted(positionStart, itemCount-1);
+                        // The count passed matches the rows added.
+                        mAdapter.notifyItemRangeInserted(positionStart, itemCount);
                         isLoadMore = mData.size() >= topicListBean.getItems() ? false : true;
                     }
                 }
@@ -153,7 +152,7 @@ public class TopicHorizontalView extends LinearLayout implements Handler.Callbac
     private View footerView;
     private void addFooter(){
         // Built once; removeFooter clears it so it can be built again when more pages turn up.
-        if(footerView==null){
+        if(footerView==null && mAdapter!=null){
             footerView= LayoutInflater.from(mContext).inflate(R.layout.layout_topic_h_footer,recyclerView,false);
             // Needs mAdapter, which only exists after a non-empty first page.
             mAdapter.addFooter(footerView);
