@@ -131,9 +131,8 @@ public class TopicVerticalView extends LinearLayout implements Handler.Callback 
                         int positionStart = mData.size();
                         int itemCount = topicListBean.getTopicList().getTopicsDetails().size();
                         mData.addAll(topicListBean.getTopicList().getTopicsDetails());
-                        // Announces one row fewer than the number added, so 14 rows show as 13
-                        // inserted.
-                        mAdapter.notifyItemRangeInserted(positionStart, itemCount-1);
+                        // Announces every row added, so 14 rows show as 14 inserted.
+                        mAdapter.notifyItemRangeInserted(positionStart, itemCount);
                         isLoadMore = mData.size() >= topicListBean.getItems() ? false : true;
                     }
                 }
