@@ -33,6 +33,10 @@ public class CategoryFashionFragment extends CategoryBaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (programsFragment == null) {
+            programsFragment = (CategoryProgramsFragment) getChildFragmentManager()
+                    .findFragmentById(R.id.program_framelayout);
+        }
         if (programsFragment == null && getArguments() != null) {
             CategoryDO categoryDO = (CategoryDO) getArguments().getSerializable("category");
             programsFragment = CategoryProgramsFragment.newInstance(categoryDO.cid);
