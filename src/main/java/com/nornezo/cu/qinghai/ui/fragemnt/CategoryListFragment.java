@@ -2995,6 +2995,7 @@ public class CategoryListFragment extends CategoryBaseFragment implements Handle
     }
 
     private void initRunnable() {
+        handler.removeCallbacks(mBannerRunnable);
         mBannerRunnable = new Runnable() {
             @Override
             public void run() {
@@ -3020,8 +3021,7 @@ public class CategoryListFragment extends CategoryBaseFragment implements Handle
             }
         };
         // Dereferences handler without a check, so handler must be set before any banner is bound.
-        // Every bind creates and posts a new runnable, and earlier ones keep their own chains
-        // running.
+        // Every bind removes the pending runnable and posts a new one, so only one chain runs.
         handler.postDelayed(mBannerRunnable, 5000);
     }
 
