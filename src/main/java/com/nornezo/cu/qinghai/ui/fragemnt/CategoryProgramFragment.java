@@ -69,8 +69,8 @@ public class CategoryProgramFragment extends CategoryBaseFragment implements Han
 			ViewUtils.inject(this, rootView);
 			handler=new Handler(this);
 		}
-		// Listeners and the layout manager are set again on each onCreateView, even when rootView
-		// is reused.
+		// Listeners are set again on each onCreateView, even when rootView is reused; the layout
+		// manager is set only while the list holds none.
 		initView();
 		return rootView;
 	}
@@ -264,7 +264,9 @@ public class CategoryProgramFragment extends CategoryBaseFragment implements Han
 		// refreshing is true.
 		mRefreshlayout.setRefreshing(true);
 		
-		mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+		if (mRecyclerView.getLayoutManager() == null) {
+			mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+		}
 		mRecyclerView.setOnTouchListener(new View.OnTouchListener() {
 			
 			@Override
@@ -302,13 +304,17 @@ public class CategoryProgramFragment extends CategoryBaseFragment implements Han
 					long time=Integer.parseInt(TimeTools.getDateLong(System.currentTimeMillis()))+1;
 					String request=RequestAndParserXml.requestChannel(model.getTags(),null,String.valueOf(time));
 					// A schedule request starts on every bind, including when a recycled row is
-					// bound again. The label views are captured as final, so a late reply writes
-					// into whatever row now holds those views.
+					// bound again. The label views are captured as final and tagged with the bound
+					// item, so a late reply for an item the row no longer holds is dropped.
+					tv_name1.setTag(R.id.tv_name1, model);
 					DataTaskUtils task=new DataTaskUtils(handler, request, 29);
 					task.setOnRequestSuccessListener(new DataTaskUtils.OnRequestSuccessListener() {
 
 						@Override
 						public void onSuccess(String result) {
+							if(tv_name1.getTag(R.id.tv_name1)!=model){
+								return;
+							}
 							ArrayList<Schedule> schedules=new ArrayList<Schedule>();
 							RequestAndParserXml.parserSchedualXml(result, schedules);
 							if(!schedules.isEmpty()){
@@ -551,10 +557,13 @@ public class CategoryProgramFragment extends CategoryBaseFragment implements Han
 		return false;
 	}
 	/**
-	 * Always requests with size 14, whatever the orientation; page is left as it stands.
+	 * Always requests with size 14, whatever the orientation; page restarts at 1.
 	 */
 	public void reFreshData(String folderCode){
 		this.folderCode=folderCode;
+		page=1;
+		setShowViewpoints();
+		setOrientation();
 		requestRecommend(folderCode, "14", "",2001);
 	}
 	public static CategoryProgramFragment newInstance(String folderCode){
