@@ -234,7 +234,7 @@ public class CategoryProgramsFragment extends CategoryBaseFragment implements Ha
             FragmentManager manager = ((Fragment) object).getFragmentManager(); 
             FragmentTransaction trans = manager.beginTransaction(); 
             trans.remove((Fragment) object); 
-            trans.commit(); 
+            trans.commitAllowingStateLoss(); 
             super.destroyItem(container, position, object);
         } 
 		
