@@ -121,6 +121,7 @@ public class PlayDetailLiveFragtment extends PlayDetailBaseFragment {
         }
         // Nothing here needs an adapter, so this path also works before the first list has loaded.
         if (compul) {
+            oldcontent = content.copy();
             requestData();
             requestLiveData();
         } else if (mDatas != null && mAdapter != null) {
@@ -239,8 +240,13 @@ public class PlayDetailLiveFragtment extends PlayDetailBaseFragment {
                     img_ico1.setImageURI(Uri.parse(model.getThumbnail()));
                 }
                 tv_title1.setText(model.getName());
+                tv_name1.setText("");
+                tv_time1.setText("");
+                layout1.setTag(null);
+                tv_name1.setTag(model.getCode());
                 // Each bind starts its own schedule request for that row, so scrolling rebinds and
-                // requests again. The reply updates the views captured here.
+                // requests again. The reply updates the views captured here only while they still
+                // show this channel.
                 long time = Integer.parseInt(TimeTools.getDateLong(System.currentTimeMillis()))+1;
                 String request = RequestAndParserXml.requestChannel(model.getTags(),null,String.valueOf(time));
                 DataTaskUtils task = new DataTaskUtils(PlayDetailLiveFragtment.this.handler, request,
@@ -248,6 +254,9 @@ public class PlayDetailLiveFragtment extends PlayDetailBaseFragment {
                 task.setOnRequestSuccessListener(new DataTaskUtils.OnRequestSuccessListener() {
                     @Override
                     public void onSuccess(String result) {
+                        if (!model.getCode().equals(tv_name1.getTag())) {
+                            return;
+                        }
                         ArrayList<Schedule> schedules = new ArrayList<Schedule>();
                         RequestAndParserXml.parserSchedualXml(result, schedules);
                         if (!(schedules.isEmpty())) {
