@@ -301,6 +301,7 @@ public class PlayDetailProgrammeFragtment extends PlayDetailBaseFragment {
     }
 
     private void updateNextProgram() {
+        mRecyclerView.removeCallbacks(mUpdateProgramRunnable);
         if (mData.size() == 0)
             return;
         // When today's last item is live there is nothing later to wait for, so bookings are
