@@ -183,6 +183,8 @@ public class PlayDetailShortVideoFragment extends PlayDetailBaseFragment{
     		bean.toXml(result);
     		List<Content> list = bean.getContentList();
     		// Unlike the series panel, an empty result leaves the label visible.
+    		mData.clear();
+    		if(list.size()==0 && mAdapter != null) mAdapter.notifyDataSetChanged();
     		if(list.size()>0){
     			for(int i=0;i<list.size();i++){
     	    		// Keeps only news entries other than the current video; i-- keeps the next
