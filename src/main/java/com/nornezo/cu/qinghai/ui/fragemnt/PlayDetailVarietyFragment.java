@@ -252,9 +252,12 @@ public class PlayDetailVarietyFragment extends PlayDetailBaseFragment {
         }
         setBriefingData();
         // The anthology child fragment is created or refreshed only when the detail carries series
-        // items; an empty or null list leaves it out.
+        // items; an empty or null list removes any existing one.
         if (contentDetail.getSeriesItems() != null && contentDetail.getSeriesItems().size() != 0) {
             setSeriesData();
+        } else if (fragment != null) {
+            getChildFragmentManager().beginTransaction().remove(fragment).commit();
+            fragment = null;
         }
     }
 
