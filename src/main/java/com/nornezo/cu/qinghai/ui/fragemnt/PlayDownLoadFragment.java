@@ -429,6 +429,9 @@ public class PlayDownLoadFragment extends BaseFragment implements Handler.Callba
 		} else if (event.flag == 1) {
 			try {
 				mDownloadList = dbUtils.findAll(DownloadingDO.class);
+				if (mDownloadList == null) {
+					mDownloadList = new ArrayList<DownloadingDO>();
+				}
 				if (mSeriesAdapter != null) {
 					mSeriesAdapter.notifyDataSetChanged();
 				}
