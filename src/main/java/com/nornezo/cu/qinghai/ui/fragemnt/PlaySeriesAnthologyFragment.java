@@ -228,9 +228,9 @@ public class PlaySeriesAnthologyFragment extends BaseFragment {
 			mDataSeries.addAll(contentDetail.getSeriesItems());
 		}
 
-		// An empty result leaves the adapter untouched, so the screen still shows the old items,
-		// although the shared list is now empty.
-		if (mDataSeries.size() > 0) {
+		// An empty result creates no adapter, but an existing adapter is still notified so the
+		// screen matches the shared list.
+		if (mDataSeries.size() > 0 || mSeriesAdapter != null) {
 			setSeriesData();
 
 		}
