@@ -85,6 +85,9 @@ public class PlayVarietyAnthologyFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_recyclerview, null);
         mRecyclerView = (RecyclerView) view.findViewById(R.id.listview);
+        mSeriesAdapter = null;
+        headView = null;
+        footerView = null;
         mContext = getActivity();
         dbUtils = DataBaseHelper.getInstance(mContext);
         try {
@@ -170,7 +173,7 @@ public class PlayVarietyAnthologyFragment extends BaseFragment {
     }
 
     /**
-     * The adapter and layout manager are built only on the first call. Later calls only refresh
+     * The adapter and layout manager are built only on the first call for each view. Later calls only refresh
      * the rows, so a later change of isVertical or flag does not change the layout or add the
      * footer. flag means the list was cut to four items.
      */
