@@ -118,6 +118,13 @@ public class SearchResultFragment extends BaseFragment {
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            SearchResultProgramFragment f = (SearchResultProgramFragment) super.instantiateItem(container, position);
+            mFragments.set(position, f);
+            return f;
+        }
+
+        @Override
         public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
