@@ -412,9 +412,12 @@ public class SearchResultProgramFragment extends BaseFragment implements Handler
         // The type and the adapter already built are kept, so the layout chosen by the first
         // search still applies.
         this.keyWord = keyWord ;
-        // The list is cleared before the reply arrives and without notifying the adapter; the
+        // The list is cleared and the adapter notified before the reply arrives; the
         // reply either refills it and calls notifyDataSetChanged, or hides the list.
         mData.clear();
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
         page = 1 ;
         requestData();
     }
