@@ -72,10 +72,11 @@ public class TabCategoryFragment extends BaseFragment implements View.OnClickLis
         tv_tite.setText("所有频道");
         top_img_back.setVisibility(View.GONE);
         top_img_search.setVisibility(View.GONE);
-        // The adapter is never swapped here, so the list is filled only once.
+        // The list is refilled from scratch each time the view is built.
         mRecyclerView.setHasFixedSize(false);
         mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         //get CategoryHomeList
+        mCategoryDOs.clear();
         mCategoryDOs.addAll(Constants.categoryHomeList);
 
         initAdapter();
