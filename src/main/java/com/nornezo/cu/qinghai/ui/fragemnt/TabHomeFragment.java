@@ -90,9 +90,9 @@ public class TabHomeFragment extends BaseFragment implements View.OnClickListene
             }
         }
 
-        // The activity's FragmentManager is passed here, not the child FragmentManager, so the
-        // page fragments belong to the activity.
-        viewpager.setAdapter(new TabPageIndicatorAdapter(getActivity().getSupportFragmentManager()));
+        // The child FragmentManager is passed here, not the activity's FragmentManager, so the
+        // page fragments belong to this fragment.
+        viewpager.setAdapter(new TabPageIndicatorAdapter(getChildFragmentManager()));
         indicator.setViewPager(viewpager);
         viewpager.setOffscreenPageLimit(1); //缓存的页面数量
         viewpager.setCurrentItem(0);
