@@ -62,10 +62,13 @@ public class TabLiveFragment extends CategoryBaseFragment {
         tv_tite.setText(categoryDO.name);
         top_img_back.setVisibility(View.GONE);
         top_img_search.setVisibility(View.GONE);
-        // Uses the activity's fragment manager, not the child one, so the child fragment lives at
-        // activity level and the container id must exist in this fragment's layout once it is
-        // attached.
-        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        // Uses the child fragment manager, so the child fragment follows this fragment's view and
+        // is restored with it; the container id exists in this fragment's layout.
+        fragmentManager = getChildFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        if (categoryFragment == null) {
+            categoryFragment = (CategoryFashionFragment) fragmentManager.findFragmentById(R.id.live_framelayout);
+        }
         // On a fresh view the child is created and added once; on later calls the existing one is
         // refreshed instead of a second being added.
         if (categoryFragment == null) {
