@@ -368,8 +368,11 @@ public class TabUserFragment extends BaseFragment  implements  Handler.Callback 
             layout_login.setVisibility(View.GONE);
             layout_order.setVisibility(View.GONE);
             down_listview.setVisibility(View.VISIBLE);
+            layout_history.setVisibility(View.GONE);
             history_listview.setVisibility(View.GONE);
+            layout_fav.setVisibility(View.GONE);
             fav_listview.setVisibility(View.GONE);
+            layout_boooing.setVisibility(View.GONE);
             boooing_listview.setVisibility(View.GONE);
             requestDownloadingData();
         } else {

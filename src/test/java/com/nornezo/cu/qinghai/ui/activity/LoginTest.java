@@ -207,10 +207,10 @@ public class LoginTest {
 
     @Test
     public void meTabRowsOpenTheirScreens() throws Exception {
-        Constants.needLogin = false;
-        Constants.phone = "13097001234";
-        Constants.openId = "rows";
+        PlayActivityTest.signIn(PlayActivityTest.newUser());
         StartTest.closeStartDialogs(app.start(ActivityMain.class));
+        PlayActivityTest.until(app, () -> PlayActivityTest.shows(app, "positiveButton"), "subscription notice");
+        app.click("positiveButton"); // 我知道了
         app.click("tab_tv_user");
         // (the order row shows only outside the order campaign, which ActivityMain checks by date)
         String[] rows = {"layout_down", "layout_history", "layout_fav", "layout_boooing",
