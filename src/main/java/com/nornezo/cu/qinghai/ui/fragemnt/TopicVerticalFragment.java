@@ -1,5 +1,6 @@
 package com.nornezo.cu.qinghai.ui.fragemnt;
 
+import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -150,7 +151,11 @@ public class TopicVerticalFragment extends BaseFragment {
     private class MyPlatformActionListener implements PlatformActionListener {
         @Override
         public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-            getActivity().runOnUiThread(new Runnable() {
+            Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     ShowMessage.TostMsg("分享成功");
@@ -163,7 +168,11 @@ public class TopicVerticalFragment extends BaseFragment {
 
         @Override
         public void onError(Platform platform, int i, Throwable throwable) {
-            getActivity().runOnUiThread(new Runnable() {
+            Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     ShowMessage.TostMsg("分享失败");
@@ -176,7 +185,11 @@ public class TopicVerticalFragment extends BaseFragment {
 
         @Override
         public void onCancel(Platform platform, int i) {
-            getActivity().runOnUiThread(new Runnable() {
+            Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     ShowMessage.TostMsg("分享取消");
