@@ -1,5 +1,6 @@
 package com.nornezo.cu.qinghai.ui.fragemnt;
 
+import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -230,7 +231,11 @@ public class TopicsFragment extends BaseFragment implements OnScrollViewListener
     private class MyPlatformActionListener implements PlatformActionListener {
         @Override
         public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-            getActivity().runOnUiThread(new Runnable() {
+            Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     ShowMessage.TostMsg("分享成功");
@@ -243,7 +248,11 @@ public class TopicsFragment extends BaseFragment implements OnScrollViewListener
 
         @Override
         public void onError(Platform platform, int i, Throwable throwable) {
-            getActivity().runOnUiThread(new Runnable() {
+            Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     ShowMessage.TostMsg("分享失败");
@@ -256,7 +265,11 @@ public class TopicsFragment extends BaseFragment implements OnScrollViewListener
 
         @Override
         public void onCancel(Platform platform, int i) {
-            getActivity().runOnUiThread(new Runnable() {
+            Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     ShowMessage.TostMsg("分享取消");
