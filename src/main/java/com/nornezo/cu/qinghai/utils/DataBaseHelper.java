@@ -28,7 +28,7 @@ public class DataBaseHelper {
 						public void onUpgrade(DbUtils db, int oldVersion, int newVersion) {
 							MyLog.e("database = newVersion = " + newVersion
 									+ " oldVersion=" + oldVersion);
-							if (oldVersion == 5 && newVersion == 6) {
+							if (oldVersion <= 5 && newVersion >= 6) {
 								updateDb1_2(db);
 							}
 							if (oldVersion == 4) {
