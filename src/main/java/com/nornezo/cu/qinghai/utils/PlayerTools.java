@@ -44,7 +44,9 @@ public class PlayerTools {
 			cur = cr.query(uri, null, null, null, null);
 			if (cur != null && cur.moveToFirst()) {
 				int id = cur.getColumnIndex("_data");
-				filepath = cur.getString(id);
+				if (id >= 0) {
+					filepath = cur.getString(id);
+				}
 
 			}
 		}
