@@ -301,7 +301,7 @@ public class DBAdapter
 
     /**
      * All statements run inside one try block, so the first failing statement stops every later
-     * table and trigger, and the exception is only printed.
+     * table and trigger, and the exception is printed and rethrown so the version is not recorded.
      */
     public void onCreate(SQLiteDatabase db)
     {
@@ -337,6 +337,7 @@ public class DBAdapter
         db.execSQL(DBAdapter.TRIGGER_INSERT_PROGRAM);
       } catch (Exception e) {
         e.printStackTrace();
+        throw new RuntimeException(e);
       }
     }
 
