@@ -208,6 +208,7 @@ public class Folder extends BaseBean
 						} catch (Exception e)
 						{
 							e.printStackTrace();
+							error = new CMSError(-1,"xml解析出错");
 							break;
 						}
 					}
