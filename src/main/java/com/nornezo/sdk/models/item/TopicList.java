@@ -136,6 +136,7 @@ public class TopicList extends BaseBean
 				} catch (Exception e)
 				{
 					e.printStackTrace();
+					error = new CMSError(-1,"xml解析出错");
 				}
 			}
 		}
