@@ -65,8 +65,8 @@ public class TopicListBean extends BaseBean
 	}
 
 	/**
-	 * Returns null on success, or a CMSError for empty input, an unreadable stream or a result
-	 * code other than "1".
+	 * Returns null on success, or a CMSError for empty input, an unreadable stream, unparsable
+	 * data or a result code other than "1".
 	 */
 	public CMSError toXml(String data)
 	{
@@ -142,12 +142,14 @@ public class TopicListBean extends BaseBean
 						} catch (Exception e)
 						{
 							e.printStackTrace();
+							error = new CMSError(-1,"xml解析出错");
 							break;
 						}
 					}
 				} catch (Exception e)
 				{
 					e.printStackTrace();
+					error = new CMSError(-1,"xml解析出错");
 				}
 			}
 		}
