@@ -242,13 +242,14 @@ public class ImageCache<T> {
 
     public void clearCache(String url) {
         try {
-            File f = new File(mCacheDir + url.hashCode());
+            File f = new File(createLocalPath(url));
             if (f.exists()) {
                 f.delete();
             }
-            int key = url.hashCode();
-            if (mCache.containsKey(key)) {
-                mCache.remove(new Integer(key));
+            for (String key : mCache.keySet()) {
+                if (key.substring(key.indexOf('_') + 1).equals(url)) {
+                    mCache.remove(key);
+                }
             }
         } catch (Exception ex) {
         }
