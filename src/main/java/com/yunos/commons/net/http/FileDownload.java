@@ -46,9 +46,8 @@ public class FileDownload {
 			// after each chunk, then no arguments when done.
 			if (downingListener != null) downingListener.downing("正在下载安装程序", contentLength);
 			byte[] buffer = new byte[10000];
-			// The loop stops on the reported content length, not on end of stream.
-			while (curLen < contentLength) {
-				len = bufIs.read(buffer);
+			// The loop stops on end of stream, not on the reported content length.
+			while ((len = bufIs.read(buffer)) != -1) {
 				fos.write(buffer, 0, len);
 				curLen += len;
 				if (downingListener != null) {
