@@ -171,6 +171,7 @@ public class Request {
         int code = httpResponse.getStatusLine().getStatusCode();
         if (code != HttpStatus.SC_OK) {
             if (mOnErrorCodeCallback == null) {
+                mHttpRequest.abort();
                 throw new HttpRequestException("服务器返回错误");
             } else {
                 mOnErrorCodeCallback.onErrorCode(code, httpResponse.getStatusLine().getReasonPhrase());
