@@ -184,7 +184,7 @@ public class AsynTcpSock extends AsynSockBase
                 
                 mThis.mUserListener.onConnect(mThis, bSucc);
             }else if(NioSockMgrBase.SockOp.send == op){
-                Assert.assertTrue(SockStat.ready == mThis.mStat);
+                Assert.assertTrue(SockStat.ready == mThis.mStat || SockStat.error == mThis.mStat);
                 Assert.assertTrue(mThis.mIsSending);
                 
                 NioSockMgrBase.NioSockIORet ret = (NioSockMgrBase.NioSockIORet)msg.obj;
@@ -198,7 +198,7 @@ public class AsynTcpSock extends AsynSockBase
                 
                 mThis.mUserListener.onSend(mThis, ret.bSucc, ret.buf, ret.transferred);
             }else if(NioSockMgrBase.SockOp.recv == op){
-                Assert.assertTrue(SockStat.ready == mThis.mStat);
+                Assert.assertTrue(SockStat.ready == mThis.mStat || SockStat.error == mThis.mStat);
                 Assert.assertTrue(mThis.mIsRecving);
                 
                 NioSockMgrBase.NioSockIORet ret = (NioSockMgrBase.NioSockIORet)msg.obj;
