@@ -116,7 +116,7 @@ public class AsynUdpSock extends AsynSockBase
             
             NioSockMgrBase.SockOp op = NioSockMgrBase.SockOp.values()[msg.what];
             if(NioSockMgrBase.SockOp.send == op){
-                Assert.assertTrue(SockStat.ready == mThis.mStat);
+                Assert.assertTrue(SockStat.ready == mThis.mStat || SockStat.error == mThis.mStat);
                 Assert.assertTrue(mThis.mIsSending);
                 
                 NioUdpSockMgr.NioUdpSockIORet ret = (NioUdpSockMgr.NioUdpSockIORet)msg.obj;
@@ -131,7 +131,7 @@ public class AsynUdpSock extends AsynSockBase
                 
                 mThis.mUserListener.onSend(mThis, ret.bSucc, ret.buf, ret.transferred, ret.peerAddr);
             }else if(NioSockMgrBase.SockOp.recv == op){
-                Assert.assertTrue(SockStat.ready == mThis.mStat);
+                Assert.assertTrue(SockStat.ready == mThis.mStat || SockStat.error == mThis.mStat);
                 Assert.assertTrue(mThis.mIsRecving);
                 
                 NioUdpSockMgr.NioUdpSockIORet ret = (NioUdpSockMgr.NioUdpSockIORet)msg.obj;
