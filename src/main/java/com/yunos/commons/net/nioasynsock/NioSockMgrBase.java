@@ -159,6 +159,7 @@ abstract class NioSockMgrBase {
 			}
 			
 			if (null != req) {
+				req.h.bIsTimeout = false;
 				addPendingSockReq(req);
 				raiseSockOp(req);
 			}
@@ -241,9 +242,8 @@ abstract class NioSockMgrBase {
 					iter.remove();
 					LogEx.i("socket op " + req.op + " timeout");
 					
-					// A handle may time out only once; a second timeout on the same handle fails
-					// the assertion.
-					Assert.assertTrue(!req.h.bIsTimeout);
+					// The flag is cleared when the handle's next request is taken from the queue; a
+					// send and a recv pending on one handle may both time out and set it.
 					req.h.bIsTimeout = true;
 					
 					handleSockResult(req, true);
