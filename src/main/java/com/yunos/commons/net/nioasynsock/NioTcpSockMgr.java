@@ -108,9 +108,13 @@ class NioTcpSockMgr extends NioSockMgrBase {
 				try {
 					// The connect starts after registration, so OP_CONNECT readiness is already
 					// watched when the non-blocking connect returns.
-					sc(req).connect((SocketAddress)req.data);
+					if (sc(req).connect((SocketAddress)req.data)) {
+						LogEx.i("nio connect success");
+						finishSockOp(req, true);
+					}
 				} catch (IOException ex) {
-					throw new RuntimeException(ex);
+					LogEx.e("nio connect failed: " + ex.toString());
+					finishSockOp(req, false);
 				}
 			}
 		}
