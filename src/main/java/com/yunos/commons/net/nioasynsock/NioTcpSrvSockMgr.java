@@ -85,7 +85,9 @@ class NioTcpSrvSockMgr extends NioSockMgrBase {
 			if (!bIsTimeout) {
 				try {
 					sc = ssc(req).accept();
-					LogEx.i("accepted a connection: " + sc.socket().getRemoteSocketAddress()); 
+					if (sc != null) {
+						LogEx.i("accepted a connection: " + sc.socket().getRemoteSocketAddress()); 
+					}
 				} catch (IOException e) {
 					ex = e;
 				}
