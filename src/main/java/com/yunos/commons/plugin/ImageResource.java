@@ -13,7 +13,7 @@ public class ImageResource {
             mType = ImageResourceType.no;
         } else {
             String head = url.substring(0, _headIndex);
-            if (ImageResourceType.http.name().equals(head)) {
+            if (ImageResourceType.http.name().equals(head) || "https".equals(head)) {
                 mType = ImageResourceType.http;
                 mPath = url;
             }
