@@ -60,6 +60,9 @@ public class Plugin {
         else if (head.equals("http") || head.equals("https"))
             type = PluginType.web;
 
+        if (type == null)
+            return plugin;
+
         int index2 = url.indexOf("?", index1);
         List<NameValuePair> parameater = null;
 
@@ -76,7 +79,7 @@ public class Plugin {
             int len = paramArray.length;
 
             for (int i = 0; i < len; i = i + 2) {
-                parameater.add(new BasicNameValuePair(paramArray[i], paramArray[i + 1]));
+                parameater.add(new BasicNameValuePair(paramArray[i], i + 1 < len ? paramArray[i + 1] : ""));
             }
         }
 
@@ -132,7 +135,7 @@ public class Plugin {
             break;
         }
 
-        if (mParamters != null && mParamters.size() > 0) {
+        if (intent != null && mParamters != null && mParamters.size() > 0) {
             for (NameValuePair nv : mParamters) {
                 intent.putExtra(nv.getName(), nv.getValue());
             }

@@ -96,7 +96,10 @@ public class PluginManage implements Comparator<Plugin> {
 
             int len = jsonArray.length();
             for (int i = 0; i < len; i++) {
-                plugins.add(Plugin.parsePlugin(context, jsonArray.getJSONObject(i)));
+                Plugin plugin = Plugin.parsePlugin(context, jsonArray.getJSONObject(i));
+                if (plugin != null) {
+                    plugins.add(plugin);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
