@@ -208,6 +208,7 @@ public class RcConn {
 
             if (!bRet) {
                 LogEx.w("unknown pakcet id: " + mPacketID + ", discard");
+                mRecvStat = RecvStat.idle;
                 return true;
             }
 
