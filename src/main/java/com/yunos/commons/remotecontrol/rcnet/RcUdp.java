@@ -308,9 +308,7 @@ public class RcUdp {
 			} else {
 				LogEx.e("send packet failed");
 				mSendList.clear();
-				mSendList = null;
 				notifyUdpErr();// 报告上层，mSock不能再用了,需要析构掉
-				assertTrue(false);
 			}
 		}
 
