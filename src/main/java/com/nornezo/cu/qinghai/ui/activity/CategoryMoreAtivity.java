@@ -58,15 +58,14 @@ public class CategoryMoreAtivity extends RootFragmentActivity {
 		setContentView(R.layout.activity_category_more);
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		ViewUtils.inject(this);
-		// getBundle calls initView, so the fragment is created and added here; when there are no
-		// extras nothing is added at all.
-		getBundle(getIntent());
 		// On restore, the fragment manager's own copy of the fragment is reused so initView does
-		// not add a second one on top of it; the cast assumes the saved fragment is a
-		// CategoryProgramsFragment.
+		// not add a second one on top of it.
 		if (savedInstanceState != null) {
-			categoryFragment = (CategoryProgramsFragment) getSupportFragmentManager().getFragment(savedInstanceState, "categoryFragment");
+			categoryFragment = (CategoryBaseFragment) getSupportFragmentManager().getFragment(savedInstanceState, "categoryFragment");
 		}
+		// getBundle calls initView, so the fragment is created and added here unless one was
+		// restored; when there are no extras nothing is added at all.
+		getBundle(getIntent());
 	};
 	
 	@Override
