@@ -3180,11 +3180,16 @@ public class CategoryListFragment extends CategoryBaseFragment implements Handle
                     long time = Integer.parseInt(TimeTools.getDateLong(System.currentTimeMillis())) + 1;
                     String request = RequestAndParserXml.requestChannel(model.getTags(), null, String.valueOf(time));
                     // A new request is started on every bind, so scrolling back to a row fetches
-                    // its schedule again.
+                    // its schedule again. The row is tagged with the bound item, so a late reply
+                    // for an item the row no longer holds is dropped.
+                    tv_name1.setTag(R.id.tv_name1, model);
                     DataTaskUtils task = new DataTaskUtils(handler, request, 29);
                     task.setOnRequestSuccessListener(new DataTaskUtils.OnRequestSuccessListener() {
                         @Override
                         public void onSuccess(String result) {
+                            if (tv_name1.getTag(R.id.tv_name1) != model) {
+                                return;
+                            }
                             ArrayList<Schedule> schedules = new ArrayList<>();
                             RequestAndParserXml.parserSchedualXml(result, schedules);
                             if (!schedules.isEmpty()) {
