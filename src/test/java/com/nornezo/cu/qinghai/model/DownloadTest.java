@@ -224,4 +224,31 @@ public class DownloadTest {
         assertEquals("", r.process);
         assertTrue(events.isEmpty());
     }
+
+    /** A saved download whose playlist now lists no segments waits, restored and resumed alike. */
+    @Test
+    public void aRestoredDownloadWithoutSegmentsWaits() throws Exception {
+        final AtomicInteger asked = new AtomicInteger();
+        forbidding = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        forbidding.createContext("/", ex -> {
+            asked.incrementAndGet();
+            byte[] playlist = "#EXTM3U\n#EXT-X-ENDLIST\n".getBytes();
+            ex.sendResponseHeaders(200, playlist.length);
+            ex.getResponseBody().write(playlist);
+            ex.close();
+        });
+        forbidding.start();
+        DownloadingDO saved = new DownloadingDO();
+        saved.cid = "z";
+        saved.localUrl = Constants.baseUrl + "z";
+        saved.path = "http://127.0.0.1:" + forbidding.getAddress().getPort() + "/hls/z/index.m3u8";
+        DataBaseHelper.getInstance(MyApplication.context).save(saved);
+        Download d = new Download(saved);
+        until(() -> asked.get() == 1);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        d.resumeDownloading();
+        assertEquals(0, d.getmCurr());
+        assertTrue(events.isEmpty());
+    }
 }

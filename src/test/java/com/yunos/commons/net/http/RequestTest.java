@@ -55,6 +55,19 @@ public class RequestTest {
         }
     }
 
+    /** A refused request gives its connection back: more refusals than the pool holds, then a reply. */
+    @Test
+    public void nonOkRepliesLeaveThePoolFree() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            try {
+                new Request(Request.HttpMethod.Get, server.url("/missing")).execute();
+                fail();
+            } catch (HttpRequestException expected) {
+            }
+        }
+        assertEquals("GET null|", new Request(Request.HttpMethod.Get, server.url("/echo")).execute().getString());
+    }
+
     @Test
     public void fileDownloadSavesTheBodyAndReportsProgress() throws Exception {
         byte[] data = new byte[25000];

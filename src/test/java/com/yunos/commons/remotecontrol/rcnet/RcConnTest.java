@@ -14,6 +14,7 @@ import com.yunos.commons.remotecontrol.rcpacket.RcPacket_LoginResp;
 import com.yunos.commons.remotecontrol.rcpacket.RcPacket_OpCmd_Key;
 
 import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,10 +71,7 @@ public class RcConnTest {
         client.connectServer(new InetSocketAddress("127.0.0.1", port),
                 (conn, sock, ok) -> { conn.start(); conn.sendPacket(new RcPacket_LoginReq()); });
 
-        for (long end = System.currentTimeMillis() + 20000; seen.isEmpty() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();  // socket callbacks run on the main looper
-            Thread.sleep(10);
-        }
+        loop(seen);
         assertEquals("[server got key " + KeyEvent.KEYCODE_DPAD_CENTER + " with conn key 4711]", seen.toString());
 
         client.unregisterRcConnListenerIf(clientSide);
@@ -81,5 +79,60 @@ public class RcConnTest {
         server.closeObj();
         NioAsynSockModule.freeTcpSock();
         NioAsynSockModule.freeTcpSrvSock();
+    }
+
+    /** A packet of an unknown id is skipped and the next packet still arrives. */
+    @Test
+    public void anUnknownPacketIsSkipped() throws Exception {
+        NioAsynSockModule.initTcpSock();
+        NioAsynSockModule.initTcpSrvSock();
+        final List<String> seen = new ArrayList<String>();
+        AsynTcpSrvSock server = new AsynTcpSrvSock((srvSock, accepted, peer) -> {
+            RcConn conn = new RcConn(accepted);
+            conn.registerRcConnListener(new RcConn.IRcConnListener() {
+                public void onError(RcConn c) { seen.add("server error"); }
+                public void onRecv(RcConn c, BaseRcPacket packet) { seen.add("server got " + packet.getPacketID()); }
+            });
+            conn.start();
+        });
+        server.bind(new InetSocketAddress("127.0.0.1", 0));
+        server.accept();
+        final BaseRcPacket unknown = new BaseRcPacket() {
+            public int param_length() { return 4; }
+            public void param_encode(ByteBuffer buff) { buff.putInt(7); }
+            public boolean param_decode(ByteBuffer buff) { return true; }
+            public String param_toString() { return ""; }
+        };
+        unknown.setPacketID(12345);
+        RcConn client = new RcConn();
+        client.connectServer(new InetSocketAddress("127.0.0.1", server.getNioHandle().socket().getLocalPort()),
+                (conn, sock, ok) -> { conn.start(); conn.sendPacket(unknown); conn.sendPacket(new RcPacket_LoginReq()); });
+        loop(seen);
+        assertEquals("[server got " + BaseRcPacket.RC_PACKET_ID_LOGIN_REQ + "]", seen.toString());
+        client.closeObj();
+        server.closeObj();
+        NioAsynSockModule.freeTcpSock();
+        NioAsynSockModule.freeTcpSrvSock();
+    }
+
+    /** A connect that fails at once (no route to a multicast address) is reported as failed. */
+    @Test
+    public void aConnectThatFailsAtOnceIsReported() throws Exception {
+        NioAsynSockModule.initTcpSock();
+        final List<Boolean> seen = new ArrayList<Boolean>();
+        RcConn client = new RcConn();
+        client.connectServer(new InetSocketAddress("224.0.0.1", 4000), (conn, sock, ok) -> seen.add(ok));
+        loop(seen);
+        assertEquals("[false]", seen.toString());
+        client.closeObj();
+        NioAsynSockModule.freeTcpSock();
+    }
+
+    /** Runs the main looper, where socket callbacks arrive, until something is seen (20 s at most). */
+    private static void loop(List<?> seen) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; seen.isEmpty() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
     }
 }

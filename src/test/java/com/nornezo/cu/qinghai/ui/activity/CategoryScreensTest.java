@@ -225,6 +225,24 @@ public class CategoryScreensTest {
         assertEquals(21, list.getAdapter().getItemCount());
     }
 
+    /** A turn makes the channel and "more" screens anew (they turn back to portrait): each keeps one page. */
+    @Test
+    public void turnedChannelAndMoreScreensKeepOnePage() throws Exception {
+        openChannel("dsj");
+        waitFor(app, "同步热播");
+        app.rotate();
+        waitFor(app, "同步热播");
+        assertEquals(1, ((ViewGroup) app.find("category_framelayout")).getChildCount());
+
+        Bundle bd = new Bundle();
+        bd.putString("categoryCode", "1001330");
+        bd.putString("categoryName", "全部");
+        bd.putBoolean("isSecond", false);
+        push(12, bd);
+        app.rotate();
+        assertEquals(1, ((ViewGroup) app.find("more_framelayout")).getChildCount());
+    }
+
     private void waitUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             app.waitSeconds(0.1);

@@ -185,7 +185,7 @@ public class LoginTest {
         Object bridge = shadowOf(web).getJavascriptInterface("wasu_iphone");
         Method getopenId = bridge.getClass().getMethod("getopenId", String.class, String.class);
         getopenId.setAccessible(true);
-        getopenId.invoke(bridge, "open-1", "18609701234");
+        onBridgeThread(getopenId, bridge, "open-1", "18609701234");
         assertFalse(Constants.needLogin);
         assertEquals("18609701234", Constants.phone);
         assertTrue(StoragePreference.ShareInstance().get("UserInfo").contains("open-1"));
@@ -200,9 +200,26 @@ public class LoginTest {
         bridge = shadowOf((WebView) app.find("webv")).getJavascriptInterface("wasu_iphone");
         Method share = bridge.getClass().getMethod("specialShare", String.class, String.class, String.class);
         share.setAccessible(true);
-        share.invoke(bridge, "专题", "http://www.example/topic.html", "http://img.example/t.png");
-        app.settle();
+        onBridgeThread(share, bridge, "专题", "http://www.example/topic.html", "http://img.example/t.png");
         assertTrue(app.screen(), app.screen().contains("专题") || app.screen().contains("微信"));
+    }
+
+    /** The page calls the bridge as a WebView does: on a thread of its own, not the main one. */
+    private void onBridgeThread(Method method, Object bridge, Object... args) throws Exception {
+        Throwable[] failed = new Throwable[1];
+        Thread page = new Thread(() -> {
+            try {
+                method.invoke(bridge, args);
+            } catch (Throwable e) {
+                failed[0] = e;
+            }
+        });
+        page.start();
+        page.join();
+        app.settle();
+        if (failed[0] != null) {
+            throw new AssertionError(failed[0]);
+        }
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.nornezo.cu.qinghai.AppDriver;
 import com.nornezo.cu.qinghai.ShownSurfaceView;
+import com.nornezo.cu.qinghai.model.DownloadingDO;
 import com.nornezo.cu.qinghai.player.PlayerCommonFeatures.CPlayer;
 import com.nornezo.cu.qinghai.player.PlayerCommonFeatures.CommonFunc;
 import com.nornezo.cu.qinghai.sys.Constants;
@@ -25,6 +27,7 @@ import com.nornezo.cu.qinghai.ui.fragemnt.PlayDetailSeriesFragtment;
 import com.nornezo.cu.qinghai.ui.fragemnt.PlayDetailShortVideoFragment;
 import com.nornezo.cu.qinghai.ui.fragemnt.PlayDetailVarietyFragment;
 import com.google.gson.Gson;
+import com.nornezo.cu.qinghai.utils.DataBaseHelper;
 import com.nornezo.cu.qinghai.utils.StoragePreference;
 import com.nornezo.sdk.models.item.Content;
 import com.nornezo.sdk.models.item.LoginReturn;
@@ -34,6 +37,7 @@ import android.support.v4.view.ViewPager;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -356,13 +360,19 @@ public class PlayActivityTest {
         assertTrue("portrait: back leaves the player", a.isFinishing());
     }
 
-    @Test
-    public void downloadedFilePlaysInLandscapeWithoutTheNetworkButtons() throws Exception {
+    /** A downloaded programme's playlist of two 10 s segments. */
+    private File downloadedPlaylist() throws Exception {
         File dir = folder.newFolder("c3001");
         File m3u8 = new File(dir, "c3001.m3u8");
         try (FileWriter w = new FileWriter(m3u8)) {
             w.write("#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXTINF:10.0,\n0.ts\n#EXTINF:10.0,\n1.ts\n#EXT-X-ENDLIST\n");
         }
+        return m3u8;
+    }
+
+    @Test
+    public void downloadedFilePlaysInLandscapeWithoutTheNetworkButtons() throws Exception {
+        File m3u8 = downloadedPlaylist();
         Intent i = new Intent(RuntimeEnvironment.getApplication(), PlayActivity.class);
         i.putExtra("from", 1);
         i.putExtra("loadPath", m3u8.getPath());
@@ -374,5 +384,27 @@ public class PlayActivityTest {
         assertEquals(m3u8.getPath(), url(app));
         until(app, () -> ((TextView) a.findViewById(com.nornezo.cu.qinghai.R.id.tvDurationP)).getText().toString()
                 .equals("00:00:20"), "length of the file");
+    }
+
+    /** Offline, the programme's finished download plays; 分享 (signed in) has no details to share. */
+    @Test
+    public void withoutTheNetworkTheFinishedDownloadPlays() throws Exception {
+        File m3u8 = downloadedPlaylist();
+        Field db = DataBaseHelper.class.getDeclaredField("mDb"); // a static of an earlier test's app
+        db.setAccessible(true);
+        db.set(null, null);
+        DownloadingDO row = new DownloadingDO();
+        row.cid = "c3001";
+        row.process = "下载已完成";
+        row.localUrl = m3u8.getPath().replace(".m3u8", "");
+        DataBaseHelper.getInstance(RuntimeEnvironment.getApplication()).save(row);
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        signIn(phone);
+        app.start(open(PlayActivity.class, "c3001", "电影", "1001343", null));
+        until(app, () -> player().getPlayerStatus() == VO_OSMP_STATUS.VO_OSMP_STATUS_PLAYING, "the download plays");
+        assertEquals(m3u8.getPath(), url(app));
+        press(app, "btnShareP");
+        assertFalse(app.current().isFinishing());
     }
 }

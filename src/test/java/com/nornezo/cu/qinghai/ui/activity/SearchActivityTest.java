@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.iflytek.cloud.SpeechRecognizer;
 import com.nornezo.cu.qinghai.AppDriver;
 import com.nornezo.cu.qinghai.R;
+import com.nornezo.cu.qinghai.ui.fragemnt.SearchResultFragment;
 import com.nornezo.cu.qinghai.utils.PreferencesUtils;
 import com.nornezo.sdk.models.item.Content;
 
@@ -133,6 +134,26 @@ public class SearchActivityTest {
                 assertEquals("c2004", ((Content) play.getSerializableExtra("content")).getCode());
             }
         }
+    }
+
+    @Test
+    public void aNewKeywordWhileTheOldRowsShowKeepsTheListWhole() throws Exception {
+        search("高原");
+        await(() -> findShown("search_viewPager") != null);
+        SearchResultFragment results = (SearchResultFragment) ((SearchActivity) app.current())
+                .getSupportFragmentManager().getFragments().get(0);
+        RecyclerView all = null; // the 全部 tab
+        for (Fragment tab : results.getChildFragmentManager().getFragments()) {
+            if (tab.getArguments().getString("type").isEmpty()) {
+                all = (RecyclerView) tab.getView().findViewById(R.id.recyclerView);
+            }
+        }
+        final RecyclerView rows = all;
+        await(() -> rows.getAdapter() != null && rows.getChildCount() > 0);
+        results.reFreshData("高原"); // as the reply to a search again does; the tabs' replies are on their way
+        rows.scrollBy(0, 3000); // the user scrolls the old rows meanwhile
+        app.settle();
+        await(() -> rows.getAdapter().getItemCount() == 6);
     }
 
     @Test

@@ -164,6 +164,22 @@ public class UserListsTest {
     }
 
     @Test
+    public void selectedFavouritesHiddenByTheFilterStayDeleted() throws Exception {
+        addAsPlayer(app, "addCollection", "c3001", "c3001", "高原之鹰", "电影", null, 30, 120);
+        addAsPlayer(app, "addCollection", "c9001", "c9001", "今日新闻", "新闻/资讯", null, 10, 10);
+        open(CollectionActivity.class);
+        app.click("img_check"); // the filter hides news
+        app.click("top_img_search");
+        app.click("tv_all"); // takes the hidden row too
+        tapRow("高原之鹰", R.id.item_check); // the film stays
+        app.click("tv_del");
+        until(app, () -> !events.isEmpty(), "deleted");
+        app.click("img_check"); // all shown again
+        assertFalse(app.screen(), app.screen().contains("今日新闻"));
+        assertTrue(app.screen(), app.screen().contains("高原之鹰"));
+    }
+
+    @Test
     public void historyListSelectsAllAndDeletesOnTheServer() throws Exception {
         addAsPlayer(app, "addHistory", "c3001", "c3001", "高原之鹰", "电影", null, 60, 120);
         addAsPlayer(app, "addHistory", "c9001", "c9001", "今日新闻", "新闻/资讯", null, 0, 0);
