@@ -161,14 +161,16 @@ public class CategoryScreensTest {
             app.settle();
             assertEquals(View.GONE, grid.getVisibility());
             assertEquals(channel[0], ((TextView) app.find("tv_tite")).getText().toString());
-            // the page just added on top of the frame
+            // the new page takes the old one's place in the frame
             ViewGroup frame = (ViewGroup) app.find("category_framelayout");
-            View page = frame.getChildAt(frame.getChildCount() - 1);
+            assertEquals(1, frame.getChildCount());
+            View page = frame.getChildAt(0);
             waitUntil(() -> withText(page, channel[1]) != null);
+            if (channel[0].equals("教育")) {
+                // the sub-folder tabs of 教育 lead to their paged grid
+                waitUntil(() -> withText(page, "萌娃学画画") != null);
+            }
         }
-        // the sub-folder tabs of 教育 led to their paged grid
-        ViewGroup frame = (ViewGroup) app.find("category_framelayout");
-        assertTrue(withText(frame.getChildAt(frame.getChildCount() - 2), "萌娃学画画") != null);
     }
 
     @Test
@@ -221,6 +223,24 @@ public class CategoryScreensTest {
             app.waitSeconds(0.1);
         }
         assertEquals(21, list.getAdapter().getItemCount());
+    }
+
+    /** A turn makes the channel and "more" screens anew (they turn back to portrait): each keeps one page. */
+    @Test
+    public void turnedChannelAndMoreScreensKeepOnePage() throws Exception {
+        openChannel("dsj");
+        waitFor(app, "同步热播");
+        app.rotate();
+        waitFor(app, "同步热播");
+        assertEquals(1, ((ViewGroup) app.find("category_framelayout")).getChildCount());
+
+        Bundle bd = new Bundle();
+        bd.putString("categoryCode", "1001330");
+        bd.putString("categoryName", "全部");
+        bd.putBoolean("isSecond", false);
+        push(12, bd);
+        app.rotate();
+        assertEquals(1, ((ViewGroup) app.find("more_framelayout")).getChildCount());
     }
 
     private void waitUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
