@@ -1,4 +1,4 @@
-// Stand-in for the operator's content catalog service (POST /media_catalog/catalog). PLAN §4.
+// Stand-in for the operator's content catalog service (POST /media_catalog/catalog).
 package stub.server;
 
 import java.io.ByteArrayInputStream;

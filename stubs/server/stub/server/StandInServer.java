@@ -1,5 +1,5 @@
 // Stand-in for the operator's servers the app calls at fixed hosts (catalog, update, sign-in, user
-// content, billing, player type, analytics collection, images and media). PLAN §4.
+// content, billing, player type, analytics collection, images and media).
 package stub.server;
 
 import com.google.gson.JsonArray;
