@@ -74,7 +74,7 @@ public class PrepareMediaServerTask extends AsyncTask<Integer, Void, Boolean>{
 			ContentTree.addNode("1", new ContentNode("1", videoContainer));
 		}
 		else {
-			videoContainer = (Container) ContentTree.getNode("1").getContainer();
+			videoContainer = ContentTree.getNode("1").getContainer();
 		}
 		
 		getlocalVideoInfo(videoContainer);
@@ -174,7 +174,7 @@ public class PrepareMediaServerTask extends AsyncTask<Integer, Void, Boolean>{
                         // Only the URL is refreshed, so an address change takes effect; title,
                         // size and other fields keep their old values.
                         VideoItem videoItem = (VideoItem) ContentTree.getNode(detailedItemID).getItem();
-                        Res res = (Res)videoItem.getResources().get(0);
+                        Res res = videoItem.getResources().get(0);
                         res.setValue("http://" + mMediaServerAddress + "/" + detailedItemID);
                     }
 

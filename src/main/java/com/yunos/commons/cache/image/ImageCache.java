@@ -156,7 +156,7 @@ public class ImageCache<T> {
         if (bitmap != null) {
             // With a memory hit the target object takes precedence over the explicit listener.
             if (object != null && mOnDefaultLoadListener != null) {
-                ImageLoadQueue.removeMapping((T) object);
+                ImageLoadQueue.removeMapping(object);
                 mOnDefaultLoadListener.onLoad(object, bitmap.get(),
                         ImageLoadType.mem_cache);
             } else if (onLoadListener != null) {
@@ -173,7 +173,7 @@ public class ImageCache<T> {
                 if (object != null) {
                     info.mObject = object;
                     info.mOnDefaultLoadListener = mOnDefaultLoadListener;
-                    ImageLoadQueue.addMapping((T) object, info, path);
+                    ImageLoadQueue.addMapping(object, info, path);
                 } else if (onLoadListener != null) {
                     info.mListener = onLoadListener;
                     info.mObject = onLoadListener.getObject();
@@ -184,7 +184,7 @@ public class ImageCache<T> {
                 if (object != null) {
                     info.mObject = object;
                     info.mOnDefaultLoadListener = mOnDefaultLoadListener;
-                    ImageLoadQueue.addMapping((T) object, info, path);
+                    ImageLoadQueue.addMapping(object, info, path);
                 } else if (onLoadListener != null) {
                     info.mListener = onLoadListener;
                     info.mObject = onLoadListener.getObject();

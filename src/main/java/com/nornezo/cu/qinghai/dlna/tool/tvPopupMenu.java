@@ -386,7 +386,7 @@ public class tvPopupMenu {
 			}
 			
 			//处理分割线
-			View separator = (View) convertView.findViewById(R.id.view_separator);
+			View separator = convertView.findViewById(R.id.view_separator);
 			
 			// A row directly under a caption gets the caption separator colour; the first row and
 			// captions themselves get the normal one.

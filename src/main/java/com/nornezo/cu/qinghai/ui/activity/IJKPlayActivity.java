@@ -1298,7 +1298,7 @@ public class IJKPlayActivity extends RootFragmentActivity implements View.OnClic
                             CollectionJsonObj obj = gson.fromJson(history, CollectionJsonObj.class);
                             mHistory_id = obj.getHistory_id();
                             isHistory = true;
-                            mPlayPosition = (long) obj.getContent_progress() * 1000;
+                            mPlayPosition = obj.getContent_progress() * 1000;
                             showHistoryDialog();
                         }
                     }
@@ -2823,7 +2823,7 @@ public class IJKPlayActivity extends RootFragmentActivity implements View.OnClic
 
         boolean bret = false;
         DIDLContent didl = new DIDLContent();
-        didl.addItem((VideoItem) videoItem);
+        didl.addItem(videoItem);
 
         DIDLParser parser = new DIDLParser();
         String metaData;
@@ -2836,7 +2836,7 @@ public class IJKPlayActivity extends RootFragmentActivity implements View.OnClic
         }
 
         TVProjectionPlayer.getInstance().setTVMode(true);
-        bret = (boolean) TVProjectionPlayer.getInstance().setMultimediaURI(tvURI,
+        bret = TVProjectionPlayer.getInstance().setMultimediaURI(tvURI,
                 metaData, 0);
         if (bret) {
             TVProjectionPlayer.getInstance().setCallBack(this);

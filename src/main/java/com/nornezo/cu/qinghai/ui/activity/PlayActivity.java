@@ -3111,7 +3111,7 @@ public class PlayActivity extends RootFragmentActivity implements SurfaceHolder.
         mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, index, AudioManager.FLAG_PLAY_SOUND);
 
         // 变更进度条
-        int volume_progress = (int) (index * 100) / mTotalVolume;
+        int volume_progress = (index * 100) / mTotalVolume;
         String progress_str = volume_progress + "%";
         tvPlaySeekProgress.setText(progress_str);
         // 设置音量
@@ -3134,7 +3134,7 @@ public class PlayActivity extends RootFragmentActivity implements SurfaceHolder.
         if (mVolume != aVolume) {
             AudioManager manager = (AudioManager) getBaseContext().getSystemService(Context.AUDIO_SERVICE);
             manager.setStreamVolume(AudioManager.STREAM_MUSIC, (mTotalVolume * aVolume) / 100, AudioManager.FLAG_PLAY_SOUND);
-            mVolume = (int) ((manager.getStreamVolume(AudioManager.STREAM_MUSIC)) * 100 / mTotalVolume);
+            mVolume = (manager.getStreamVolume(AudioManager.STREAM_MUSIC)) * 100 / mTotalVolume;
         }
     }
 
@@ -3144,7 +3144,7 @@ public class PlayActivity extends RootFragmentActivity implements SurfaceHolder.
     private void saveVolume() {
         // The volume is saved as a percentage of the stream maximum, so it still fits if the
         // maximum differs when it is restored.
-        mVolume = (int) ((mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC)) * 100 / mTotalVolume);
+        mVolume = (mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC)) * 100 / mTotalVolume;
         StoragePreference.ShareInstance().put(PREF_PLAYER_VOLUME_NAME, "" + mVolume);
     }
 

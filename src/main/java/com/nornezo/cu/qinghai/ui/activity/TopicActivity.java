@@ -99,7 +99,7 @@ public class TopicActivity extends RootFragmentActivity implements Handler.Callb
 					//图片类型 9  竖图评论 图片垂直排放
 					boolean flag=false;
 					for (int i = 0; i < contentDetail.getImageFiles().size(); i++) {
-						ImageFile item=(ImageFile) contentDetail.getImageFiles().get(i);
+						ImageFile item=contentDetail.getImageFiles().get(i);
 						// If any ImageFile has a null type, a NullPointerException is thrown here.
 						if (item.getType().equals("9")){
 							flag=true;

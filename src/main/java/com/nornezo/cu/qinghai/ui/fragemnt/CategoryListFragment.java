@@ -3934,7 +3934,7 @@ public class CategoryListFragment extends CategoryBaseFragment implements Handle
             mDatas.clear();
             // The cached list's elements are copied into mDatas rather than the list being kept.
             // Later clears of mDatas do not empty the cached list itself.
-            mDatas.addAll((List) obj);
+            mDatas.addAll(obj);
             // An entry that exists but is empty counts as a miss, so the caller falls through to
             // the next source.
             if (!mDatas.isEmpty()) {

@@ -34,7 +34,6 @@ import com.nornezo.sdk.models.item.Content;
 import com.nornezo.sdk.models.item.ContentDetail;
 import com.nornezo.sdk.models.item.ContentListBean;
 import com.nornezo.sdk.models.item.ImageFile;
-import com.nornezo.sdk.models.item.SeriesItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -209,7 +208,7 @@ public class PlayDetailSeriesFragtment extends PlayDetailBaseFragment{
 			layout.removeAllViews();
 			// The last series item's index is taken as the episode count, so the items must be
 			// ordered by index and that index must parse as an integer.
-			int size = Integer.valueOf(((SeriesItem) contentDetail.getSeriesItems().get(contentDetail.getSeriesItems().size() - 1)).getIndex());
+			int size = Integer.valueOf(contentDetail.getSeriesItems().get(contentDetail.getSeriesItems().size() - 1).getIndex());
 			for (int i = 0; i < size; i += 10) {
 				ToggleButton view = (ToggleButton) LayoutInflater.from(mContext).inflate(R.layout.layout_textview, null, false);
 				// The view id holds the group's start episode (0, 10, 20...), which the click
@@ -285,7 +284,7 @@ public class PlayDetailSeriesFragtment extends PlayDetailBaseFragment{
 	    	fromSeries = (index - 1)/10*10;
 	    	setSeriesData();
 	    	// Ten episodes or fewer fit in one group, so the group buttons are hidden.
-	    	if(Integer.valueOf(((SeriesItem) contentDetail.getSeriesItems().get(contentDetail.getSeriesItems().size() - 1)).getIndex()) <= 10){
+	    	if(Integer.valueOf(contentDetail.getSeriesItems().get(contentDetail.getSeriesItems().size() - 1).getIndex()) <= 10){
 	    		layout.setVisibility(View.GONE);
 	    	}else{
 	    		layout.setVisibility(View.VISIBLE);

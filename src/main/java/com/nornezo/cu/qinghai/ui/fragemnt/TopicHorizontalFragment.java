@@ -28,8 +28,6 @@ import com.nornezo.cu.qinghai.ui.components.TopicVerticalView;
 import com.nornezo.cu.qinghai.ui.components.listener.OnScrollViewListener;
 import com.nornezo.cu.qinghai.utils.ShowMessage;
 import com.nornezo.sdk.models.item.ContentDetail;
-import com.nornezo.sdk.models.item.ImageFile;
-import com.nornezo.sdk.models.item.Topic;
 
 import java.util.HashMap;
 
@@ -166,14 +164,14 @@ public class TopicHorizontalFragment extends BaseFragment implements OnScrollVie
         // Only the first image file of type "4" is used. The loop stops at that match, and if none
         // matches the icon keeps its layout image.
         for (int i = 0; i < contentDetail.getImageFiles().size(); i++) {
-            if (((ImageFile) contentDetail.getImageFiles().get(i)).getType().equals("4")) {
-                img_ico.setImageURI(Uri.parse(((ImageFile) contentDetail.getImageFiles().get(i)).getUrl()));
+            if (contentDetail.getImageFiles().get(i).getType().equals("4")) {
+                img_ico.setImageURI(Uri.parse(contentDetail.getImageFiles().get(i).getUrl()));
                 break;
             }
         }
 
         if (contentDetail != null && contentDetail.getTopic() != null && contentDetail.getTopic().size() > 0) {
-            TopicVerticalView verticaView = new TopicVerticalView(getActivity(), contentDetail.getCode(), (Topic) contentDetail.getTopic().get(0), false);
+            TopicVerticalView verticaView = new TopicVerticalView(getActivity(), contentDetail.getCode(), contentDetail.getTopic().get(0), false);
             // Index 0 puts the topic view above any children already declared in list_layout.
             // Topics after the first are not shown here.
             list_layout.addView(verticaView, 0);

@@ -25,8 +25,6 @@ import com.nornezo.cu.qinghai.ui.components.SharePopupWindow;
 import com.nornezo.cu.qinghai.ui.components.TopicHorizontalView;
 import com.nornezo.cu.qinghai.utils.ShowMessage;
 import com.nornezo.sdk.models.item.ContentDetail;
-import com.nornezo.sdk.models.item.ImageFile;
-import com.nornezo.sdk.models.item.Topic;
 
 import java.util.HashMap;
 
@@ -124,14 +122,14 @@ public class TopicVerticalFragment extends BaseFragment {
         // This page uses the first image file of type "9", unlike the type "4" used by the other
         // topic pages. With no match, the icon is left as laid out.
         for (int i = 0; i < contentDetail.getImageFiles().size(); i++) {
-            if (((ImageFile) contentDetail.getImageFiles().get(i)).getType().equals("9")) {
-                img_ico.setImageURI(Uri.parse(((ImageFile) contentDetail.getImageFiles().get(i)).getUrl()));
+            if (contentDetail.getImageFiles().get(i).getType().equals("9")) {
+                img_ico.setImageURI(Uri.parse(contentDetail.getImageFiles().get(i).getUrl()));
                 break;
             }
         }
 
         if (contentDetail != null && contentDetail.getTopic() != null && contentDetail.getTopic().size() > 0) {
-            TopicHorizontalView horizontalView = new TopicHorizontalView(getActivity(), contentDetail.getCode(), (Topic) contentDetail.getTopic().get(0), false);
+            TopicHorizontalView horizontalView = new TopicHorizontalView(getActivity(), contentDetail.getCode(), contentDetail.getTopic().get(0), false);
             // The view is appended after the existing children of layout. Only topic 0 is shown.
             layout.addView(horizontalView);
         }

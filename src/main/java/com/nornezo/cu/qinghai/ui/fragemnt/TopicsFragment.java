@@ -29,8 +29,6 @@ import com.nornezo.cu.qinghai.ui.components.TopicVerticalView;
 import com.nornezo.cu.qinghai.ui.components.listener.OnScrollViewListener;
 import com.nornezo.cu.qinghai.utils.ShowMessage;
 import com.nornezo.sdk.models.item.ContentDetail;
-import com.nornezo.sdk.models.item.ImageFile;
-import com.nornezo.sdk.models.item.Topic;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -192,8 +190,8 @@ public class TopicsFragment extends BaseFragment implements OnScrollViewListener
         // Uses the first image file of type "4" and stops there. With no match, the icon keeps its
         // layout image.
         for (int i = 0; i < contentDetail.getImageFiles().size(); i++) {
-            if (((ImageFile) contentDetail.getImageFiles().get(i)).getType().equals("4")) {
-                img_ico.setImageURI(Uri.parse(((ImageFile) contentDetail.getImageFiles().get(i)).getUrl()));
+            if (contentDetail.getImageFiles().get(i).getType().equals("4")) {
+                img_ico.setImageURI(Uri.parse(contentDetail.getImageFiles().get(i).getUrl()));
                 break;
             }
         }
@@ -201,12 +199,12 @@ public class TopicsFragment extends BaseFragment implements OnScrollViewListener
         if (contentDetail != null && contentDetail.getTopic() != null && contentDetail.getTopic().size() > 0) {
             // Topic 0 always gets the horizontal layout. The true flag is passed to every topic
             // view on this page, unlike the single-topic pages, which pass false.
-            horizontalView = new TopicHorizontalView(getActivity(), contentDetail.getCode(), (Topic) contentDetail.getTopic().get(0), true);
+            horizontalView = new TopicHorizontalView(getActivity(), contentDetail.getCode(), contentDetail.getTopic().get(0), true);
             list_layout.addView(horizontalView);
             // Starts at 1 because topic 0 is already shown. For example, 4 topics give 1
             // horizontal view and 3 vertical views, all 3 tracked for folding.
             for (int i = 1; i < contentDetail.getTopic().size(); i++) {
-                TopicVerticalView verticaView = new TopicVerticalView(getActivity(), contentDetail.getCode(), (Topic) contentDetail.getTopic().get(i), true);
+                TopicVerticalView verticaView = new TopicVerticalView(getActivity(), contentDetail.getCode(), contentDetail.getTopic().get(i), true);
                 list_layout.addView(verticaView);
                 horizontalViews.add(verticaView);
             }
