@@ -163,8 +163,7 @@ public class MyApplication extends Application{
 
 	public List<?> getMemCache(String key){
 		//获取缓存数据
-		List<?> ds = mLruCache.get(key);
-		return ds;
+		return mLruCache.get(key);
 	}
 
 	/**

@@ -49,7 +49,6 @@ public class Response {
     }
 
     public String getString() throws Exception {
-        String result = IOUtils.readString(getInputStream());
-        return result;
+        return IOUtils.readString(getInputStream());
     }
 }

@@ -30,8 +30,7 @@ class NioAttach // pending socket requests of one nio channel
     boolean removeSockReqIf(final SockReq req)
     {
         Assert.assertTrue(req.h.nioChannel == mChannel);
-        boolean bRet = mReqs.remove(req);
-        return bRet;
+        return mReqs.remove(req);
     }
     
     SockReq getSockReq(final NioSockMgrBase.SockOp op)
