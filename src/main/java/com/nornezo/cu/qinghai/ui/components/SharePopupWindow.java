@@ -214,19 +214,19 @@ public class SharePopupWindow extends PopupWindow{
         // Empty name for positions outside 0 to 4, including COPYLINK.
         String platform = "";
         switch (position) {
-            case 0:
+            case PLATFORM_WECHAT:
                 platform = Wechat.NAME;
                 break;
-            case 1:
+            case PLATFORM_WECHATMOMENTS:
                 platform = WechatMoments.NAME;
                 break;
-            case 2:
+            case PLATFORM_SINAWEIBO:
                 platform = SinaWeibo.NAME;
                 break;
-            case 3:
+            case PLATFORM_QQ:
                 platform = QQ.NAME;
                 break;
-            case 4:
+            case PLATFORM_QZONE:
                 platform = QZone.NAME;
                 break;
             default:
