@@ -374,7 +374,8 @@ public class Download {
     /**
      * Downloads a playlist, gathers the absolute segment URLs into originalUrl, and writes a local
      * copy at baseUrl+contentCode.m3u8 whose segment lines point to ./contentCode/<name>. It then
-     * sends message 9999 with the list and the code. Nothing is sent on failure or on a null body.
+     * sends message MSG_ADD_DOWNLOAD with the list and the code. Nothing is sent on failure or on
+     * a null body.
      */
     public static void parseStringFromUrl(final String m3u8Url, final List<String> originalUrl,
                                           final Handler handler, final String contentCode) {
@@ -419,7 +420,7 @@ public class Download {
                         e.printStackTrace();
                     }
                     Message msg = new Message();
-                    msg.what = 9999;
+                    msg.what = Constants.MSG_ADD_DOWNLOAD;
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("originalUrl", originalUrl);
                     map.put("contentCode", contentCode);

@@ -389,7 +389,7 @@ public class DlnaPlay extends Activity implements View.OnClickListener, android.
         {
             // A successful URI set is what starts playback. play() is only issued after the
             // renderer has accepted the media, never straight after setMultimediaURI returns.
-            case 0: // SET_MULTIMEDIAURI_ACTION
+            case TVProjectionPlayer.SET_MULTIMEDIAURI_ACTION:
             {
                 if (!bSuccess)
                 {
@@ -401,7 +401,7 @@ public class DlnaPlay extends Activity implements View.OnClickListener, android.
 
                 break;
             }
-            case 1: // PLAY_ACTION
+            case TVProjectionPlayer.PLAY_ACTION:
             {
                 if (!bSuccess)
                 {
@@ -414,7 +414,7 @@ public class DlnaPlay extends Activity implements View.OnClickListener, android.
             }
             // The seek target is built from the renderer's reported position, so the seek only
             // happens once position info arrives. playEvent selects which branch runs.
-            case 6: // GET_POSITIONINFO_ACTION
+            case TVProjectionPlayer.GET_POSITIONINFO_ACTION:
             {
                 if (!bSuccess)
                 {

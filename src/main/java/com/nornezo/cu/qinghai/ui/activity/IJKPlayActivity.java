@@ -382,7 +382,7 @@ public class IJKPlayActivity extends RootFragmentActivity implements View.OnClic
         @Override
         public void notify(int status, Object data) {
             switch (status) {
-                case 3:
+                case DeviceManage.STATUS_SCAN_FINISHED:
                     if (mRemoteMenu != null) {
                         mRemoteMenu.showProgress(false);
                     }
@@ -390,9 +390,9 @@ public class IJKPlayActivity extends RootFragmentActivity implements View.OnClic
 
                 // These scan statuses rebuild the device menu. The device marked as the
                 // remote-control device gets the remote label.
-                case 4:
-                case 10:
-                case 11:
+                case DeviceManage.STATUS_SERVICE_CONNECTED:
+                case DeviceManage.STATUS_DEVICE_ADDED:
+                case DeviceManage.STATUS_DEVICE_REMOVED:
                     if (mRemoteMenu != null) {
                         mRemoteMenu.clearMenuItem();
                         mRemoteMenu.addCaption(-1,
@@ -1327,9 +1327,9 @@ public class IJKPlayActivity extends RootFragmentActivity implements View.OnClic
                 }
                 break;
             }
-            // 9999 carries segment URLs from Download.parseStringFromUrl. Only String entries are
-            // kept, and an empty list means the video cannot be downloaded.
-            case 9999: {
+            // MSG_ADD_DOWNLOAD carries segment URLs from Download.parseStringFromUrl. Only String
+            // entries are kept, and an empty list means the video cannot be downloaded.
+            case Constants.MSG_ADD_DOWNLOAD: {
                 if (msg.obj != null) {
                     Map<String, Object> map = (Map<String, Object>) msg.obj;
                     if (map.containsKey("originalUrl") && map.containsKey("contentCode")) {
@@ -2856,9 +2856,9 @@ public class IJKPlayActivity extends RootFragmentActivity implements View.OnClic
 
         switch (ActionType) {
 
-            // Action 0 succeeding, the URI being set, triggers play on the TV. bShowErrMsg is
-            // never set here, so no status is shown.
-            case 0: {
+            // SET_MULTIMEDIAURI_ACTION succeeding, the URI being set, triggers play on the TV.
+            // bShowErrMsg is never set here, so no status is shown.
+            case TVProjectionPlayer.SET_MULTIMEDIAURI_ACTION: {
                 if (!bSuccess) {
                     strTipsMsg = "SET_MULTIMEDIAURI_ACTION failed :" + errMsg;
                     Log.e(profile.TAG, strTipsMsg);
@@ -2870,7 +2870,7 @@ public class IJKPlayActivity extends RootFragmentActivity implements View.OnClic
                 break;
             }
 
-            case 1: {
+            case TVProjectionPlayer.PLAY_ACTION: {
                 if (!bSuccess) {
                     strTipsMsg = "PLAY_ACTION failed :" + errMsg;
                     Log.e(profile.TAG, strTipsMsg);

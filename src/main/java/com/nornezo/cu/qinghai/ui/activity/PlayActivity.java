@@ -391,16 +391,16 @@ public class PlayActivity extends RootFragmentActivity implements SurfaceHolder.
         @Override
         public void notify(int status, Object data) {
             switch (status) {
-                // This observer reacts to status codes 3, 4, 10 and 11. Code 3 ends the progress
-                // view, and codes 4, 10 and 11 rebuild the device list.
-                case 3://扫描设备完成
+                // The end of a scan ends the progress view; a connected service and an added or
+                // removed device rebuild the device list.
+                case DeviceManage.STATUS_SCAN_FINISHED://扫描设备完成
                     if (mRemoteMenu != null) {
                         mRemoteMenu.showProgress(false);//关闭投屏界面，投屏查找
                     }
                     break;
-                case 4:
-                case 10:
-                case 11:
+                case DeviceManage.STATUS_SERVICE_CONNECTED:
+                case DeviceManage.STATUS_DEVICE_ADDED:
+                case DeviceManage.STATUS_DEVICE_REMOVED:
                     if (mRemoteMenu != null) {
                         mRemoteMenu.clearMenuItem();
                         mRemoteMenu.addCaption(-1, getString(R.string.menu_select_connection));
@@ -1386,7 +1386,7 @@ public class PlayActivity extends RootFragmentActivity implements SurfaceHolder.
             // This handles the download playlist parse result. Only String entries from
             // "originalUrl" are kept, and an empty list tells the user the video cannot be
             // downloaded.
-            case 9999:
+            case Constants.MSG_ADD_DOWNLOAD:
                 if (msg.obj != null) {
                     Map<String, Object> map = (Map<String, Object>) msg.obj;
                     if (map.containsKey("originalUrl") && map.containsKey("contentCode")) {
@@ -2720,7 +2720,7 @@ public class PlayActivity extends RootFragmentActivity implements SurfaceHolder.
     /**
      * Content with several episodes opens an episode picker: a separate panel in portrait, the
      * side panel in landscape. Single items start parsing the playlist, and the result arrives as
-     * message 9999.
+     * message MSG_ADD_DOWNLOAD.
      */
     private void doDownloaded(boolean orientation) {
         if (!TextUtils.isEmpty(mRealPlayUrl)) {
@@ -3028,7 +3028,7 @@ public class PlayActivity extends RootFragmentActivity implements SurfaceHolder.
 
             // When the media URI is set successfully, play is sent to the renderer. Play results
             // are only logged.
-            case 0://向AVtransport发送设置视频数据请求
+            case TVProjectionPlayer.SET_MULTIMEDIAURI_ACTION://向AVtransport发送设置视频数据请求
                 if (!bSuccess) {
                     Log.e(profile.TAG, "SET_MULTIMEDIAURI_ACTION failed :" + errMsg);
                 } else {
@@ -3036,7 +3036,7 @@ public class PlayActivity extends RootFragmentActivity implements SurfaceHolder.
                     TVProjectionPlayer.getInstance().play();
                 }
                 break;
-            case 1:
+            case TVProjectionPlayer.PLAY_ACTION:
                 if (!bSuccess) {
                     Log.e(profile.TAG, "PLAY_ACTION failed :" + errMsg);
                 } else {

@@ -28,6 +28,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.nornezo.cu.qinghai.R;
 import com.nornezo.cu.qinghai.panel.PanelManage;
 import com.nornezo.cu.qinghai.request.RequestAndParserXml;
+import com.nornezo.cu.qinghai.sys.Constants;
 import com.nornezo.cu.qinghai.ui.components.BaseRecyclerViewAdapter;
 import com.nornezo.cu.qinghai.ui.components.SearchVoiceView;
 import com.nornezo.cu.qinghai.ui.fragemnt.SearchResultFragment;
@@ -174,9 +175,9 @@ public class SearchActivity extends RootFragmentActivity implements Handler.Call
                     result_layout.setVisibility(View.VISIBLE);
                 }
                 break;
-            // Code 1000 carries recognized text from the voice popup, which gets this handler; the
+            // This code carries recognized text from the voice popup, which gets this handler; the
             // text is shown in the box and searched like typed input.
-            case 1000:
+            case Constants.TRANSFER_KEYWORD_FROM_RECORDING_VIEW:
                 edittext.setText(msg.obj.toString());
                 doSearch(msg.obj.toString());
                 break;

@@ -15,13 +15,14 @@ import com.iflytek.cloud.SpeechConstant;
 import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SpeechRecognizer;
 import com.nornezo.cu.qinghai.R;
+import com.nornezo.cu.qinghai.sys.Constants;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 语音搜索弹窗：听写用户说的话，识别出的文字以消息 1000 交给 handler。
+ * 语音搜索弹窗：听写用户说的话，识别出的文字以消息 TRANSFER_KEYWORD_FROM_RECORDING_VIEW 交给 handler。
  */
 public class SearchVoiceView {
 
@@ -51,7 +52,7 @@ public class SearchVoiceView {
                 if (isLast) {
                     if (text.length() > 0) {
                         popup.dismiss();
-                        handler.obtainMessage(1000, text.toString()).sendToTarget();
+                        handler.obtainMessage(Constants.TRANSFER_KEYWORD_FROM_RECORDING_VIEW, text.toString()).sendToTarget();
                     } else {
                         note.setText("没有听清，点击话筒再说一次");
                     }

@@ -44,7 +44,7 @@ import java.util.Map;
 /**
  * Episode picker for downloading. Each item shows its download state from the database rows
  * (mDownloadList) and the in-memory queue (Constants.downloads), and a tap asks Download to parse
- * the play URL, which reports back through handleMessage with what 9999.
+ * the play URL, which reports back through handleMessage with what MSG_ADD_DOWNLOAD.
  */
 public class PlayDownLoadFragment extends BaseFragment implements Handler.Callback {
 
@@ -120,7 +120,7 @@ public class PlayDownLoadFragment extends BaseFragment implements Handler.Callba
 		// Result of Download.parseStringFromUrl: a map with "originalUrl" (list of segment URLs)
 		// and "contentCode". Non-String entries are dropped; an empty result shows a "cannot
 		// download" toast instead of queuing.
-		case 9999:
+		case Constants.MSG_ADD_DOWNLOAD:
 			if (msg.obj != null) {
 				Map<String, Object> map = (Map<String, Object>) msg.obj;
 				if (map.containsKey("originalUrl") && map.containsKey("contentCode")) {
