@@ -312,9 +312,9 @@ public class DlnaPlay extends Activity implements View.OnClickListener, android.
     DeviceManage.statusChangeObserver mScanTVStatusChangeObserver = new DeviceManage.statusChangeObserver()
     {
         @Override
-        public void notify(int errorCode, Object obj)
+        public void notify(int status, Object data)
         {
-            switch(errorCode)
+            switch(status)
             {
                 default:
                 {
