@@ -46,7 +46,7 @@ import stub.server.StandInServer;
 public class DownloadTest {
     private static final String DONE = "下载已完成";
     private final List<DownLoadEvent> events = new ArrayList<DownLoadEvent>();
-    private HttpServer forbidding;
+    private HttpServer server;
 
     public void onEvent(DownLoadEvent e) {
         events.add(e);
@@ -66,8 +66,8 @@ public class DownloadTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        if (forbidding != null) {
-            forbidding.stop(0);
+        if (server != null) {
+            server.stop(0);
         }
     }
 
@@ -82,6 +82,22 @@ public class DownloadTest {
                 main.runOneTask();
             }
         }
+    }
+
+    /** A loopback server answering every request with the status and body (none when null); counts requests. */
+    private AtomicInteger serve(int status, byte[] body) throws Exception {
+        final AtomicInteger asked = new AtomicInteger();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            asked.incrementAndGet();
+            ex.sendResponseHeaders(status, body == null ? -1 : body.length);
+            if (body != null) {
+                ex.getResponseBody().write(body);
+            }
+            ex.close();
+        });
+        server.start();
+        return asked;
     }
 
     private static DownloadingDO row(String cid) throws Exception {
@@ -203,15 +219,8 @@ public class DownloadTest {
 
     @Test
     public void forbiddenSegmentIsRetriedThreeTimesThenTheDownloadStops() throws Exception {
-        final AtomicInteger asked = new AtomicInteger();
-        forbidding = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        forbidding.createContext("/", ex -> {
-            asked.incrementAndGet();
-            ex.sendResponseHeaders(403, -1);
-            ex.close();
-        });
-        forbidding.start();
-        String seg = "http://127.0.0.1:" + forbidding.getAddress().getPort() + "/hls/x/seg@0.ts";
+        final AtomicInteger asked = serve(403, null);
+        String seg = "http://127.0.0.1:" + server.getAddress().getPort() + "/hls/x/seg@0.ts";
         Download d = new Download(Constants.baseUrl + "x", seg, Arrays.asList(seg, seg), "", "x", 0, "", "X", "", "");
 
         until(() -> asked.get() == 4);
@@ -228,20 +237,11 @@ public class DownloadTest {
     /** A saved download whose playlist now lists no segments waits, restored and resumed alike. */
     @Test
     public void aRestoredDownloadWithoutSegmentsWaits() throws Exception {
-        final AtomicInteger asked = new AtomicInteger();
-        forbidding = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        forbidding.createContext("/", ex -> {
-            asked.incrementAndGet();
-            byte[] playlist = "#EXTM3U\n#EXT-X-ENDLIST\n".getBytes();
-            ex.sendResponseHeaders(200, playlist.length);
-            ex.getResponseBody().write(playlist);
-            ex.close();
-        });
-        forbidding.start();
+        final AtomicInteger asked = serve(200, "#EXTM3U\n#EXT-X-ENDLIST\n".getBytes());
         DownloadingDO saved = new DownloadingDO();
         saved.cid = "z";
         saved.localUrl = Constants.baseUrl + "z";
-        saved.path = "http://127.0.0.1:" + forbidding.getAddress().getPort() + "/hls/z/index.m3u8";
+        saved.path = "http://127.0.0.1:" + server.getAddress().getPort() + "/hls/z/index.m3u8";
         DataBaseHelper.getInstance(MyApplication.context).save(saved);
         Download d = new Download(saved);
         until(() -> asked.get() == 1);
