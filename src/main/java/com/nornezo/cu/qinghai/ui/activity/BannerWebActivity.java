@@ -3,6 +3,7 @@ package com.nornezo.cu.qinghai.ui.activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -55,6 +56,8 @@ public class BannerWebActivity extends RootActivity {
 	@ViewInject(R.id.webv)
 	WebView webv;
 	String path;
+	/** The page the WebView shows, as its client last reported it; the bridge reads it. */
+	private volatile String pageUrl;
 
 	private SharePopupWindow share;
 
@@ -149,6 +152,7 @@ public class BannerWebActivity extends RootActivity {
 
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			pageUrl = url;
 			showLoadDialog();
 			super.onPageStarted(view, url, favicon);
 		}
@@ -185,6 +189,9 @@ public class BannerWebActivity extends RootActivity {
 		@JavascriptInterface
 		public void getopenId(final String openId, final String phone) {
 			if (TextUtils.isEmpty(openId) || TextUtils.isEmpty(phone))
+				return;
+			// Only a page of the host the app opened may sign a user in, not one reached by a link.
+			if (pageUrl == null || !TextUtils.equals(Uri.parse(pageUrl).getHost(), Uri.parse(path).getHost()))
 				return;
 			LoginReturn loginReturn = new LoginReturn();
 			loginReturn.setPhone(phone);

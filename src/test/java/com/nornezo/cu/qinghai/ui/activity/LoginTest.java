@@ -185,6 +185,11 @@ public class LoginTest {
         Object bridge = shadowOf(web).getJavascriptInterface("wasu_iphone");
         Method getopenId = bridge.getClass().getMethod("getopenId", String.class, String.class);
         getopenId.setAccessible(true);
+        // a page of another host, reached by a link, signs no one in; the campaign's own page does
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://other.example/page.html", null);
+        onBridgeThread(getopenId, bridge, "open-x", "13900000000");
+        assertFalse(String.valueOf(StoragePreference.ShareInstance().get("UserInfo")).contains("open-x"));
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://www.example/activity.html", null);
         onBridgeThread(getopenId, bridge, "open-1", "18609701234");
         assertFalse(Constants.needLogin);
         assertEquals("18609701234", Constants.phone);
