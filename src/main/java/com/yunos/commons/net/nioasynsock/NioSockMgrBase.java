@@ -253,6 +253,11 @@ abstract class NioSockMgrBase {
 
 		void raiseSockOp(SockReq req) {
 			NioAttach att = req.getNioAttachment(mSelector);
+			// A partial send or receive raises a request again that the attachment still holds;
+			// it is taken out to be added back, and is pending again so that it can time out.
+			if (att.removeSockReqIf(req)) {
+				addPendingSockReq(req);
+			}
 			att.addSockReq(req);
 			
 			try {

@@ -106,6 +106,9 @@ public class RcConn {
         mConnKey = key;
     }
 
+    /** Far above the largest packet, a typed text included. */
+    private static final int MAX_PACKET_LEN = 64 * 1024;
+
     private enum RecvStat {
         idle, recvHeader, recvBody,
     }
@@ -166,7 +169,9 @@ public class RcConn {
             RcPacketHeader header = new RcPacketHeader();
             int packetLen = header.decodeHeader(recvBuf);
 
-            if (packetLen < 16) {
+            // The length comes from the peer, so one beyond any packet of the protocol is refused
+            // before a buffer of that size is allocated.
+            if (packetLen < 16 || packetLen > MAX_PACKET_LEN) {
                 LogEx.e("decode header failed");
                 return false;
             }

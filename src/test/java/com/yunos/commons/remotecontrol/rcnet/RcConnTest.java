@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.KeyEvent;
 
+import com.yunos.commons.net.nioasynsock.AsynTcpSock;
 import com.yunos.commons.net.nioasynsock.AsynTcpSrvSock;
 import com.yunos.commons.net.nioasynsock.NioAsynSockModule;
 import com.yunos.commons.remotecontrol.rcpacket.BaseRcPacket;
@@ -13,7 +14,12 @@ import com.yunos.commons.remotecontrol.rcpacket.RcPacket_LoginReq;
 import com.yunos.commons.remotecontrol.rcpacket.RcPacket_LoginResp;
 import com.yunos.commons.remotecontrol.rcpacket.RcPacket_OpCmd_Key;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
@@ -125,6 +131,89 @@ public class RcConnTest {
         loop(seen);
         assertEquals("[false]", seen.toString());
         client.closeObj();
+        NioAsynSockModule.freeTcpSock();
+    }
+
+    /**
+     * A packet that arrives in two pieces is read whole; a header that claims a packet far larger
+     * than the protocol's is a connection error, with no buffer of that size.
+     */
+    @Test
+    public void packetsInPiecesArriveAndAnOversizedOneIsRefused() throws Exception {
+        NioAsynSockModule.initTcpSock();
+        NioAsynSockModule.initTcpSrvSock();
+        final List<String> seen = new ArrayList<String>();
+        AsynTcpSrvSock server = new AsynTcpSrvSock((srvSock, accepted, peer) -> {
+            RcConn conn = new RcConn(accepted);
+            conn.registerRcConnListener(new RcConn.IRcConnListener() {
+                public void onError(RcConn c) { seen.add("server error"); }
+                public void onRecv(RcConn c, BaseRcPacket packet) { seen.add("server got " + packet.getPacketID()); }
+            });
+            conn.start();
+        });
+        server.bind(new InetSocketAddress("127.0.0.1", 0));
+        server.accept();
+        try (Socket peer = new Socket("127.0.0.1", server.getNioHandle().socket().getLocalPort())) {
+            OutputStream out = peer.getOutputStream();
+            byte[] login = new RcPacket_LoginReq().encode().array();
+            out.write(login, 0, 8);
+            out.flush();
+            Thread.sleep(300);
+            out.write(login, 8, 8);
+            loop(seen);
+            ByteBuffer huge = ByteBuffer.allocate(16);
+            huge.putInt(BaseRcPacket.RC_PACKET_MAGIC_NUMBER).putInt(0).putInt(BaseRcPacket.RC_PACKET_ID_LOGIN_RESP).putInt(Integer.MAX_VALUE);
+            out.write(huge.array());
+            for (long end = System.currentTimeMillis() + 20000; seen.size() < 2 && System.currentTimeMillis() < end; ) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+        }
+        assertEquals("[server got " + BaseRcPacket.RC_PACKET_ID_LOGIN_REQ + ", server error]", seen.toString());
+        server.closeObj();
+        NioAsynSockModule.freeTcpSock();
+        NioAsynSockModule.freeTcpSrvSock();
+    }
+
+    /** A send larger than the socket's buffers goes out in several writes and completes once, whole. */
+    @Test
+    public void aSendLargerThanTheSocketBuffersGoesOutWhole() throws Exception {
+        NioAsynSockModule.initTcpSock();
+        final List<Integer> seen = new ArrayList<Integer>();
+        final byte[] data = new byte[32 << 20];
+        final int[] got = new int[1];
+        final ServerSocket peer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        Thread reader = new Thread(() -> {
+            try (Socket s = peer.accept()) {
+                Thread.sleep(300); // the first write fills the buffers
+                InputStream in = s.getInputStream();
+                byte[] buf = new byte[65536];
+                for (int n; got[0] < data.length && (n = in.read(buf)) > 0; ) {
+                    got[0] += n;
+                }
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        reader.start();
+        AsynTcpSock sock = new AsynTcpSock(new AsynTcpSock.ITcpSockListener() {
+            public void onConnect(AsynTcpSock s, boolean ok) {
+                if (ok) {
+                    s.send(ByteBuffer.wrap(data));
+                } else {
+                    seen.add(-1);
+                }
+            }
+            public void onSend(AsynTcpSock s, boolean ok, ByteBuffer sent, int transferred) { seen.add(ok ? transferred : -2); }
+            public void onRecv(AsynTcpSock s, boolean ok, ByteBuffer received, int transferred) { }
+        });
+        sock.connect(new InetSocketAddress("127.0.0.1", peer.getLocalPort()));
+        loop(seen);
+        reader.join(20000);
+        assertEquals("[" + data.length + "]", seen.toString());
+        assertEquals(data.length, got[0]);
+        sock.closeObj();
+        peer.close();
         NioAsynSockModule.freeTcpSock();
     }
 
