@@ -127,9 +127,6 @@ abstract class AsynSockBase
                     getThreadSwitchHandler().removeMessages(msg.what);
                 }
                 mSwitchThreadMsgs.clear();
-                // The set is nulled only when it held messages; a later completion or handler run
-                // on this object would then hit a null lock.
-                mSwitchThreadMsgs = null;
             }
         }
     }
