@@ -39,9 +39,10 @@ public class TaskDispatcher
 
     public void add(Task task)
     {
-        if(!pendingIds.containsKey(task.getTaskId()))
+        // pendingIds is guarded by the tasks lock, as the workers remove finished ids under it.
+        synchronized (tasks)
         {
-            synchronized (tasks)
+            if(!pendingIds.containsKey(task.getTaskId()))
             {
                 pendingIds.put(task.getTaskId(), task.getTaskId());
 

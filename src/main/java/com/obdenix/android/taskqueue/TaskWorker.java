@@ -60,7 +60,10 @@ class TaskWorker extends Thread
                 }
                 finally
                 {
-                    TaskDispatcher.pendingIds.remove(task.getTaskId());
+                    synchronized (TaskDispatcher.tasks)
+                    {
+                        TaskDispatcher.pendingIds.remove(task.getTaskId());
+                    }
                     this.busy = true;
                     task.setThreadIndex(index);
                     if (!task.isAsync())
