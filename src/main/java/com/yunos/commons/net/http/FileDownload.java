@@ -7,11 +7,15 @@ import java.io.IOException;
 
 public class FileDownload {
 	
-	public static void download(String downUrl, String savePath) {
-		download(downUrl, savePath, null);
+	public static boolean download(String downUrl, String savePath) {
+		return download(downUrl, savePath, null);
 	}
 	
-	public static void download(String downUrl, String savePath, FileDowningListener downingListener) {
+	/**
+	 * Returns whether the whole body was saved; a download that fails after the file was created
+	 * leaves no file at savePath.
+	 */
+	public static boolean download(String downUrl, String savePath, FileDowningListener downingListener) {
 		Request request = null;
 		// If the Request cannot be built, request stays null and the execute() call below throws
 		// into the outer catch.
@@ -22,6 +26,7 @@ public class FileDownload {
 		}
 		BufferedInputStream bufIs = null;
 		FileOutputStream fos = null;
+		boolean bSucc = false;
 		try {
 			Response response = request.execute();
 			bufIs = response.getBufferedInputStream();
@@ -57,6 +62,7 @@ public class FileDownload {
 			fos.flush();
 			if (downingListener != null) downingListener.downing();
 			buffer = null;
+			bSucc = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -68,6 +74,10 @@ public class FileDownload {
 				e.printStackTrace();
 			}
 		}
+		if (!bSucc && fos != null) {
+			new File(savePath).delete();
+		}
+		return bSucc;
 	}
 	
 	public static interface FileDowningListener {

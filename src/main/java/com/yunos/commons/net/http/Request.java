@@ -239,10 +239,6 @@ public class Request {
             mHttpRequest.abort();
             mHttpRequest = null;
         }
-        if (mHttpClient != null) {
-            mHttpClient.getConnectionManager().shutdown();
-            mHttpClient = null;
-        }
     }
 
     public void setParams(List<BasicNameValuePair> params) {

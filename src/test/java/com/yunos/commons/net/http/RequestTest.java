@@ -2,16 +2,24 @@ package com.yunos.commons.net.http;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
 import com.yunos.LoopbackServer;
 import com.yunos.commons.exception.HttpRequestException;
 import com.yunos.commons.oauth.OAuthRequest;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
+import java.util.zip.GZIPOutputStream;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.After;
@@ -86,6 +94,43 @@ public class RequestTest {
         assertEquals("[正在下载安装程序, 25000]", calls.get(0));
         assertEquals("[25000]", calls.get(calls.size() - 2));
         assertEquals("[]", calls.get(calls.size() - 1));
+    }
+
+    /** A compressed reply cut short fails the download, and no part of it stays at the path. */
+    @Test
+    public void aDownloadCutShortFailsAndLeavesNoFile() throws Exception {
+        byte[] data = new byte[25000];
+        new Random(1).nextBytes(data);
+        ByteArrayOutputStream gz = new ByteArrayOutputStream();
+        try (GZIPOutputStream out = new GZIPOutputStream(gz)) {
+            out.write(data);
+        }
+        final byte[] half = java.util.Arrays.copyOf(gz.toByteArray(), gz.size() / 2);
+        final ServerSocket cut = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (Socket s = cut.accept()) {
+                OutputStream out = s.getOutputStream();
+                out.write(("HTTP/1.1 200 OK\r\nContent-Encoding: gzip\r\nContent-Length: " + half.length
+                        + "\r\nConnection: close\r\n\r\n").getBytes("US-ASCII"));
+                out.write(half);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }).start();
+        File save = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dl/cut.apk");
+        assertFalse(FileDownload.download("http://127.0.0.1:" + cut.getLocalPort() + "/app.apk", save.getPath()));
+        assertFalse(save.exists());
+        cut.close();
+    }
+
+    /** Cancelling one request leaves the client that the other requests share working. */
+    @Test
+    public void disconnectingOneRequestLeavesTheOthersWorking() throws Exception {
+        Request cancelled = new Request(Request.HttpMethod.Get, server.url("/echo"));
+        Request other = new Request(Request.HttpMethod.Get, server.url("/echo"));
+        cancelled.execute();
+        cancelled.disConnect();
+        assertEquals("GET null|", other.execute().getString());
     }
 
     /** OAuthRequest adds the oauth_* params and an HMAC-SHA1 signature the server can check. */
