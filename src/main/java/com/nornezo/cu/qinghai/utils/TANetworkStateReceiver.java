@@ -36,4 +36,8 @@ public class TANetworkStateReceiver extends BroadcastReceiver {
 			observers.add(observer);
 		}
 	}
+
+	public static void removeRegisterObserver(TANetChangeObserver observer) {
+		observers.remove(observer);
+	}
 }

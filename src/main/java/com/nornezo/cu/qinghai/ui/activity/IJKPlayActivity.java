@@ -537,6 +537,7 @@ public class IJKPlayActivity extends RootFragmentActivity implements View.OnClic
             m_HDMIStateCheck.enableHDMIDetection(this,
                     false);
         }
+        TANetworkStateReceiver.removeRegisterObserver(netChangeObserver);
         super.onDestroy();
     }
 
@@ -3367,8 +3368,11 @@ public class IJKPlayActivity extends RootFragmentActivity implements View.OnClic
         }
     }
 
+    /** Registered while the player lives; onDestroy takes it back from the receiver. */
+    private TANetChangeObserver netChangeObserver;
+
     private void setNetChangeObserve() {
-        TANetworkStateReceiver.registerObserver(new TANetChangeObserver() {
+        TANetworkStateReceiver.registerObserver(netChangeObserver = new TANetChangeObserver() {
             @Override
             public void onConnect(TANetWorkUtil.netType type) {
                 super.onConnect(type);

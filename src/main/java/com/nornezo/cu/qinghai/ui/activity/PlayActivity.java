@@ -619,6 +619,7 @@ public class PlayActivity extends RootFragmentActivity implements SurfaceHolder.
         uninitPlayer();
         if (m_HDMIStateCheck != null)
             m_HDMIStateCheck.enableHDMIDetection(this, false);
+        TANetworkStateReceiver.removeRegisterObserver(netChangeObserver);
         super.onDestroy();
     }
 
@@ -3509,8 +3510,11 @@ public class PlayActivity extends RootFragmentActivity implements SurfaceHolder.
 
     }
 
+    /** Registered while the player lives; onDestroy takes it back from the receiver. */
+    private TANetChangeObserver netChangeObserver;
+
     private void setNetChangeObserve() {
-        TANetworkStateReceiver.registerObserver(new TANetChangeObserver() {
+        TANetworkStateReceiver.registerObserver(netChangeObserver = new TANetChangeObserver() {
             @Override
             public void onConnect(TANetWorkUtil.netType status) {
                 super.onConnect(status);

@@ -11,6 +11,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.SeekBar;
 
 import com.nornezo.cu.qinghai.AppDriver;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StandInServer;
 
@@ -98,15 +102,27 @@ public class IJKPlayActivityTest {
     }
 
     /** Back in the player leaves it for the screen it was opened from, and no further. */
+    /** Back returns to the screen below, and the closed player no longer hears the network go. */
     @Test
     public void backReturnsToTheScreenBelow() throws Exception {
         app.start(SearchActivity.class);
         app.start(open(IJKPlayActivity.class, "c3002", "电影", "1001343", null));
         throughGate(app, orderText());
         until(app, () -> video().getCurrentPosition() > 0, "movie plays");
+        int whilePlaying = toastsWhenTheNetworkGoes();
 
         app.back();
         assertTrue(app.current() instanceof SearchActivity && !app.current().isFinishing());
+        assertEquals(whilePlaying - 1, toastsWhenTheNetworkGoes());
+    }
+
+    private int toastsWhenTheNetworkGoes() {
+        int before = ShadowToast.shownToastCount();
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        app.settle();
+        return ShadowToast.shownToastCount() - before;
     }
 
     @Test
