@@ -93,16 +93,7 @@ public class RcConnTest {
         NioAsynSockModule.initTcpSock();
         NioAsynSockModule.initTcpSrvSock();
         final List<String> seen = new ArrayList<String>();
-        AsynTcpSrvSock server = new AsynTcpSrvSock((srvSock, accepted, peer) -> {
-            RcConn conn = new RcConn(accepted);
-            conn.registerRcConnListener(new RcConn.IRcConnListener() {
-                public void onError(RcConn c) { seen.add("server error"); }
-                public void onRecv(RcConn c, BaseRcPacket packet) { seen.add("server got " + packet.getPacketID()); }
-            });
-            conn.start();
-        });
-        server.bind(new InetSocketAddress("127.0.0.1", 0));
-        server.accept();
+        AsynTcpSrvSock server = loggingServer(seen);
         final BaseRcPacket unknown = new BaseRcPacket() {
             public int param_length() { return 4; }
             public void param_encode(ByteBuffer buff) { buff.putInt(7); }
@@ -143,16 +134,7 @@ public class RcConnTest {
         NioAsynSockModule.initTcpSock();
         NioAsynSockModule.initTcpSrvSock();
         final List<String> seen = new ArrayList<String>();
-        AsynTcpSrvSock server = new AsynTcpSrvSock((srvSock, accepted, peer) -> {
-            RcConn conn = new RcConn(accepted);
-            conn.registerRcConnListener(new RcConn.IRcConnListener() {
-                public void onError(RcConn c) { seen.add("server error"); }
-                public void onRecv(RcConn c, BaseRcPacket packet) { seen.add("server got " + packet.getPacketID()); }
-            });
-            conn.start();
-        });
-        server.bind(new InetSocketAddress("127.0.0.1", 0));
-        server.accept();
+        AsynTcpSrvSock server = loggingServer(seen);
         try (Socket peer = new Socket("127.0.0.1", server.getNioHandle().socket().getLocalPort())) {
             OutputStream out = peer.getOutputStream();
             byte[] login = new RcPacket_LoginReq().encode().array();
@@ -164,10 +146,7 @@ public class RcConnTest {
             ByteBuffer huge = ByteBuffer.allocate(16);
             huge.putInt(BaseRcPacket.RC_PACKET_MAGIC_NUMBER).putInt(0).putInt(BaseRcPacket.RC_PACKET_ID_LOGIN_RESP).putInt(Integer.MAX_VALUE);
             out.write(huge.array());
-            for (long end = System.currentTimeMillis() + 20000; seen.size() < 2 && System.currentTimeMillis() < end; ) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
+            loop(seen, 2);
         }
         assertEquals("[server got " + BaseRcPacket.RC_PACKET_ID_LOGIN_REQ + ", server error]", seen.toString());
         server.closeObj();
@@ -217,9 +196,28 @@ public class RcConnTest {
         NioAsynSockModule.freeTcpSock();
     }
 
-    /** Runs the main looper, where socket callbacks arrive, until something is seen (20 s at most). */
+    /** A server whose connections log each packet's id and each error into seen. */
+    private static AsynTcpSrvSock loggingServer(final List<String> seen) {
+        AsynTcpSrvSock server = new AsynTcpSrvSock((srvSock, accepted, peer) -> {
+            RcConn conn = new RcConn(accepted);
+            conn.registerRcConnListener(new RcConn.IRcConnListener() {
+                public void onError(RcConn c) { seen.add("server error"); }
+                public void onRecv(RcConn c, BaseRcPacket packet) { seen.add("server got " + packet.getPacketID()); }
+            });
+            conn.start();
+        });
+        server.bind(new InetSocketAddress("127.0.0.1", 0));
+        server.accept();
+        return server;
+    }
+
     private static void loop(List<?> seen) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20000; seen.isEmpty() && System.currentTimeMillis() < end; ) {
+        loop(seen, 1);
+    }
+
+    /** Runs the main looper, where socket callbacks arrive, until count things are seen (20 s at most). */
+    private static void loop(List<?> seen, int count) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; seen.size() < count && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

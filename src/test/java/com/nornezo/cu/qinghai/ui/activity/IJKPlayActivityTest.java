@@ -101,8 +101,10 @@ public class IJKPlayActivityTest {
         until(app, () -> screenText(app, "tvCurrentTimeP").startsWith("00:00:1"), "seek to the middle");
     }
 
-    /** Back in the player leaves it for the screen it was opened from, and no further. */
-    /** Back returns to the screen below, and the closed player no longer hears the network go. */
+    /**
+     * Back in the player leaves it for the screen it was opened from, and no further; the closed
+     * player no longer hears the network go.
+     */
     @Test
     public void backReturnsToTheScreenBelow() throws Exception {
         app.start(SearchActivity.class);
